@@ -1,0 +1,4 @@
+package com.garviria.algorithm;
+
+public final class R {
+}

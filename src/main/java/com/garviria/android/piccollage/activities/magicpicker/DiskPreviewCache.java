@@ -1,0 +1,85 @@
+package com.garviria.android.piccollage.activities.magicpicker;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class DiskPreviewCache implements PreviewCache {
+    private com.bumptech.glide.a.a_2 diskCache;
+    private final File cacheDir;
+    private final int maxSize;
+    private final Object lock = new Object();
+
+    public DiskPreviewCache(File dir, int maxSize) throws IOException {
+        // Files live in a magic_preview subfolder. Nothing on disk is touched until open.
+        this.cacheDir = new File(dir, "magic_preview");
+        this.maxSize = maxSize;
+    }
+
+    @Override
+    public void open() throws IOException {
+        // close runs first, outside the lock.
+        close();
+        synchronized (lock) {
+            if (cacheDir.exists()) {
+                org.apache.commons.io.b.b(cacheDir);
+            }
+
+            // diskCache is only reassigned when mkdir creates the folder. mkdir returns false if
+            // the folder still exists.
+            if (cacheDir.mkdir()) {
+                diskCache = com.bumptech.glide.a.a_2.a(cacheDir, 62012, 1, maxSize);
+            }
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        synchronized (lock) {
+            if (diskCache != null) {
+                diskCache.a();
+                diskCache.close();
+            }
+        }
+    }
+
+    @Override
+    public File put(Long stateId, Bitmap bitmap) throws IOException {
+        // Lazy open on first use. The null check is made outside the lock.
+        if (diskCache == null) {
+            open();
+        }
+
+        synchronized (lock) {
+            com.bumptech.glide.a.a_2.b editor = diskCache.b(stateId.toString());
+            File file = editor.a(0);
+
+            // JPEG at quality 90. The stream is closed before editor.a(), so all bytes are flushed
+            // to the file first.
+            OutputStream os = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            os.close();
+            editor.a();
+            return file;
+        }
+    }
+
+    @Override
+    public File get(Long stateId) throws IOException {
+        //open cache if not
+        if (diskCache == null) {
+            open();
+        }
+
+        synchronized (lock) {
+            // With no entry for this id, null is returned.
+            com.bumptech.glide.a.a_2.d cache = diskCache.a(stateId.toString());
+            File file = cache == null ? null : cache.a(0);
+
+            return file;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.garviria.android.piccollage.callbacks;
+
+import com.garviria.android.piccollage.events.ItemSelectEvent;
+
+public interface EventSubjectProvider {
+    /**
+     * Supplies the object through which ItemSelectEvent values are passed.
+     */
+    io.reactivex.subjects.c<ItemSelectEvent> getEventSubject();
+}

@@ -1,0 +1,181 @@
+package com.garviria.android.piccollage.view.fragments.main;
+
+import com.garviria.android.piccollage.model.Collage;
+import com.garviria.android.piccollage.model.gson.WebPromotionData;
+import com.garviria.android.piccollage.view.fragments.main.homefeedbuttons.ButtonItem;
+import com.facebook.ads.NativeAd;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/**
+ * Types shared by the main gallery: the events, inputs and data fed into MainGalleryPresenter, and
+ * the widget list it produces.
+ */
+public interface MainGalleryContract {
+
+  class PromotionItem {
+    private final String name;
+    private final int count;
+    private final String text;
+    private final boolean enabled;
+
+    /**
+     * Items built here have null text.
+     */
+    public PromotionItem(String name, int count, boolean enabled) {
+      this(name, count, null, enabled);
+    }
+
+    public PromotionItem(String name, int count, String text, boolean enabled) {
+      this.name = name;
+      this.count = count;
+      this.text = text;
+      this.enabled = enabled;
+    }
+
+    public String getName() {
+      return name;
+    }
+
+    public int getCount() {
+      return count;
+    }
+
+    public String getText() {
+      return text;
+    }
+
+    public boolean isEnabled() {
+      return enabled;
+    }
+  }
+
+  /**
+   * One gallery snapshot: the ordered widgets, the selected tab index, and a position that starts
+   * at 0. The fields are package-visible and mutable, so the presenter builds a new instance for
+   * each change.
+   */
+  class WidgetState {
+    int position = 0;
+    List<Widget> widgets;
+    int selectedIndex;
+
+    public WidgetState(List<Widget> widgets, int selectedIndex) {
+      this.widgets = widgets;
+      this.selectedIndex = selectedIndex;
+    }
+
+    public void setPosition(int position) {
+      this.position = position;
+    }
+  }
+
+  /**
+   * A change to apply to WidgetState. type selects the change as listed in the presenter, and
+   * selectedIndex carries a tab or ad index, or -1 when unused.
+   */
+  class WidgetUpdate extends WidgetState {
+    int type;
+
+    public WidgetUpdate(int type, List<Widget> widgets, int selectedIndex) {
+      super(widgets, selectedIndex);
+      this.type = type;
+    }
+  }
+
+  /**
+   * Base of every list item. The presenter treats widgetId 1 as header, 2 as ad, 3 as promotion, 4
+   * as footer, and 5, 10 and 20 to 24 as collage items.
+   */
+  abstract class Widget<T> {
+    private final int widgetId;
+    T content;
+
+    Widget(int widgetId, T content) {
+      this.widgetId = widgetId;
+      this.content = content;
+    }
+
+    public int getWidgetId() {
+      return widgetId;
+    }
+
+    public T getContent() {
+      return content;
+    }
+  }
+
+  /**
+   * Raw Widget type whose content is always null.
+   */
+  class SimpleWidget extends Widget {
+    SimpleWidget(int widgetId) {
+      super(widgetId, null);
+    }
+  }
+
+  class NativeAdWidget extends Widget<NativeAd> {
+    NativeAdWidget(com.facebook.ads.NativeAd content) {
+      super(2, content);
+    }
+  }
+
+  class CollageListWidget extends Widget<List<Collage>> {
+    CollageListWidget(List<Collage> content) {
+      super(23, content);
+    }
+  }
+
+  class PromotionWidget extends Widget<WebPromotionData> {
+    PromotionWidget(WebPromotionData content) {
+      super(3, content);
+    }
+  }
+
+  interface MainGalleryEvents {
+    Observable<Integer> onCountChanged();
+    Observable<Integer> onScrolled();
+    Observable<PromotionItem> onPromotionClicked();
+    Observable<Object> onRefresh();
+    void openCollage();
+    Observable<ButtonItem> onTemplateChanged();
+    Observable<String> onTagChanged();
+    void openSettings();
+    void openStore();
+    Observable<ButtonItem> onTabChanged();
+    Observable<PromotionItem> onPromotionsChanged();
+    Observable<Boolean> onLoginChanged();
+  }
+
+  interface MainGalleryInputs {
+    String getTemplateKey();
+    Observable<List<Integer>> getTemplateIndexes();
+    Observable<Integer> getTabIndex();
+    Observable<Boolean> getLoggedIn();
+    Observable<Integer> getCountIndex();
+  }
+
+  interface MainGalleryDataSource {
+    Observable<List<WebPromotionData>> getPromotions();
+    Observable<NativeAd> getNativeAds();
+    void refreshNativeAds();
+    void refreshPromotions();
+  }
+
+  interface MainGalleryNavigator {
+    void openRemixFeed();
+    void openUrl(String url);
+    void editCollage(Collage collage);
+    void startEmptyCollage();
+    void startGridCollage();
+    void startInstantCollage();
+  }
+
+  /**
+   * Empty type. The presenter only stores the instance.
+   */
+  interface MainGalleryMarker {
+  }
+}

@@ -1,0 +1,730 @@
+package com.garviria.lib.doodle.gesture;
+
+import com.garviria.lib.doodle.data.BrushStrokeBuilder;
+import com.garviria.lib.doodle.event.CanvasChangeEvent;
+import com.garviria.lib.doodle.event.DoodleEvent;
+import com.garviria.lib.doodle.event.EditResult;
+import com.garviria.lib.doodle.event.MoveEvent;
+import com.garviria.lib.doodle.event.TouchEvent;
+import com.garviria.lib.doodle.event.UndoRedoState;
+import com.garviria.lib.doodle.protocol.ILogger;
+import com.garviria.lib.doodle.protocol.ISketchModel;
+import com.garviria.lib.doodle.protocol.ISketchStroke;
+import com.garviria.lib.doodle.protocol.IStrokeItem;
+import com.garviria.lib.doodle.protocol.SketchContract;
+import com.garviria.rx.event.ValueChangeEvent;
+import com.garviria.rx.result.ProgressResult;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static com.garviria.rx.SentinelFilters.sentinel;
+import static com.garviria.rx.SentinelFilters.skipSentinel;
+
+/**
+ * Takes {@link DoodleEvent}s from canvas, then edits {@link ISketchModel}, then updates canvas
+ */
+public class DoodlePresenter implements SketchContract.ModelProvider, SketchContract.ResourceLoader
+{
+    private final ISketchModel model;
+    private final SketchContract.SketchViewCallback view;
+
+    private final SketchContract.SketchView canvas;
+    private final SketchContract.StrokeEditor colorPicker;
+    private final SketchContract.ImageProcessor sizePicker;
+    private final SketchContract.StrokeLoader actions;
+
+    private final Scheduler uiScheduler;
+    private final Scheduler ioScheduler;
+    private final ILogger analytics;
+
+    private List<IStrokeItem> swatchColors = new ArrayList<>();
+
+    private int strokeSize;
+
+    private final AtomicBoolean loading = new AtomicBoolean(false);
+    private final AtomicBoolean cleared = new AtomicBoolean(false);
+    private final AtomicBoolean erasing = new AtomicBoolean(false);
+
+    private ObservableTransformer<Object, ?> mainEventTransformer = new ObservableTransformer<Object, Object>() {
+        @Override
+        public ObservableSource<Object> apply(Observable<Object> upstream) {
+            return upstream.e(new Function<Observable<Object>, ObservableSource<Object>>() {
+                @Override
+                public ObservableSource<Object> apply(Observable<Object> events) throws Exception {
+                    // Edit results and undo/redo states are routed to their own transformers.
+                    return Observable.b(
+                            events.b(EditResult.class)
+                                    .compose(strokeBeginTransformer),
+                            events.b(UndoRedoState.class)
+                                    .compose(undoStateTransformer));
+                }
+            });
+        }
+    };
+
+    private ObservableTransformer<EditResult, ?> strokeBeginTransformer = new ObservableTransformer<EditResult, Object>() {
+        @Override
+        public ObservableSource<Object> apply(Observable<EditResult> upstream) {
+            return upstream
+                    .a(ioScheduler)
+                    .c(new Function<EditResult, Object>() {
+                        @Override
+                        public Object apply(EditResult edit) throws Exception {
+                            // Each edit result pushes its active state to the view.
+                            view.onActiveChanged(edit.active);
+                            return edit;
+                        }
+                    });
+        }
+    };
+
+    private ObservableTransformer<UndoRedoState, ?> undoStateTransformer = new ObservableTransformer<UndoRedoState, Object>() {
+        @Override
+        public ObservableSource<Object> apply(Observable<UndoRedoState> upstream) {
+            return upstream.a(ioScheduler).c(new Function<UndoRedoState, Object>() {
+                @Override
+                public Object apply(UndoRedoState state) throws Exception {
+                    // With both counts at zero, both controls get false for both flags. Otherwise
+                    // the first flag is true, and the second reflects undo or redo availability.
+                    if (state.redoCount == 0 && state.undoCount == 0) {
+                        view.onStateChanged(false, false);
+                        view.onFlagsChanged(false, false);
+                    } else {
+                        view.onStateChanged(true, state.undoCount > 0);
+                        view.onFlagsChanged(true, state.redoCount > 0);
+                    }
+
+                    // Enabled and visible follow the undo count only, whatever the redo count is.
+                    view.onEnabledChanged(state.undoCount > 0);
+                    view.onVisibleChanged(state.undoCount > 0);
+                    return state;
+                }
+            });
+        }
+    };
+
+    private ObservableTransformer<? super DoodleEvent, DoodleEvent> logTransformer = new ObservableTransformer<DoodleEvent, DoodleEvent>() {
+        @Override
+        public ObservableSource<DoodleEvent> apply(Observable<DoodleEvent> upstream) {
+            return upstream.c(new Function<DoodleEvent, DoodleEvent>() {
+                @Override
+                public DoodleEvent apply(DoodleEvent event) throws Exception {
+                    analytics.log("sketch", String.format(Locale.ENGLISH, "==> %s", event));
+                    return event;
+                }
+            });
+        }
+    };
+
+    private ObservableTransformer<DoodleEvent, DoodleEvent> strokeFilterTransformer = new ObservableTransformer<DoodleEvent, DoodleEvent>() {
+        @Override
+        public ObservableSource<DoodleEvent> apply(Observable<DoodleEvent> upstream) {
+            return upstream
+                    .a(new Predicate<DoodleEvent>() {
+                        @Override
+                        public boolean test(DoodleEvent event) throws Exception {
+                            // Events rejected here never reach the next predicate, so they cannot
+                            // change the erasing flag. A gesture end that arrives while loading
+                            // leaves erasing set.
+                            return !loading.get() && !canvas.isEmpty();
+                        }
+                    }).a(new Predicate<DoodleEvent>() {
+                        @Override
+                        public boolean test(DoodleEvent event) throws Exception {
+                            // A canvas change blocks all other events until the gesture ends or is cancelled
+                            if (event instanceof CanvasChangeEvent) {
+                                erasing.set(true);
+                            } else if (event == DoodleEvent.GESTURE_END || event == DoodleEvent.GESTURE_CANCEL) {
+                                erasing.set(false);
+                            }
+                            // The end or cancel event itself gets through, because the flag is
+                            // cleared before this check runs. A canvas change always gets through
+                            // and keeps the flag set until one of those two arrives.
+                            return event instanceof CanvasChangeEvent || !erasing.get();
+                        }
+                    });
+        }
+    };
+
+    private ObservableTransformer<EditResult, EditResult> strokeAddTransformer = new ObservableTransformer<EditResult, EditResult>() {
+        @Override
+        public ObservableSource<EditResult> apply(Observable<EditResult> upstream) {
+            return upstream
+                    .c(new Function<EditResult, EditResult>() {
+                        @Override
+                        public EditResult apply(EditResult edit) throws Exception {
+                            // Inserted and active edits both add only the first stroke at
+                            // edit.position, so strokes must hold at least one item for them. Any
+                            // other edit rebuilds the canvas from the full model stroke list.
+                            if (edit.inserted) {
+                                canvas.insertStroke(edit.strokes.get(0), edit.position);
+                            } else if (edit.active) {
+                                canvas.insertStroke(edit.strokes.get(0), edit.position);
+                            } else {
+                                canvas.replaceStrokes(model.getStrokes());
+                            }
+                            return edit;
+                        }
+                    });
+        }
+    };
+
+    private ObservableTransformer<CanvasChangeEvent, ?> pointDrawTransformer = new ObservableTransformer<CanvasChangeEvent, Object>() {
+
+        @Override
+        public ObservableSource<Object> apply(Observable<CanvasChangeEvent> upstream) {
+            return upstream
+                    .c(new Function<CanvasChangeEvent, Object>() {
+                        @Override
+                        public Object apply(CanvasChangeEvent change) throws Exception {
+                            // A transform takes priority over a drawing change. A cancelled change
+                            // that is not a transform touches nothing.
+                            if (change.transformed) {
+                                canvas.setMatrix(change.matrix);
+                            } else if (!change.cancelled) {
+                                // The pen width is recomputed from the current canvas scale before
+                                // the viewport moves.
+                                colorPicker.setWidth(computeStrokeSize(), strokeSize);
+                                // The viewport is centred on the midpoint of the two pointers. For
+                                // example, pointers at (100, 200) and (300, 400) give (200, 300).
+                                canvas.setViewport((change.pointer1.x + change.pointer2.x) / 2.0f, (change.pointer1.y + change.pointer2.y) / 2.0f);
+                                canvas.appendStrokes(model.getStrokes());
+                            }
+                            // The shared sentinel is returned instead of the change, so nothing
+                            // downstream depends on this value.
+                            return sentinel;
+                        }
+                    });
+        }
+    };
+
+    private ObservableTransformer<List<ISketchStroke>, ?> reloadTransformer = new ObservableTransformer<List<ISketchStroke>, UndoRedoState>() {
+        @Override
+        public ObservableSource<UndoRedoState> apply(Observable<List<ISketchStroke>> upstream) {
+            return upstream
+                    .a(ioScheduler)
+                    .c(new Function<List<ISketchStroke>, UndoRedoState>() {
+                        @Override
+                        public UndoRedoState apply(List<ISketchStroke> list) throws Exception {
+                            // The order matters: the canvas is cleared, then given the loaded
+                            // list, then given the model's strokes. The returned state is built
+                            // from the loader's page count and version.
+                            canvas.clearSketch();
+                            canvas.setStrokes(list);
+                            canvas.replaceStrokes(model.getStrokes());
+                            return UndoRedoState.create(actions.getPageCount(), actions.getVersion());
+                        }
+                    });
+        }
+    };
+
+    private ObservableTransformer<Object, ProgressResult> imageLoadTransformer = new ObservableTransformer<Object, ProgressResult>() {
+        @Override
+        public ObservableSource<ProgressResult> apply(Observable<Object> upstream) {
+            return upstream.c(new Function<Object, ProgressResult>() {
+                @Override
+                public ProgressResult apply(Object o) throws Exception {
+                    return wrap(o);
+                }
+
+                public ProgressResult wrap(Object o) throws Exception {
+                    return ProgressResult.success(o);
+                }
+            }).d(new Function<Throwable, ProgressResult>() {
+                @Override
+                public ProgressResult apply(Throwable error) throws Exception {
+                    return ProgressResult.failure(error);
+                }
+            }).d(ProgressResult.progress(sentinel));
+        }
+    };
+
+    private ObservableTransformer<Object, Object> loadingStateTransformer = new ObservableTransformer<Object, Object>() {
+        @Override
+        public ObservableSource<Object> apply(Observable<Object> upstream) {
+            return upstream.b(ProgressResult.class)
+                    .a(ioScheduler)
+                    .c(new Function<ProgressResult, Object>() {
+                        @Override
+                        public Object apply(ProgressResult result) throws Exception {
+                            // The loading flag set here stops every drawing event in
+                            // strokeFilterTransformer. Only a successful result clears it, and the
+                            // failure branch leaves it as it was.
+                            if (result.inProgress) {
+                                loading.set(true);
+                                view.onMessage("Loading...");
+                            } else if (result.succeeded) {
+                                loading.set(false);
+                                view.onLoadStart();
+                            } else {
+                                // On failure the view is told loading started and then given the
+                                // error.
+                                view.onLoadStart();
+                                view.onError(result.error);
+                            }
+                            return sentinel;
+                        }
+                    })
+                    .a(skipSentinel);
+        }
+    };
+
+    public DoodlePresenter(ISketchModel model,
+                           SketchContract.SketchViewCallback view,
+                           SketchContract.SketchView canvas,
+                           SketchContract.StrokeEditor colorPicker,
+                           SketchContract.ImageProcessor sizePicker,
+                           SketchContract.StrokeLoader actions,
+                           Scheduler uiScheduler,
+                           Scheduler ioScheduler,
+                           ILogger analytics)
+    {
+        this.model = model;
+        this.view = view;
+
+        this.canvas = canvas;
+        // The canvas is prepared from the model's stroke count and canvas width at construction,
+        // so the model must already hold those values.
+        this.canvas.loadSketch(model.getStrokeCount(), model.getCanvasWidth(), -1);
+
+        this.colorPicker = colorPicker;
+        this.sizePicker = sizePicker;
+        this.actions = actions;
+
+        this.uiScheduler = uiScheduler;
+        this.ioScheduler = ioScheduler;
+        this.analytics = analytics;
+    }
+
+    @Override
+    public Observable<?> getSketchObservable()
+    {
+        return Observable.b(new Callable() {
+            @Override
+            public Object call() throws Exception
+            {
+                return snapshot();
+            }
+
+            // The canvas is cleared before the strokes are set, so strokes from an earlier sketch
+            // never remain.
+            public List<ISketchStroke> snapshot() throws Exception
+            {
+                List<ISketchStroke> list = model.getStrokes();
+                canvas.clearSketch();
+                canvas.setStrokes(list);
+                return list;
+            }
+        })
+                .b(ioScheduler)
+                .a(actions.loadThumbnail(this))
+                .compose(mainEventTransformer);
+    }
+
+    @Override
+    public Observable<?> getSketchObservableSized(final int color, final int opacity)
+    {
+        return Observable.b(new Callable<Object>() {
+                    @Override
+                    public Object call() throws Exception
+                    {
+                        // Each call appends the full set again, so swatchColors grows with every
+                        // subscription.
+                        swatchColors.addAll(
+                                new BrushStrokeBuilder()
+                                        .addEraser()
+                                        .addPen(0xFFFFFFFF)
+                                        .addPen(0xFF000000)
+                                        .addPen(0xFF3897F0)
+                                        .addPen(0xFF70C050)
+                                        .addPen(0xFFFDCB5C)
+                                        .addPen(0xFFFD8D32)
+                                        .addPen(0xFFED4956)
+                                        .addPen(0xFFD13076)
+                                        .addPen(0xFFA307BA)
+                                        .addPen(0xFFFFB7C5)
+                                        .addPen(0xFFD1AF94)
+                                        .addPen(0xFF97D5E0)
+                                        .addPen(0xFF4FC3C6)
+                                        .addPen(0xFF0C4C8A)
+                                        .addPen(0xFF5C7148)
+                                        .addPen(0xFF262626)
+                                        .addPen(0xFF595959)
+                                        .addPen(0xFF7F7F7F)
+                                        .addPen(0xFF999999)
+                                        .addPen(0xFFB3B3B3)
+                                        .addPen(0xFFCCCCCC)
+                                        .addPen(0xFFE6E6E6).getBrushes());
+                        // Preselect the swatch whose RGB (alpha ignored) matches the given color
+                        if (color != 0)
+                        {
+                            // Alpha is masked off on both sides, so a color differing only in
+                            // alpha still matches. If no swatch matches, onStrokesLoaded is not
+                            // called at all.
+                            int rgb = color & 0x00FFFFFF;
+                            for (int i = 0; i < swatchColors.size(); i++)
+                            {
+                                if (rgb == (swatchColors.get(i).getColor() & 0x00FFFFFF))
+                                {
+                                    view.onStrokesLoaded(swatchColors, i);
+                                    break;
+                                }
+                            }
+                        }
+                        else
+                        {
+                            // With no color given, index 3 is preselected.
+                            view.onStrokesLoaded(swatchColors, 3);
+                        }
+
+                        // Opacity is passed through only in the range 0 to 100, inclusive at both
+                        // ends. Anything else, such as -1 or 150, falls back to 20.
+                        if (opacity >= 0 && opacity <= 100)
+                        {
+                            view.onProgress(opacity);
+                        }
+                        else
+                        {
+                            view.onProgress(20);
+                        }
+                        return sentinel;
+                    }
+                }
+        ).b(ioScheduler);
+    }
+
+    @Override
+    public ObservableTransformer<InputStream, ?> loadStream()
+    {
+        return new ObservableTransformer<InputStream, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<InputStream> upstream) {
+
+                return upstream
+                        .a(ioScheduler)
+                        .c(new Function<InputStream, Object>() {
+                            @Override
+                            public Object apply(InputStream stream) throws Exception {
+                                // The stream is closed here once setBackground returns, so the
+                                // caller must not use it afterwards.
+                                canvas.setBackground(stream);
+                                stream.close();
+                                return sentinel;
+                            }
+                        }).compose(imageLoadTransformer)
+                        .compose(loadingStateTransformer);
+            }
+        };
+    }
+
+    @Override
+    public ObservableTransformer<DoodleEvent, ?> loadImage()
+    {
+        return new ObservableTransformer<DoodleEvent, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<DoodleEvent> upstream) {
+                return upstream.compose(logTransformer)
+                        .compose(strokeFilterTransformer)
+                        .e(new Function<Observable<DoodleEvent>, ObservableSource<Object>>() {
+                            @Override
+                            public ObservableSource<Object> apply(Observable<DoodleEvent> events) throws Exception
+                            {
+                                return Observable.b(
+                                        events.b(TouchEvent.class)
+                                                .a(colorPicker.transformStroke(DoodlePresenter.this))
+                                                .compose(strokeAddTransformer),
+                                        events.b(MoveEvent.class)
+                                                .a(colorPicker.applyTransform(DoodlePresenter.this))
+                                                .compose(strokeAddTransformer),
+                                        events.b(CanvasChangeEvent.class)
+                                                .a(sizePicker.getTransformer())
+                                                .compose(pointDrawTransformer)
+                                                )
+                                        .a(actions.loadThumbnail(DoodlePresenter.this))
+                                        .compose(mainEventTransformer)
+                                        .a(skipSentinel);
+                            }
+                        });
+            }
+        };
+    }
+
+    @Override
+    public ObservableTransformer<Integer, ?> loadCount()
+    {
+        return new ObservableTransformer<Integer, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<Integer> upstream)
+            {
+                return upstream
+                        .a(ioScheduler)
+                        .c(new Function<Integer, Object>() {
+                            @Override
+                            public Object apply(Integer integer) throws Exception
+                            {
+                                // The integer is used directly as an index into swatchColors, so
+                                // it must lie within the list built by getSketchObservableSized.
+                                IStrokeItem brush = swatchColors.get(integer);
+                                colorPicker.setCurrentStroke(brush);
+                                view.onStep(brush.getColor());
+                                return sentinel;
+                            }
+                        });
+            }
+        };
+    }
+
+    @Override
+    public ObservableTransformer<ValueChangeEvent<Integer>, ?> loadIntegerValue()
+    {
+        return new ObservableTransformer<ValueChangeEvent<Integer>, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<ValueChangeEvent<Integer>> upstream)
+            {
+                return upstream
+                        .c(new Function<ValueChangeEvent<Integer>, Object>() {
+                            @Override
+                            public Object apply(ValueChangeEvent<Integer> state) throws Exception {
+                                final int value = state.value;
+                                // Start events are ignored. While the value is changing, the
+                                // stroke size and the pen width follow it. When the change ends,
+                                // only a change made by the user is logged, and the view is reset.
+                                if (!state.starting)
+                                {
+                                    if (state.changing)
+                                    {
+                                        strokeSize = value;
+                                        // The scaled width and the raw slider value are both
+                                        // passed, and the raw value is also kept in strokeSize for
+                                        // later saves.
+                                        colorPicker.setWidth(computeStrokeSize(), value);
+                                        if (state.fromUser)
+                                        {
+                                            // When no stroke is selected, the fixed fallback value
+                                            // is reported instead of a stroke color.
+                                            if (colorPicker.getCurrentStroke() != null)
+                                                view.onIndexChanged(colorPicker.getCurrentStroke().getColor());
+                                            else
+                                                view.onIndexChanged(0xFFFFFF);
+                                        }
+                                    }
+                                    else
+                                    {
+                                        if (state.fromUser)
+                                            analytics.logFormat("Doodle editor - change stroke size", "size", String.valueOf(value));
+                                        view.onReset();
+                                    }
+                                }
+                                return sentinel;
+                            }
+                        });
+            }
+        };
+    }
+
+    // Stroke width scaled by the canvas' target-to-parent matrix
+    private int computeStrokeSize() {
+        // The cast truncates toward zero. For example, a scale of 2.5 and a stroke count of 3 give
+        // 7.
+        return (int) (canvas.getMatrixOfTargetToParent().getScale() * model.getStrokeCount());
+    }
+
+    @Override
+    public ISketchModel getModel() {
+        return model;
+    }
+
+    @Override
+    public ObservableTransformer<Object, ?> loadData()
+    {
+        return new ObservableTransformer<Object, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<Object> upstream) {
+                // Without a stroke loader, events pass through unchanged, and nothing is reloaded
+                // or reported.
+                return actions == null ? upstream :
+                        upstream.a(actions.loadStrokes(DoodlePresenter.this))
+                                .compose(reloadTransformer)
+                                .compose(mainEventTransformer)
+                                .a(skipSentinel);
+            }
+        };
+    }
+
+    @Override
+    public ObservableTransformer<Object, ?> loadRaw()
+    {
+        return new ObservableTransformer<Object, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<Object> upstream) {
+                return actions == null ? upstream :
+                        upstream.a(actions.loadStrokesPage(DoodlePresenter.this))
+                                .compose(reloadTransformer)
+                                .compose(mainEventTransformer)
+                                .a(skipSentinel);
+            }
+        };
+    }
+
+    @Override
+    public ObservableTransformer<Object, ?> loadCache()
+    {
+        return new ObservableTransformer<Object, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<Object> upstream) {
+                return actions == null ? upstream :
+                        upstream.b(Boolean.class)
+                                .a(new Predicate<Boolean>() {
+                                    @Override
+                                    public boolean test(Boolean aBoolean) throws Exception
+                                    {
+                                        if (aBoolean)
+                                        {
+                                            analytics.logFormat("Doodle editor - clear");
+                                            // This flag is never reset here. After one clear,
+                                            // every later loadNetwork completion at 100 returns
+                                            // the model instead of calling onLoadFinished.
+                                            cleared.set(true);
+                                        }
+                                        // The predicate's result is the flag itself, so a false
+                                        // value is logged nowhere and leaves cleared as it was.
+                                        return aBoolean;
+                                    }
+                                })
+                                .a(actions.loadStrokesAll(DoodlePresenter.this))
+                                .compose(reloadTransformer)
+                                .compose(mainEventTransformer)
+                                .a(skipSentinel);
+            }
+        };
+    }
+
+    @Override
+    public ObservableTransformer<Object, ?> loadFile()
+    {
+        return new ObservableTransformer<Object, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<Object> upstream) {
+                return upstream
+                        .a(new Predicate<Object>() {
+                            @Override
+                            public boolean test(Object o) throws Exception
+                            {
+                                // Nothing is saved while the canvas reports itself empty.
+                                return !canvas.isEmpty();
+                            }
+                        })
+                        .a(ioScheduler)
+                        .b(new Function<Object, ObservableSource<?>>() {
+                            @Override
+                            public ObservableSource<?> apply(Object o) throws Exception
+                            {
+                                return canvas.getSaveObservable();
+                            }
+                        })
+                        .b(Integer.class)
+                        .c(new Function<Integer, Object>() {
+                            @Override
+                            public Object apply(Integer integer) throws Exception
+                            {
+                                // The logged stroke_count comes from getCanvasHeight, the same
+                                // value used below to find the last stroke.
+                                analytics.logFormat("Doodle editor - finish doodle", "stroke_count", String.valueOf(model.getCanvasHeight()));
+                                int color = 0;
+                                // The value from getCanvasHeight is used as the stroke count, both
+                                // for logging and for picking the last stroke. For example, a
+                                // value of 5 reads getStroke(4). When it is 0 or less, color stays
+                                // 0.
+                                final int strokeCount = model.getCanvasHeight();
+
+                                int currentLine = strokeSize;
+                                if (strokeCount > 0)
+                                    color = model.getStroke(strokeCount - 1).getColor();
+
+                                if (integer == 100)
+                                {
+                                    // The view receives a copy, so later edits to the model do not
+                                    // show up in what it holds.
+                                    view.onModelLoaded(model.copy(), color, currentLine);
+                                }
+                                return integer;
+                            }
+                        });
+            }
+        };
+    }
+
+    @Override
+    public ObservableTransformer<Object, ?> loadNetwork() {
+        return new ObservableTransformer<Object, Object>() {
+            @Override
+            public ObservableSource<Object> apply(Observable<Object> upstream)
+            {
+                return upstream
+                        .a(new Predicate<Object>() {
+                            @Override
+                            public boolean test(Object o) throws Exception
+                            {
+                                return !canvas.isEmpty();
+                            }
+                        })
+                        .b(new Function<Object, ObservableSource<?>>() {
+                            @Override
+                            public ObservableSource<?> apply(Object o) throws Exception
+                            {
+                                analytics.logFormat("Doodle editor - cancel");
+                                // Setting loading before the save starts stops any more drawing
+                                // input from reaching the model while the save is in progress.
+                                loading.set(true);
+                                return canvas.getSaveObservable();
+                            }
+                        })
+                        .b(Integer.class)
+                        .c(new Function<Integer, Object>() {
+                            @Override
+                            public Object apply(Integer integer) throws Exception
+                            {
+                                // Only a value of exactly 100 triggers the hand-off. Other values
+                                // pass through unchanged. If the sketch was cleared through
+                                // loadCache, a copy of the model goes back to the caller.
+                                // Otherwise the view is only told that loading finished.
+                                if (integer == 100)
+                                {
+                                    if (cleared.get())
+                                    {
+
+                                        int color = 0;
+                                        // This follows the same rule as loadFile: color comes from
+                                        // the stroke at getCanvasHeight() - 1, or is 0 when that
+                                        // value is not positive.
+                                        final int strokeCount = model.getCanvasHeight();
+
+                                        int currentLine = strokeSize;
+                                        if (strokeCount > 0)
+                                            color = model.getStroke(strokeCount - 1).getColor();
+                                        view.onModelLoaded(model.copy(), color, currentLine);
+                                    }
+                                    else
+                                    {
+                                        view.onLoadFinished();
+                                    }
+                                }
+                                return integer;
+                            }
+                        });
+            }
+        };
+    }
+}

@@ -1,0 +1,41 @@
+package com.garviria.lib.doodle.protocol;
+
+import android.graphics.RectF;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * A stroke is a path to be drawn with width and color. A path contains one
+ * or more points.
+ */
+public interface ISketchStroke extends Parcelable {
+
+    /**
+     * Both scale and subStroke return an ISketchStroke, so callers must use the returned value.
+     */
+    ISketchStroke scale(float scale);
+
+    ISketchStroke subStroke(int maxIndex);
+
+    boolean isEmpty();
+
+    /**
+     * Returns a boolean, so adding a point can report that it did not happen.
+     */
+    boolean addPoint(IPathTuple pathTuple);
+
+    float getWidth();
+
+    IPathTuple getPoint(int index);
+
+    void removePoint(IPathTuple pathTuple);
+
+    int getColor();
+
+    int getPointCount();
+
+    List<IPathTuple> getPoints();
+
+    RectF getBounds();
+}

@@ -1,0 +1,167 @@
+package com.garviria.lib.doodle.protocol;
+
+import com.garviria.common.util.ValueHolder;
+import com.garviria.lib.doodle.event.CanvasChangeEvent;
+import com.garviria.lib.doodle.event.EditResult;
+import com.garviria.lib.doodle.event.ImageLoadEvent;
+import com.garviria.lib.doodle.event.MoveEvent;
+import com.garviria.lib.doodle.event.TouchEvent;
+
+import io.reactivex.d_2;
+import io.reactivex.h;
+
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Groups the interfaces of the sketch parts; the class itself holds no state and is never
+ * instantiated directly.
+ */
+public abstract class SketchContract {
+
+    public interface StrokeEditor {
+        IStrokeItem getCurrentStroke();
+
+        void setCurrentStroke(IStrokeItem stroke);
+
+
+        /**
+         * Both transforms yield EditResult; they differ in input, MoveEvent here and TouchEvent in
+         * transformStroke.
+         */
+        h<MoveEvent, EditResult> applyTransform(ModelProvider modelProvider);
+
+        h<TouchEvent, EditResult> transformStroke(ModelProvider modelProvider);
+
+        void setWidth(float width, int flags);
+    }
+
+    public interface SketchView extends ITransformable {
+
+        // Load
+        d_2<Object> loadSketch(int sketchData, int sketchDataUrl, int type);
+
+        void setViewport(float width, float height);
+
+        /**
+         * Places a single stroke at the given position rather than at the end like appendStrokes.
+         */
+        void insertStroke(ISketchStroke renderable, int index);
+
+        void setMatrix(IMatrix matrix);
+
+        void setStrokes(List<ISketchStroke> strokes);
+
+        // Utilities
+        void clearSketch();
+
+        void appendStrokes(List<ISketchStroke> strokes);
+
+        boolean isEmpty();
+
+        void replaceStrokes(List<ISketchStroke> strokes);
+
+        // Save
+        d_2<?> getSaveObservable();
+
+        void setBackground(InputStream image);
+    }
+
+    public interface SketchViewCallback {
+
+        void onLoadStart();
+
+        /**
+         * Reports the loaded model with the current index and the upper bound of the index range.
+         */
+        void onModelLoaded(ISketchModel model, int index, int maxIndex);
+
+        void onStrokesLoaded(List<IStrokeItem> model, int index);
+
+        void onActiveChanged(boolean active);
+
+        void onStateChanged(boolean active, boolean touchable);
+
+        void onMessage(String message);
+
+        void onError(Throwable t);
+
+        void onEnabledChanged(boolean enabled);
+
+        void onProgress(int progress);
+
+        void onLoadFinished();
+
+        void onVisibleChanged(boolean show);
+
+        void onFlagsChanged(boolean frontEnabled, boolean backEnabled);
+
+        void onStep(int steps);
+
+        void onReset();
+
+        void onIndexChanged(int index);
+    }
+
+    /**
+     * Each load method is typed by its input; the output type is left open.
+     */
+    public interface ResourceLoader {
+        d_2<?> getSketchObservable();
+
+        /**
+         * Sized variant of getSketchObservable, bounded by maxWidth and maxHeight.
+         */
+        d_2<?> getSketchObservableSized(int maxWidth, int maxHeight);
+
+        h<InputStream, ?> loadStream();
+
+        h<ImageLoadEvent, ?> loadImage();
+
+        h<Integer, ?> loadCount();
+
+        h<ValueHolder<Integer>, ?> loadIntegerValue();
+
+        h<Object, ?> loadData();
+
+        h<Object, ?> loadRaw();
+
+        h<Object, ?> loadCache();
+
+        h<Object, ?> loadFile();
+
+        h<Object, ?> loadNetwork();
+
+    }
+
+
+    /**
+     * Lets editors and loaders fetch the model on demand instead of holding one.
+     */
+    public interface ModelProvider {
+        ISketchModel getModel();
+    }
+
+    public interface ImageProcessor {
+
+        h<CanvasChangeEvent, CanvasChangeEvent> getTransformer();
+    }
+
+    /**
+     * Loads strokes in pages or all at once, each reading from the given ModelProvider.
+     */
+    public interface StrokeLoader {
+
+        int getVersion();
+
+        int getPageCount();
+
+        h<Object, ?> loadThumbnail(SketchContract.ModelProvider model);
+
+        h<Object, List<ISketchStroke>> loadStrokesPage(ModelProvider model);
+
+        h<Object, List<ISketchStroke>> loadStrokesAll(ModelProvider model);
+
+        h<Object, List<ISketchStroke>> loadStrokes(ModelProvider model);
+    }
+}
