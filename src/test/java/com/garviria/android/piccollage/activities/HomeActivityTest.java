@@ -1,0 +1,17 @@
+package com.garviria.android.piccollage.activities;
+
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    @Test
+    public void starts() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertFalse(activity.isFinishing());
+    }
+}
