@@ -32,7 +32,7 @@ import com.garviria.widget.elastic.ElasticDragListener;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.piccollage.editor.util.ToastUtil;
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.log.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 

@@ -1,7 +1,7 @@
 package com.garviria.android.piccollage.util;
 
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.reporting.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 
 /**
  * Static helpers that log app events, some with string attributes.

@@ -19,7 +19,7 @@ import com.garviria.android.piccollage.util.ScrapUtils;
 import com.piccollage.editor.util.BitmapUtils;
 import com.piccollage.util.MatrixUtils;
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.reporting.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 
 import java.io.File;
 import java.util.Locale;

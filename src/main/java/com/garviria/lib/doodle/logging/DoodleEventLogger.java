@@ -41,7 +41,7 @@ public class DoodleEventLogger implements ILogger {
         }
 
         if (delegate != null) {
-            delegate.logEvent(fmt, args);
+            delegate.logEventWithParams(fmt, args);
         }
     }
 

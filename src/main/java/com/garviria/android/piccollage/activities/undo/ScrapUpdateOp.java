@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.error.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 
 /**
  * Records a scrap change as full before and after models, plus a caller-chosen event type that is

@@ -12,7 +12,7 @@ import com.garviria.android.piccollage.model.gson.CollageGridModel;
 import com.garviria.android.piccollage.model.gson.TextScrapModel;
 import com.garviria.android.piccollage.util.ScrapUtils;
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.report.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -23,7 +23,7 @@ import com.garviria.android.piccollage.util.ScreenUtils;
 import com.garviria.piccollage.picola.R;
 import com.piccollage.util.NumberFormatter;
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.report.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Collections;

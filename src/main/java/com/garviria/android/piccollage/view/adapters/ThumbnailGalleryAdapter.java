@@ -21,7 +21,7 @@ import com.garviria.android.piccollage.util.CursorPhotoReader;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.CheckableImageView;
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.report.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 
 import java.io.File;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.garviria.android.piccollage.view.CheckableCircleView;
 import com.garviria.piccollage.picola.R;
 import com.piccollage.editor.util.ToastUtil;
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.reporting.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 
 /**
  * Binds a normal background thumbnail inside a checkable circle. Its fields are filled through the

@@ -13,7 +13,7 @@ import com.garviria.android.piccollage.helpers.PathRouteService;
 import com.garviria.android.piccollage.helpers.RoutePaths;
 import com.garviria.android.piccollage.model.Collage;
 import com.piccollage.util.ServiceLocator;
-import com.piccollage.util.reporter.ErrorReporter;
+import com.piccollage.util.logging.ErrorReporter;
 
 /**
  * Starts the screens chosen from the home feed, each through PageRouter with its route and path

@@ -1,0 +1,25 @@
+package com.garviria.android.piccollage;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.piccollage.util.ServiceLocator;
+import com.piccollage.util.analytics.EventLogger;
+import com.piccollage.util.common.ExceptionReporter;
+import com.piccollage.util.logging.ErrorReporter;
+import com.piccollage.util.logging.ExceptionLogger;
+
+/**
+ * Registers the app's services before any screen starts.
+ */
+public class PicCollageApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ErrorReporter reporter = new ErrorReporter();
+        ServiceLocator.register(ErrorReporter.class, reporter);
+        ServiceLocator.register(ExceptionLogger.class, reporter);
+        ServiceLocator.register(ExceptionReporter.class, reporter);
+        ServiceLocator.register(EventLogger.class, (event, params) -> Log.i("Event", event + " " + params));
+    }
+}

@@ -1,0 +1,5 @@
+package com.piccollage.util.common;
+
+public interface ExceptionReporter {
+    void report(Throwable error);
+}

@@ -1,0 +1,5 @@
+package com.piccollage.util.logging;
+
+public interface ExceptionLogger {
+    void logException(Throwable error);
+}
