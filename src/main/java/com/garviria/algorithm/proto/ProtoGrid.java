@@ -156,7 +156,7 @@ public final class ProtoGrid {
     private void setSlots(
         int index, ProtoRectSlot.MsgRectSlot.Builder builderForValue) {
       ensureSlotsIsMutable();
-      slots_.set(index, builderForValue.build_2());
+      slots_.set(index, builderForValue.build());
     }
     private void addSlots(ProtoRectSlot.MsgRectSlot value) {
       if (value == null) { throw new NullPointerException(); }
@@ -172,12 +172,12 @@ public final class ProtoGrid {
     private void addSlots(
         ProtoRectSlot.MsgRectSlot.Builder builderForValue) {
       ensureSlotsIsMutable();
-      slots_.add(builderForValue.build_2());
+      slots_.add(builderForValue.build());
     }
     private void addSlots(
         int index, ProtoRectSlot.MsgRectSlot.Builder builderForValue) {
       ensureSlotsIsMutable();
-      slots_.add(index, builderForValue.build_2());
+      slots_.add(index, builderForValue.build());
     }
     private void addAllSlots(
         Iterable<? extends ProtoRectSlot.MsgRectSlot> values) {
@@ -201,15 +201,15 @@ public final class ProtoGrid {
       // Unset fields are skipped entirely. Slots go out in list order, followed by any unknown
       // fields kept from parsing.
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.a(1, id_);
+        output.writeInt64(1, id_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         output.writeString(2, getName());
       }
       for (int i = 0; i < slots_.size(); i++) {
-        output.a(3, slots_.get(i));
+        output.writeMessage(3, slots_.get(i));
       }
-      unknownFields.a(output);
+      unknownFields.writeTo(output);
     }
 
     @Override
@@ -223,7 +223,7 @@ public final class ProtoGrid {
       // result matches the bytes written.
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += CodedOutputStream
-          .c(1, id_);
+          .computeInt64Size(1, id_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += CodedOutputStream
@@ -231,9 +231,9 @@ public final class ProtoGrid {
       }
       for (int i = 0; i < slots_.size(); i++) {
         size += CodedOutputStream
-          .b(3, slots_.get(i));
+          .computeMessageSize(3, slots_.get(i));
       }
-      size += unknownFields.e();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -300,11 +300,11 @@ public final class ProtoGrid {
     }
 
     public static Builder newBuilder() {
-      return DEFAULT_INSTANCE.toBuilder_2();
+      return DEFAULT_INSTANCE.toBuilder();
     }
     public static Builder newBuilder(MsgGrid prototype) {
       // Starts from the default instance, then merges the prototype's set fields and its slots.
-      return DEFAULT_INSTANCE.toBuilder_2().mergeFrom(prototype);
+      return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
     }
 
     public static final class Builder extends
@@ -510,7 +510,7 @@ public final class ProtoGrid {
             try {
               // A tag is the field number shifted left by three plus the wire type: 1<<3|0 = 8 for
               // id, 2<<3|2 = 18 for name, 3<<3|2 = 26 for each slot.
-              int tag = input.a();
+              int tag = input.readTag();
               switch (tag) {
                 // Tag 0 means the input is exhausted.
                 case 0:
@@ -528,11 +528,11 @@ public final class ProtoGrid {
                 // even when its value is zero.
                 case 8: {
                   bitField0_ |= 0x00000001;
-                  id_ = input.c();
+                  id_ = input.readInt64();
                   break;
                 }
                 case 18: {
-                  String s = input.g();
+                  String s = input.readString();
                   bitField0_ |= 0x00000002;
                   name_ = s;
                   break;

@@ -4,11 +4,11 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.f;
-import com.google.protobuf.j;
-import com.google.protobuf.n;
-import com.google.protobuf.t;
-import com.google.protobuf.v;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,14 +26,14 @@ public final class ProtoGridList {
     /**
      * No extensions are defined in this file, so registering adds nothing to the registry.
      */
-    public static void registerAllExtensions(j registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
     /**
      * Message holding an ordered, repeated list of MsgGrid under field number 1. It is changed
      * only through Builder, which copies before each write.
      */
-    public static final class MsgGridList extends GeneratedMessageLite<MsgGridList, Builder> implements
+    public static final class MsgGridList extends GeneratedMessageLite<MsgGridList, MsgGridList.Builder> implements
             MsgGridListOrBuilder {
         public static final int ITEMS_FIELD_NUMBER = 1;
         /**
@@ -41,7 +41,7 @@ public final class ProtoGridList {
          * starts from it, so it must never be modified.
          */
         private static final MsgGridList DEFAULT_INSTANCE = new MsgGridList();
-        private static volatile v<MsgGridList> PARSER;
+        private static volatile Parser<MsgGridList> PARSER;
         /**
          * Cache for the IS_INITIALIZED result: -1 not yet computed, 0 known incomplete, 1 known
          * complete.
@@ -51,7 +51,7 @@ public final class ProtoGridList {
          * Starts as the shared empty list and is replaced by a copy before the first in-place
          * change.
          */
-        private n.h<ProtoGrid.MsgGrid> items_ = emptyProtobufList();
+        private Internal.ProtobufList<ProtoGrid.MsgGrid> items_ = emptyProtobufList();
 
         static {
             DEFAULT_INSTANCE.makeImmutable();
@@ -68,7 +68,7 @@ public final class ProtoGridList {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static MsgGridList parseFrom(ByteString data, j extensionRegistry)
+        public static MsgGridList parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -77,7 +77,7 @@ public final class ProtoGridList {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static MsgGridList parseFrom(byte[] data, j extensionRegistry)
+        public static MsgGridList parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -87,7 +87,7 @@ public final class ProtoGridList {
         }
 
         public static MsgGridList parseFrom(InputStream input,
-                                            j extensionRegistry) throws IOException {
+                                            ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -96,28 +96,28 @@ public final class ProtoGridList {
         }
 
         public static MsgGridList parseDelimitedFrom(InputStream input,
-                                                     j extensionRegistry) throws IOException {
+                                                     ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static MsgGridList parseFrom(f input) throws IOException {
+        public static MsgGridList parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static MsgGridList parseFrom(f input,
-                                            j extensionRegistry) throws IOException {
+        public static MsgGridList parseFrom(CodedInputStream input,
+                                            ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return DEFAULT_INSTANCE.toBuilder_2();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static Builder newBuilder(MsgGridList prototype) {
-            return DEFAULT_INSTANCE.toBuilder_2().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
-        public static v<MsgGridList> parser() {
+        public static Parser<MsgGridList> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -146,11 +146,11 @@ public final class ProtoGridList {
 
         /**
          * Lists can be shared between instances until written, so every in-place mutator calls
-         * this first. When items_.a() is false the list is replaced by a mutableCopy, and any
+         * this first. When items_.isModifiable() is false the list is replaced by a mutableCopy, and any
          * other holder of the old list is not affected.
          */
         private void ensureItemsIsMutable() {
-            if (!items_.a()) {
+            if (!items_.isModifiable()) {
                 items_ = GeneratedMessageLite.mutableCopy(items_);
             }
         }
@@ -170,10 +170,10 @@ public final class ProtoGridList {
         @SuppressWarnings("unused")
         private void setItems(
                 int index, ProtoGrid.MsgGrid.Builder builderForValue) {
-            // build_2() is called on the argument, so a null builder fails here rather than being
+            // build() is called on the argument, so a null builder fails here rather than being
             // stored.
             ensureItemsIsMutable();
-            items_.set(index, builderForValue.build_2());
+            items_.set(index, builderForValue.build());
         }
 
         @SuppressWarnings("unused")
@@ -199,14 +199,14 @@ public final class ProtoGridList {
         private void addItems(
                 ProtoGrid.MsgGrid.Builder builderForValue) {
             ensureItemsIsMutable();
-            items_.add(builderForValue.build_2());
+            items_.add(builderForValue.build());
         }
 
         @SuppressWarnings("unused")
         private void addItems(
                 int index, ProtoGrid.MsgGrid.Builder builderForValue) {
             ensureItemsIsMutable();
-            items_.add(index, builderForValue.build_2());
+            items_.add(index, builderForValue.build());
         }
 
         @SuppressWarnings("unused")
@@ -215,7 +215,7 @@ public final class ProtoGridList {
             ensureItemsIsMutable();
             // Runs after ensureItemsIsMutable so the appended values land in this instance's own
             // list.
-            com.google.protobuf.a_2.addAll(values, items_);
+            com.google.protobuf.AbstractMessageLite.addAll(values, items_);
         }
 
         @SuppressWarnings("unused")
@@ -238,9 +238,9 @@ public final class ProtoGridList {
          */
         public void writeTo(CodedOutputStream output) throws IOException {
             for (int i = 0; i < items_.size(); i++) {
-                output.a(1, items_.get(i));
+                output.writeMessage(1, items_.get(i));
             }
-            unknownFields.a(output);
+            unknownFields.writeTo(output);
         }
 
         public int getSerializedSize() {
@@ -253,9 +253,9 @@ public final class ProtoGridList {
 
             size = 0;
             for (int i = 0; i < items_.size(); i++) {
-                size += CodedOutputStream.b(1, items_.get(i));
+                size += CodedOutputStream.computeMessageSize(1, items_.get(i));
             }
-            size += unknownFields.e();
+            size += unknownFields.getSerializedSize();
             memoizedSerializedSize = size;
             return size;
         }
@@ -294,29 +294,29 @@ public final class ProtoGridList {
                     return DEFAULT_INSTANCE;
                 }
                 case MAKE_IMMUTABLE: {
-                    items_.b();
+                    items_.makeImmutable();
                     return null;
                 }
                 case NEW_BUILDER: {
                     return new Builder();
                 }
                 case VISIT: {
-                    GeneratedMessageLite.i visitor = (GeneratedMessageLite.i) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     MsgGridList other = (MsgGridList) arg1;
-                    items_ = visitor.a(items_, other.items_);
-                    if (visitor == h.a) {
+                    items_ = visitor.visitList(items_, other.items_);
+                    if (visitor == MergeFromVisitor.INSTANCE) {
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    f input = (f) arg0;
-                    j extensionRegistry = (j) arg1;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
                             // One tag is read per pass. The loop ends on tag 0 or when an unknown
                             // field is rejected.
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0: {
                                     done = true;
@@ -326,10 +326,10 @@ public final class ProtoGridList {
                                 // length-delimited embedded MsgGrid. Each occurrence appends one
                                 // element, so repeated entries accumulate rather than overwrite.
                                 case 10: {
-                                    if (!items_.a()) {
+                                    if (!items_.isModifiable()) {
                                         items_ = GeneratedMessageLite.mutableCopy(items_);
                                     }
-                                    items_.add(input.a(ProtoGrid.MsgGrid.parser(), extensionRegistry));
+                                    items_.add(input.readMessage(ProtoGrid.MsgGrid.parser(), extensionRegistry));
                                     break;
                                 }
                                 default: {
@@ -346,10 +346,10 @@ public final class ProtoGridList {
                             // wrapped in RuntimeException. A plain IOException is first turned
                             // into InvalidProtocolBufferException so callers find a single cause
                             // type inside.
-                            throw new RuntimeException(e.a(this));
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         } catch (IOException e) {
                             throw new RuntimeException(
-                                    new InvalidProtocolBufferException(e.getMessage()).a(this));
+                                    new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                         }
                     }
                     // Once parsing is done, falls through to return the default instance.
@@ -363,7 +363,7 @@ public final class ProtoGridList {
                     if (PARSER == null) {
                         synchronized (MsgGridList.class) {
                             if (PARSER == null) {
-                                PARSER = new b<>(DEFAULT_INSTANCE);
+                                PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -378,7 +378,7 @@ public final class ProtoGridList {
          * instance, so messages already built are not altered.
          */
         public static final class Builder extends
-                GeneratedMessageLite.a_2<
+                GeneratedMessageLite.Builder<
                         MsgGridList, Builder> implements
                 MsgGridListOrBuilder {
             private Builder() {
@@ -479,7 +479,7 @@ public final class ProtoGridList {
      * Read-only accessors shared by the message and its Builder.
      */
     public interface MsgGridListOrBuilder extends
-            t {
+            MessageLiteOrBuilder {
 
         List<ProtoGrid.MsgGrid> getItemsList();
 

@@ -4,10 +4,10 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.f;
-import com.google.protobuf.j;
-import com.google.protobuf.t;
-import com.google.protobuf.v;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ public final class ProtoPhoto {
     private ProtoPhoto() {
     }
 
-    public static void registerAllExtensions(j registry) {
+    public static void registerAllExtensions(ExtensionRegistryLite registry) {
     }
 
     /**
@@ -27,13 +27,13 @@ public final class ProtoPhoto {
      * field has a presence bit in bitField0_, and all three must be set for the message to count
      * as initialized.
      */
-    public static final class MsgPhoto extends GeneratedMessageLite<MsgPhoto, Builder> implements
+    public static final class MsgPhoto extends GeneratedMessageLite<MsgPhoto, MsgPhoto.Builder> implements
             MsgPhotoOrBuilder {
         public static final int ID_FIELD_NUMBER = 1;
         public static final int WIDTH_FIELD_NUMBER = 2;
         public static final int HEIGHT_FIELD_NUMBER = 3;
         private static final MsgPhoto DEFAULT_INSTANCE = new MsgPhoto();
-        private static volatile v<MsgPhoto> PARSER;
+        private static volatile Parser<MsgPhoto> PARSER;
         /**
          * Presence bits: 0x1 id, 0x2 width, 0x4 height. A value of 0 with its bit clear means
          * unset, while 0 with its bit set was set explicitly.
@@ -59,7 +59,7 @@ public final class ProtoPhoto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static MsgPhoto parseFrom(ByteString data, j extensionRegistry)
+        public static MsgPhoto parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -68,7 +68,7 @@ public final class ProtoPhoto {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
         }
 
-        public static MsgPhoto parseFrom(byte[] data, j extensionRegistry)
+        public static MsgPhoto parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
         }
@@ -78,7 +78,7 @@ public final class ProtoPhoto {
         }
 
         public static MsgPhoto parseFrom(InputStream input,
-                                         j extensionRegistry) throws IOException {
+                                         ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
@@ -87,28 +87,28 @@ public final class ProtoPhoto {
         }
 
         public static MsgPhoto parseDelimitedFrom(InputStream input,
-                                                  j extensionRegistry) throws IOException {
+                                                  ExtensionRegistryLite extensionRegistry) throws IOException {
             return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
-        public static MsgPhoto parseFrom(f input) throws IOException {
+        public static MsgPhoto parseFrom(CodedInputStream input) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
         }
 
-        public static MsgPhoto parseFrom(f input,
-                                         j extensionRegistry) throws IOException {
+        public static MsgPhoto parseFrom(CodedInputStream input,
+                                         ExtensionRegistryLite extensionRegistry) throws IOException {
             return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
         }
 
         public static Builder newBuilder() {
-            return DEFAULT_INSTANCE.toBuilder_2();
+            return DEFAULT_INSTANCE.toBuilder();
         }
 
         public static Builder newBuilder(MsgPhoto prototype) {
-            return DEFAULT_INSTANCE.toBuilder_2().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
-        public static v<MsgPhoto> parser() {
+        public static Parser<MsgPhoto> parser() {
             return DEFAULT_INSTANCE.getParserForType();
         }
 
@@ -179,15 +179,15 @@ public final class ProtoPhoto {
          */
         public void writeTo(CodedOutputStream output) throws IOException {
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
-                output.a(1, id_);
+                output.writeInt64(1, id_);
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
-                output.a(2, width_);
+                output.writeFloat(2, width_);
             }
             if (((bitField0_ & 0x00000004) == 0x00000004)) {
-                output.a(3, height_);
+                output.writeFloat(3, height_);
             }
-            unknownFields.a(output);
+            unknownFields.writeTo(output);
         }
 
         public int getSerializedSize() {
@@ -201,15 +201,15 @@ public final class ProtoPhoto {
 
             size = 0;
             if (((bitField0_ & 0x00000001) == 0x00000001)) {
-                size += CodedOutputStream.c(1, id_);
+                size += CodedOutputStream.computeInt64Size(1, id_);
             }
             if (((bitField0_ & 0x00000002) == 0x00000002)) {
-                size += CodedOutputStream.b(2, width_);
+                size += CodedOutputStream.computeFloatSize(2, width_);
             }
             if (((bitField0_ & 0x00000004) == 0x00000004)) {
-                size += CodedOutputStream.b(3, height_);
+                size += CodedOutputStream.computeFloatSize(3, height_);
             }
-            size += unknownFields.e();
+            size += unknownFields.getSerializedSize();
             memoizedSerializedSize = size;
             return size;
         }
@@ -253,28 +253,28 @@ public final class ProtoPhoto {
                     return new Builder();
                 }
                 case VISIT: {
-                    GeneratedMessageLite.i visitor = (GeneratedMessageLite.i) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     MsgPhoto other = (MsgPhoto) arg1;
-                    id_ = visitor.a(hasId(), id_,
+                    id_ = visitor.visitLong(hasId(), id_,
                             other.hasId(), other.id_);
-                    width_ = visitor.a(hasWidth(), width_,
+                    width_ = visitor.visitFloat(hasWidth(), width_,
                             other.hasWidth(), other.width_);
-                    height_ = visitor.a(hasHeight(), height_,
+                    height_ = visitor.visitFloat(hasHeight(), height_,
                             other.hasHeight(), other.height_);
-                    // Only for the visitor h.a are other's presence bits ORed in, so a field set
+                    // Only for the visitor MergeFromVisitor.INSTANCE are other's presence bits ORed in, so a field set
                     // on either side stays marked present.
-                    if (visitor == h.a) {
+                    if (visitor == MergeFromVisitor.INSTANCE) {
                         bitField0_ |= other.bitField0_;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    f input = (f) arg0;
-                    j extensionRegistry = (j) arg1;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0: {
                                     done = true;
@@ -285,19 +285,19 @@ public final class ProtoPhoto {
                                 // present, and a later occurrence overwrites an earlier one.
                                 case 8: {
                                     bitField0_ |= 0x00000001;
-                                    id_ = input.c();
+                                    id_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 21 is 2 << 3 | 5, a fixed 32-bit value. Tag 29 below is 3 <<
                                 // 3 | 5 for height.
                                 case 21: {
                                     bitField0_ |= 0x00000002;
-                                    width_ = input.b();
+                                    width_ = input.readFloat();
                                     break;
                                 }
                                 case 29: {
                                     bitField0_ |= 0x00000004;
-                                    height_ = input.b();
+                                    height_ = input.readFloat();
                                     break;
                                 }
                                 default: {
@@ -313,10 +313,10 @@ public final class ProtoPhoto {
                             // Checked parse errors are rethrown unchecked because dynamicMethod
                             // declares none. An IOException is first turned into
                             // InvalidProtocolBufferException.
-                            throw new RuntimeException(e.a(this));
+                            throw new RuntimeException(e.setUnfinishedMessage(this));
                         } catch (IOException e) {
                             throw new RuntimeException(
-                                    new InvalidProtocolBufferException(e.getMessage()).a(this));
+                                    new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                         }
                     }
                     // Once parsing is done, falls through to return the default instance.
@@ -330,7 +330,7 @@ public final class ProtoPhoto {
                     if (PARSER == null) {
                         synchronized (MsgPhoto.class) {
                             if (PARSER == null) {
-                                PARSER = new b<>(DEFAULT_INSTANCE);
+                                PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -345,7 +345,7 @@ public final class ProtoPhoto {
          * already built are not altered, and each setter returns this for chaining.
          */
         public static final class Builder extends
-                GeneratedMessageLite.a_2<
+                GeneratedMessageLite.Builder<
                         MsgPhoto, Builder> implements
                 MsgPhotoOrBuilder {
             private Builder() {
@@ -419,7 +419,7 @@ public final class ProtoPhoto {
      * Read-only accessors shared by the message and its Builder.
      */
     public interface MsgPhotoOrBuilder extends
-            t {
+            MessageLiteOrBuilder {
 
         boolean hasId();
 

@@ -1,7 +1,7 @@
 package com.garviria.algorithm.proto;
 
 import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.v;
+import com.google.protobuf.Parser;
 
 public final class ProtoRectF {
   /**
@@ -12,11 +12,11 @@ public final class ProtoRectF {
    * Nothing is registered, because MsgRectF declares no extensions.
    */
   public static void registerAllExtensions(
-      com.google.protobuf.j registry) {
+      com.google.protobuf.ExtensionRegistryLite registry) {
   }
   public interface MsgRectFOrBuilder extends
       // @@protoc_insertion_point(interface_extends:MsgRectF)
-      com.google.protobuf.t {
+      com.google.protobuf.MessageLiteOrBuilder {
 
     /**
      * <code>required float x = 1;</code>
@@ -194,20 +194,20 @@ public final class ProtoRectF {
       // Only fields whose presence bit is set are written, so a field set explicitly to 0 is still
       // emitted while a cleared one is not.
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
-        output.a(1, x_);
+        output.writeFloat(1, x_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
-        output.a(2, y_);
+        output.writeFloat(2, y_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
-        output.a(3, width_);
+        output.writeFloat(3, width_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
-        output.a(4, height_);
+        output.writeFloat(4, height_);
       }
       // Unknown fields are written after the known ones, so data from fields this class does not
       // know survives a parse and write round trip.
-      unknownFields.a(output);
+      unknownFields.writeTo(output);
     }
 
     public int getSerializedSize() {
@@ -220,21 +220,21 @@ public final class ProtoRectF {
       size = 0;
       if (((bitField0_ & 0x00000001) == 0x00000001)) {
         size += com.google.protobuf.CodedOutputStream
-          .b(1, x_);
+          .computeFloatSize(1, x_);
       }
       if (((bitField0_ & 0x00000002) == 0x00000002)) {
         size += com.google.protobuf.CodedOutputStream
-          .b(2, y_);
+          .computeFloatSize(2, y_);
       }
       if (((bitField0_ & 0x00000004) == 0x00000004)) {
         size += com.google.protobuf.CodedOutputStream
-          .b(3, width_);
+          .computeFloatSize(3, width_);
       }
       if (((bitField0_ & 0x00000008) == 0x00000008)) {
         size += com.google.protobuf.CodedOutputStream
-          .b(4, height_);
+          .computeFloatSize(4, height_);
       }
-      size += unknownFields.e();
+      size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
     }
@@ -247,7 +247,7 @@ public final class ProtoRectF {
     }
     public static com.garviria.algorithm.proto.ProtoRectF.MsgRectF parseFrom(
         com.google.protobuf.ByteString data,
-        com.google.protobuf.j extensionRegistry)
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws com.google.protobuf.InvalidProtocolBufferException {
       return com.google.protobuf.GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
@@ -259,7 +259,7 @@ public final class ProtoRectF {
     }
     public static com.garviria.algorithm.proto.ProtoRectF.MsgRectF parseFrom(
         byte[] data,
-        com.google.protobuf.j extensionRegistry)
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws com.google.protobuf.InvalidProtocolBufferException {
       return com.google.protobuf.GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, data, extensionRegistry);
@@ -271,7 +271,7 @@ public final class ProtoRectF {
     }
     public static com.garviria.algorithm.proto.ProtoRectF.MsgRectF parseFrom(
         java.io.InputStream input,
-        com.google.protobuf.j extensionRegistry)
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws java.io.IOException {
       return com.google.protobuf.GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
@@ -284,38 +284,38 @@ public final class ProtoRectF {
     }
     public static com.garviria.algorithm.proto.ProtoRectF.MsgRectF parseDelimitedFrom(
         java.io.InputStream input,
-        com.google.protobuf.j extensionRegistry)
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws java.io.IOException {
       return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
     public static com.garviria.algorithm.proto.ProtoRectF.MsgRectF parseFrom(
-        com.google.protobuf.f input)
+        com.google.protobuf.CodedInputStream input)
         throws java.io.IOException {
       return com.google.protobuf.GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input);
     }
     public static com.garviria.algorithm.proto.ProtoRectF.MsgRectF parseFrom(
-        com.google.protobuf.f input,
-        com.google.protobuf.j extensionRegistry)
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws java.io.IOException {
       return com.google.protobuf.GeneratedMessageLite.parseFrom(
           DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static Builder newBuilder() {
-      return (Builder) DEFAULT_INSTANCE.toBuilder_2();
+      return (Builder) DEFAULT_INSTANCE.toBuilder();
     }
     public static Builder newBuilder(com.garviria.algorithm.proto.ProtoRectF.MsgRectF prototype) {
       // The builder starts from the default instance, and then the prototype's fields are merged
       // in.
-      return (Builder) DEFAULT_INSTANCE.toBuilder_2().mergeFrom(prototype);
+      return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
     }
 
     /**
      * Protobuf type {@code MsgRectF}
      */
     public static final class Builder extends
-        com.google.protobuf.GeneratedMessageLite.a_2<
+        com.google.protobuf.GeneratedMessageLite.Builder<
           com.garviria.algorithm.proto.ProtoRectF.MsgRectF, Builder> implements
         // @@protoc_insertion_point(builder_implements:MsgRectF)
         com.garviria.algorithm.proto.ProtoRectF.MsgRectFOrBuilder {
@@ -492,25 +492,25 @@ public final class ProtoRectF {
           return new Builder();
         }
         case VISIT: {
-          GeneratedMessageLite.i visitor =
-              (GeneratedMessageLite.i) arg0;
+          GeneratedMessageLite.Visitor visitor =
+              (GeneratedMessageLite.Visitor) arg0;
           com.garviria.algorithm.proto.ProtoRectF.MsgRectF other = (com.garviria.algorithm.proto.ProtoRectF.MsgRectF) arg1;
-          x_ = visitor.a(
+          x_ = visitor.visitFloat(
               hasX(), x_,
               other.hasX(), other.x_);
-          y_ = visitor.a(
+          y_ = visitor.visitFloat(
               hasY(), y_,
               other.hasY(), other.y_);
-          width_ = visitor.a(
+          width_ = visitor.visitFloat(
               hasWidth(), width_,
               other.hasWidth(), other.width_);
-          height_ = visitor.a(
+          height_ = visitor.visitFloat(
               hasHeight(), height_,
               other.hasHeight(), other.height_);
           // Presence bits from other are OR-ed in only for this one visitor instance. With any
-          // other visitor the values are combined through visitor.a, but bitField0_ is left
+          // other visitor the values are combined through visitor.visitFloat, but bitField0_ is left
           // unchanged.
-          if (visitor == GeneratedMessageLite.h.a) {
+          if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField0_ |= other.bitField0_;
           }
           return this;
@@ -519,14 +519,14 @@ public final class ProtoRectF {
         // | 5, the protobuf fixed32 wire type used for float: 13 is x, 21 is y, 29 is width and 37
         // is height. Any other tag goes to parseUnknownField and is kept as an unknown field.
         case MERGE_FROM_STREAM: {
-          com.google.protobuf.f input =
-              (com.google.protobuf.f) arg0;
-          com.google.protobuf.j extensionRegistry =
-              (com.google.protobuf.j) arg1;
+          com.google.protobuf.CodedInputStream input =
+              (com.google.protobuf.CodedInputStream) arg0;
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+              (com.google.protobuf.ExtensionRegistryLite) arg1;
           try {
             boolean done = false;
             while (!done) {
-              int tag = input.a();
+              int tag = input.readTag();
               switch (tag) {
                 case 0:
                   done = true;
@@ -539,22 +539,22 @@ public final class ProtoRectF {
                 }
                 case 13: {
                   bitField0_ |= 0x00000001;
-                  x_ = input.b();
+                  x_ = input.readFloat();
                   break;
                 }
                 case 21: {
                   bitField0_ |= 0x00000002;
-                  y_ = input.b();
+                  y_ = input.readFloat();
                   break;
                 }
                 case 29: {
                   bitField0_ |= 0x00000004;
-                  width_ = input.b();
+                  width_ = input.readFloat();
                   break;
                 }
                 case 37: {
                   bitField0_ |= 0x00000008;
-                  height_ = input.b();
+                  height_ = input.readFloat();
                   break;
                 }
               }
@@ -562,13 +562,13 @@ public final class ProtoRectF {
           } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // Parse failures are rethrown unchecked, because this dispatch method declares no
             // checked exceptions.
-            throw new RuntimeException(e.a(this));
+            throw new RuntimeException(e.setUnfinishedMessage(this));
           } catch (java.io.IOException e) {
             // A plain IOException is first wrapped as InvalidProtocolBufferException, so callers
             // see one exception type for both failure kinds.
             throw new RuntimeException(
                 new com.google.protobuf.InvalidProtocolBufferException(
-                    e.getMessage()).a(this));
+                    e.getMessage()).setUnfinishedMessage(this));
           }
         }
         // MERGE_FROM_STREAM has no return of its own, so after a normal parse control falls
@@ -581,7 +581,7 @@ public final class ProtoRectF {
           // volatile so that a thread skipping the lock still sees a fully built parser.
           if (PARSER == null) {    synchronized (com.garviria.algorithm.proto.ProtoRectF.MsgRectF.class) {
               if (PARSER == null) {
-                PARSER = new GeneratedMessageLite.b<MsgRectF>(
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<MsgRectF>(
                     DEFAULT_INSTANCE);
               }
             }
@@ -606,9 +606,9 @@ public final class ProtoRectF {
       return DEFAULT_INSTANCE;
     }
 
-    private static volatile v<MsgRectF> PARSER;
+    private static volatile Parser<MsgRectF> PARSER;
 
-    public static v<MsgRectF> parser() {
+    public static Parser<MsgRectF> parser() {
       return DEFAULT_INSTANCE.getParserForType();
     }
   }
