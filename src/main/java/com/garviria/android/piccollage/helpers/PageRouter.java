@@ -96,12 +96,12 @@ public class PageRouter {
             routes.add(firstSegment);
         } else {
             // Negative positions count back from the end. For example, -1 with three routes
-            // becomes 2, inserting before the last entry.
+            // becomes 3, appending after the last entry.
             while (routes.size() > 0 && position < 0)
-                position += routes.size();
+                position += routes.size() + 1;
 
-            // On a non-empty list, a position of 0, or one at or past the size, inserts nothing.
-            if (position > 0 && position < routes.size() && !TextUtils.isEmpty(firstSegment)) {
+            // On a non-empty list, a position past the size inserts nothing.
+            if (position >= 0 && position <= routes.size() && !TextUtils.isEmpty(firstSegment)) {
                 // Keeps inserts out of the part below index, which has already been dispatched.
                 position = position < index ? index : position;
 

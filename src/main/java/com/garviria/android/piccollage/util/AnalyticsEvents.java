@@ -196,6 +196,13 @@ public class AnalyticsEvents {
     }
 
     /**
+     * Collage Editor - Create collage while logged out
+     */
+    public static void logCreateWhileLoggedOut () {
+        ServiceLocator.get(ErrorReporter.class).logEvent("Create collage - logged out");
+    }
+
+    /**
      * Collage Editor - Delete collage
      */
     public static void logDeleteCollage (String from) {
@@ -283,6 +290,10 @@ public class AnalyticsEvents {
 
     public static void logAccountOptionsLogout() {
         ServiceLocator.get(ErrorReporter.class).logEvent("Account options - logout");
+    }
+
+    public static void logAccountAction(String service, String action) {
+        ServiceLocator.get(ErrorReporter.class).logEventWithParams("Account action", "service", service, "action", action);
     }
 
     /**
@@ -634,6 +645,10 @@ public class AnalyticsEvents {
 
     public static void logPhotoPickerLongPressPhoto () {
         ServiceLocator.get(ErrorReporter.class).logEvent("Photo picker - long press photo");
+    }
+
+    public static void logPhotoPickerOpened () {
+        ServiceLocator.get(ErrorReporter.class).logEvent("Photo picker - open");
     }
 
     /**

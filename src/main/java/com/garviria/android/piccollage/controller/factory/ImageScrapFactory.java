@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 import com.garviria.android.piccollage.util.ScrapUtils;
-import com.piccollage.util.common.PhotoInfo;
+import com.garviria.android.piccollage.model.PhotoInfo;
 
 /**
  * Scrap factory for normal image scrap from web

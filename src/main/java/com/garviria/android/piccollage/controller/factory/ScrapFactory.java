@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.controller.factory;
 import android.graphics.RectF;
 
 import com.garviria.android.piccollage.model.gson.ImageScrapModel;
-import com.piccollage.util.common.PhotoInfo;
+import com.garviria.android.piccollage.model.PhotoInfo;
 
 /**
  * Scrap factory interface

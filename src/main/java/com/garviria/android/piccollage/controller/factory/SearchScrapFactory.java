@@ -6,7 +6,7 @@ import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 import com.garviria.android.piccollage.model.gson.TagModel;
 import com.garviria.android.piccollage.model.gson.WebPhoto;
 import com.garviria.android.piccollage.util.ScrapUtils;
-import com.piccollage.util.common.PhotoInfo;
+import com.garviria.android.piccollage.model.PhotoInfo;
 
 import java.util.ArrayList;
 

@@ -42,13 +42,13 @@ public class FacebookAccountToggle extends AccountConnectionToggle {
 
     @Override
     protected void logOut() {
-        AnalyticsEvents.logFacebookLogout();
+        AnalyticsEvents.logFacebookDisconnected();
     }
 
     @Override
     protected void logIn() {
         // Each toggle-on logs both the source-tagged login event and the plain one.
-        AnalyticsEvents.logFacebookLoginFrom("settings");
-        AnalyticsEvents.logFacebookLogin();
+        AnalyticsEvents.logFacebookConnectionAttempt("settings");
+        AnalyticsEvents.logFacebookConnected();
     }
 }

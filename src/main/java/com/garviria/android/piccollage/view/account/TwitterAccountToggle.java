@@ -42,13 +42,13 @@ public class TwitterAccountToggle
 
     @Override
     protected void logOut() {
-        AnalyticsEvents.logTwitterLogout();
+        AnalyticsEvents.logTwitterDisconnected();
     }
 
     @Override
     protected void logIn() {
         // Each toggle-on logs both the source-tagged login event and the plain one.
-        AnalyticsEvents.logTwitterLoginFrom("settings");
-        AnalyticsEvents.logTwitterLogin();
+        AnalyticsEvents.logTwitterConnectionAttempt("settings");
+        AnalyticsEvents.logTwitterConnected();
     }
 }

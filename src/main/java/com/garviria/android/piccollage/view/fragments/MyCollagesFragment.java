@@ -444,8 +444,8 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                 // is set before the picker opens.
                 if (createButton.getAnimation() == null || !createButton.getAnimation().hasStarted()) {
                     PhotoInfoController.getInstance().setMaxPhotoCount(30);
-                    AnalyticsEvents.logMyCollagesCreateClicked();
-                    AnalyticsEvents.logCreateCollageSource("plus button");
+                    AnalyticsEvents.logMyCollagesTapPlusButton();
+                    AnalyticsEvents.logCreateCollage("plus button");
                     PageRouter.beginWithRoute("magic_picker")
                             .startActivity(getContext(), new PageRouter.RouteIntentBuilder().setNextRoute("magic_collage_picker")
                                     .setBackRoute("finish_itself")
@@ -463,7 +463,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                 final int selectedCount = selectedIds.size();
                 if (selectedCount == 0) return;
 
-                AnalyticsEvents.logDeleteCollagesClicked(Integer.toString(selectedCount));
+                AnalyticsEvents.logMyCollageLongPressDelete(Integer.toString(selectedCount));
                 // One item uses the singular texts. For 3 items the plural title receives "3".
                 String title = (selectedCount == 1)
                         ? getString(R.string.alert_title_delete_single_collage)
@@ -479,7 +479,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AnalyticsEvents.logCollageDeleted("my collage");
+                                AnalyticsEvents.logDeleteCollage("my collage");
                                 dialog.dismiss();
                                 selectionMode.setActive(false);
                                 // The ids are copied into a fixed list before the delete call, so
@@ -533,7 +533,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                         selectionMode.setActive(false);
                     }
                 } else {
-                    AnalyticsEvents.logMyCollageOpened();
+                    AnalyticsEvents.logMyCollagesTapThumbnail();
                     selectedPosition = -1;
                     startActivity(new Intent(getActivity(), MyCollagesPreviewActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -550,7 +550,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                 if (selectionMode.isActive()) {
                     return false;
                 }
-                AnalyticsEvents.logMyCollagesEditModeEntered();
+                AnalyticsEvents.logMyCollagesLongPressThumbnail();
                 selectionMode.setActive(true);
                 selectedIds.clear();
                 selectedIds.add(item.id);
@@ -576,7 +576,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
             public void onClick(View v) {
                 // Acts only when selection mode is active, and clears the selection as it leaves.
                 if (selectionMode.isActive()) {
-                    AnalyticsEvents.logMyCollagesEditCancelled();
+                    AnalyticsEvents.logMyCollageLongPressCancel();
                     selectionMode.setActive(false);
                     selectedIds.clear();
                 }
@@ -604,7 +604,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                     homeActivity.closeThenRun(new Runnable() {
                         @Override
                         public void run() {
-                            AnalyticsEvents.logScreenEvent("create screen", "tap");
+                            AnalyticsEvents.logMyCollageBack("create screen", "tap");
                         }
                     });
                 }

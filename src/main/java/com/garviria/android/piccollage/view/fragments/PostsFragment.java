@@ -30,9 +30,9 @@ public class PostsFragment extends BaseFeedFragment {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsEvents.logEmptyPostsCreateClicked();
-                AnalyticsEvents.logCreateEntryPage("profile page");
-                AnalyticsEvents.logCreateCollageSource("empty");
+                AnalyticsEvents.logOwnProfileCreateCollage();
+                AnalyticsEvents.logOpenPicCollage("profile page");
+                AnalyticsEvents.logCreateCollage("empty");
                 AnalyticsEvents.logPhotoPickerOpened();
                 // The logged-out event is logged in addition to the create events, not instead of
                 // them.

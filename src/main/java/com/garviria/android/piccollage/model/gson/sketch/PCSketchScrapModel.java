@@ -7,15 +7,15 @@ import android.os.Parcelable;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
 import com.garviria.android.piccollage.model.gson.FrameModel;
 import com.garviria.android.piccollage.model.gson.TransformModel;
-import com.google.gson.a.c;
-import com.google.gson.g;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.InstanceCreator;
 
 import java.lang.reflect.Type;
 
 /**
  * A sketch scrap holds the base scrap fields plus one PCSketchModel under the "sketch" key.
  */
-public class PCSketchScrapModel extends BaseScrapModel implements g<PCSketchScrapModel> {
+public class PCSketchScrapModel extends BaseScrapModel implements InstanceCreator<PCSketchScrapModel> {
 
     public static final Creator<PCSketchScrapModel> CREATOR = new Creator<PCSketchScrapModel>() {
         @Override
@@ -31,7 +31,7 @@ public class PCSketchScrapModel extends BaseScrapModel implements g<PCSketchScra
 
     public static final String TYPE_SKETCH_SCRAP = "sketch";
 
-    @c(a = "sketch")
+    @SerializedName(value = "sketch")
     private PCSketchModel mSketchModel;
 
     /**

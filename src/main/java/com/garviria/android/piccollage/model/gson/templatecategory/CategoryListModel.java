@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.a.c;
-import com.google.gson.h;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.m;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class CategoryListModel implements Parcelable {
 
-    @c(a = "categoryList")
+    @SerializedName("categoryList")
     private List<CategoryModel> mCategoryList;
 
-    @c(a = "loadMore")
+    @SerializedName("loadMore")
     private LoadMoreModel mLoadMore;
 
     public List<CategoryModel> getCategoryList() {
@@ -144,29 +144,29 @@ public class CategoryListModel implements Parcelable {
      * Reads the paged JSON shape: pageInfo holds the paging data, and each entry of edges wraps
      * its category under node.
      */
-    public static class CategoryListModelDeserializer implements j<CategoryListModel> {
+    public static class CategoryListModelDeserializer implements JsonDeserializer<CategoryListModel> {
         private static final String PAGE_INFO = "pageInfo";
         private static final String CATEGORY_LIST = "edges";
 
         private static final String CATEGORY_CONTENT = "node";
 
         @Override
-        public CategoryListModel deserialize(k json, Type typeOfT, i context) throws JsonParseException {
+        public CategoryListModel deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             LoadMoreModel loadMore = null;
             List<CategoryModel> categoryList = new ArrayList<>();
 
-            m jsonObject = json.m();
+            JsonObject jsonObject = json.getAsJsonObject();
             // When this check fails, loadMore stays null in the result.
-            if (jsonObject.b(PAGE_INFO)) {
-                k info = jsonObject.c(PAGE_INFO);
-                loadMore = context.a(info, LoadMoreModel.class);
+            if (jsonObject.has(PAGE_INFO)) {
+                JsonElement info = jsonObject.get(PAGE_INFO);
+                loadMore = context.deserialize(info, LoadMoreModel.class);
             }
             // When this check fails, the result still gets an empty, non-null category list.
-            if (jsonObject.b(CATEGORY_LIST)) {
-                h categoryListJson = jsonObject.e(CATEGORY_LIST);
-                for (int i = 0; i < categoryListJson.a(); i++) {
-                    m categoryJson = categoryListJson.a(i).m();
-                    categoryList.add(context.a(categoryJson.f(CATEGORY_CONTENT), CategoryModel.class));
+            if (jsonObject.has(CATEGORY_LIST)) {
+                JsonArray categoryListJson = jsonObject.getAsJsonArray(CATEGORY_LIST);
+                for (int i = 0; i < categoryListJson.size(); i++) {
+                    JsonObject categoryJson = categoryListJson.get(i).getAsJsonObject();
+                    categoryList.add(context.deserialize(categoryJson.getAsJsonObject(CATEGORY_CONTENT), CategoryModel.class));
                 }
             }
 

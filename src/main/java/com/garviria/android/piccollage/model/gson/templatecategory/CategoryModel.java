@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.a.c;
-import com.google.gson.g;
-import com.google.gson.h;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.m;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,18 +20,18 @@ import java.util.List;
  * A template category: its name, its id, its templates and the paging state for loading more
  * templates.
  */
-public class CategoryModel implements Parcelable, g<CategoryModel> {
+public class CategoryModel implements Parcelable, InstanceCreator<CategoryModel> {
 
-    @c(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c(a = "id")
+    @SerializedName("id")
     private String mId;
 
-    @c(a = "templateList")
+    @SerializedName("templateList")
     private List<TemplateModel> mTemplateList;
 
-    @c(a = "loadMore")
+    @SerializedName("loadMore")
     private LoadMoreModel mLoadMore;
 
     public CategoryModel(String name, String id, List<TemplateModel> templateList, LoadMoreModel loadMore) {
@@ -133,7 +133,7 @@ public class CategoryModel implements Parcelable, g<CategoryModel> {
      * Reads name and id at the top level, and reads pageInfo and edges nested inside collages.
      * Each edge wraps its template under node.
      */
-    public static class CategoryModelDeserializer implements j<CategoryModel> {
+    public static class CategoryModelDeserializer implements JsonDeserializer<CategoryModel> {
         private static final String NAME = "name";
         private static final String ID = "id";
 
@@ -144,33 +144,33 @@ public class CategoryModel implements Parcelable, g<CategoryModel> {
         private static final String TEMPLATE_CONTENT = "node";
 
         @Override
-        public CategoryModel deserialize(k json, Type typeOfT, i context) throws JsonParseException {
+        public CategoryModel deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Any field whose check fails stays null, except the template list, which stays empty.
             String name = null;
             String id = null;
             LoadMoreModel loadMore = null;
             List<TemplateModel> templateList = new ArrayList<>();
 
-            m jsonObject = json.m();
-            if (jsonObject.b(NAME)) {
-                name = jsonObject.c(NAME).c();
+            JsonObject jsonObject = json.getAsJsonObject();
+            if (jsonObject.has(NAME)) {
+                name = jsonObject.get(NAME).getAsString();
             }
-            if (jsonObject.b(ID)) {
-                id = jsonObject.c(ID).c();
+            if (jsonObject.has(ID)) {
+                id = jsonObject.get(ID).getAsString();
             }
             // When this check fails, both paging info and templates are skipped, which leaves
             // loadMore null and the list empty.
-            if (jsonObject.b(TEMPLATE_LIST_KEY)) {
-                m collages = jsonObject.f(TEMPLATE_LIST_KEY);
-                if (collages.b(PAGE_INFO)) {
-                    k info = collages.c(PAGE_INFO);
-                    loadMore = context.a(info, LoadMoreModel.class);
+            if (jsonObject.has(TEMPLATE_LIST_KEY)) {
+                JsonObject collages = jsonObject.getAsJsonObject(TEMPLATE_LIST_KEY);
+                if (collages.has(PAGE_INFO)) {
+                    JsonElement info = collages.get(PAGE_INFO);
+                    loadMore = context.deserialize(info, LoadMoreModel.class);
                 }
-                if (collages.b(TEMPLATE_LIST)) {
-                    h templateListJson = collages.e(TEMPLATE_LIST);
-                    for (int i = 0; i < templateListJson.a(); i++) {
-                        m templateJson = templateListJson.a(i).m();
-                        templateList.add(context.a(templateJson.f(TEMPLATE_CONTENT), TemplateModel.class));
+                if (collages.has(TEMPLATE_LIST)) {
+                    JsonArray templateListJson = collages.getAsJsonArray(TEMPLATE_LIST);
+                    for (int i = 0; i < templateListJson.size(); i++) {
+                        JsonObject templateJson = templateListJson.get(i).getAsJsonObject();
+                        templateList.add(context.deserialize(templateJson.getAsJsonObject(TEMPLATE_CONTENT), TemplateModel.class));
                     }
                 }
             }

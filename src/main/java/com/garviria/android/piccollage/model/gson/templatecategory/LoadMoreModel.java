@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.model.gson.templatecategory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Paging state: whether another page exists, and the cursor to request it from.
@@ -22,9 +22,9 @@ public class LoadMoreModel implements Parcelable {
         }
     };
 
-    @c(a = "hasNextPage")
+    @SerializedName("hasNextPage")
     private boolean mHasNextPage;
-    @c(a = "endCursor")
+    @SerializedName("endCursor")
     private String mEndCursor;
 
     public LoadMoreModel() {

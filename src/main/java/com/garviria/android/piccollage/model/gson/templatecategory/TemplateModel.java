@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.a.c;
-import com.google.gson.h;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.m;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.piccollage.model.Size;
 
 import java.lang.reflect.Type;
@@ -19,19 +19,19 @@ import java.lang.reflect.Type;
  */
 public class TemplateModel implements Parcelable {
 
-    @c(a = "id")
+    @SerializedName("id")
     private String mId;
 
-    @c(a = "url")
+    @SerializedName("url")
     private String mUrl;
 
-    @c(a = "medium")
+    @SerializedName("medium")
     private String mMedium;
 
-    @c(a = "thumb")
+    @SerializedName("thumb")
     private String mThumb;
 
-    @c(a = "size")
+    @SerializedName("size")
     private Size mSize;
 
     public String getId() {
@@ -69,7 +69,7 @@ public class TemplateModel implements Parcelable {
 
     public boolean isSquare() {
         // A null size counts as not square.
-        return mSize == null ? false : mSize.c();
+        return mSize == null ? false : mSize.isSquare();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class TemplateModel implements Parcelable {
         }
     };
 
-    public static class TemplateModelDeserializer implements j<TemplateModel> {
+    public static class TemplateModelDeserializer implements JsonDeserializer<TemplateModel> {
         private static final String URL = "url";
         private static final String MEDIUM = "medium";
         private static final String THUMB = "thumb";
@@ -119,30 +119,30 @@ public class TemplateModel implements Parcelable {
         private static final String SIZE = "size";
 
         @Override
-        public TemplateModel deserialize(k json, Type typeOfT, i context) throws JsonParseException {
+        public TemplateModel deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             String url = null;
             String medium = null;
             String thumb = null;
             String id = null;
             Size size = null;
 
-            m jsonObject = json.m();
-            if (jsonObject.b(URL)) {
-                url = jsonObject.c(URL).c();
+            JsonObject jsonObject = json.getAsJsonObject();
+            if (jsonObject.has(URL)) {
+                url = jsonObject.get(URL).getAsString();
             }
-            if (jsonObject.b(ID)) {
-                id = jsonObject.c(ID).c();
+            if (jsonObject.has(ID)) {
+                id = jsonObject.get(ID).getAsString();
             }
-            if (jsonObject.b(MEDIUM)) {
-                medium = jsonObject.c(MEDIUM).c();
+            if (jsonObject.has(MEDIUM)) {
+                medium = jsonObject.get(MEDIUM).getAsString();
             }
-            if (jsonObject.b(THUMB)) {
-                thumb = jsonObject.c(THUMB).c();
+            if (jsonObject.has(THUMB)) {
+                thumb = jsonObject.get(THUMB).getAsString();
             }
-            if (jsonObject.b(SIZE)) {
+            if (jsonObject.has(SIZE)) {
                 // size is stored as a [width, height] array
-                h sizeJson = jsonObject.e(SIZE);
-                size = new Size(sizeJson.a(0).g(), sizeJson.a(1).g());
+                JsonArray sizeJson = jsonObject.getAsJsonArray(SIZE);
+                size = new Size(sizeJson.get(0).getAsInt(), sizeJson.get(1).getAsInt());
             }
             return new TemplateModel(url, id, medium, thumb, size);
         }

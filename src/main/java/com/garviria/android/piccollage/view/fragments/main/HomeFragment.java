@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
 
             @Override
             public void onMenuClick() {
-                AnalyticsEvents.logFeedMenuClick();
+                AnalyticsEvents.logCreateTapMoreOptions();
                 HomeFragment.this.toggleMenu();
             }
 
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
             @Override
             public void onMenuDragged(float delta) {
                 // A negative delta is logged as a pull down.
-                AnalyticsEvents.logMenuToggle(delta < 0 ? "pull down" : "pull up");
+                AnalyticsEvents.logCreateTapMenuButton(delta < 0 ? "pull down" : "pull up");
             }
         };
     }
@@ -344,10 +344,10 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
 
                 switch (v.getId()) {
                     case R.id.menu_drawer:
-                        AnalyticsEvents.logMenuToggle("drop down icon");
+                        AnalyticsEvents.logCreateTapMenuButton("drop down icon");
                         break;
                     case R.id.menu_title_image:
-                        AnalyticsEvents.logMenuToggle("piccollage icon");
+                        AnalyticsEvents.logCreateTapMenuButton("piccollage icon");
                         break;
                 }
                 toggleMenu();
@@ -388,8 +388,8 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
 
                 // reached the bottom of the feed
                 if (extent > range && offset == extent - range) {
-                    AnalyticsEvents.logScrolledToBottom();
-                    AnalyticsEvents.logFeedEndReached();
+                    AnalyticsEvents.logCreateScrollToBottom();
+                    AnalyticsEvents.logCreateShowMoreOptions();
                 }
 
                 // report whether each promotion's middle is inside the visible list area
@@ -427,8 +427,8 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
 
     @Override
     public void openNews() {
-        AnalyticsEvents.logMenuItemClick("News");
-        AnalyticsEvents.logNewsOpened();
+        AnalyticsEvents.logStartMenuTap("News");
+        AnalyticsEvents.logStartMenuNews();
         startActivity(new Intent(getActivity(), ActPageActivity.class));
         // This toggles rather than closes the menu, so it closes only if the menu is open.
         toggleMenu();
@@ -439,32 +439,32 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
 
     @Override
     public void openSettings2() {
-        AnalyticsEvents.logMenuItemClick("Settings");
-        AnalyticsEvents.logSettingsOpened();
+        AnalyticsEvents.logStartMenuTap("Settings");
+        AnalyticsEvents.logStartMenuSettings();
         startActivity(new Intent(getActivity(), AccountSettingsActivity.class));
         toggleMenu();
     }
 
     @Override
     public void openExplore() {
-        AnalyticsEvents.logMenuItemClick("Explore");
-        AnalyticsEvents.logExploreOpened();
+        AnalyticsEvents.logStartMenuTap("Explore");
+        AnalyticsEvents.logStartMenuExplore();
         startActivity(new Intent(getActivity(), ExploreActivity.class));
         toggleMenu();
     }
 
     @Override
     public void openProfile() {
-        AnalyticsEvents.logMenuItemClick("Profile");
-        AnalyticsEvents.logProfileOpened();
+        AnalyticsEvents.logStartMenuTap("Profile");
+        AnalyticsEvents.logStartMenuProfile();
         startActivity(new Intent(getActivity(), PicProfileActivity.class).putExtra("user", PicAuth.getInstance().getCurrentUser()));
         toggleMenu();
     }
 
     @Override
     public void login() {
-        AnalyticsEvents.logMenuItemClick("Login");
-        AnalyticsEvents.logLoginOpened();
+        AnalyticsEvents.logStartMenuTap("Login");
+        AnalyticsEvents.logStartMenuLogIn();
         // Request code 100 is matched in onActivityResult to refresh the menu's user.
         new LoginLauncher().startLogin(this, 100, "home menu");
     }
@@ -606,8 +606,8 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
             activity.openCreateScreen(new Runnable() {
                 @Override
                 public void run() {
-                    AnalyticsEvents.logScreenOpened("create screen");
-                    AnalyticsEvents.logCreateTapped("tap");
+                    AnalyticsEvents.logStickerStoreEnter("create screen");
+                    AnalyticsEvents.logCreateStickerStoreGesture("tap");
                 }
             });
         }
@@ -621,7 +621,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
             activity.openSettingsScreen(new Runnable() {
                 @Override
                 public void run() {
-                    AnalyticsEvents.logSettingsTapped("tap");
+                    AnalyticsEvents.logCreateMyCollagesGesture("tap");
                 }
             });
         }

@@ -1,0 +1,51 @@
+package com.garviria.android.piccollage.util;
+
+import android.graphics.RectF;
+
+import com.garviria.android.piccollage.model.gson.BaseScrapModel;
+import com.piccollage.model.Size;
+
+/**
+ * Placing scraps on the canvas.
+ */
+public class ScrapUtils {
+
+    /**
+     * Where a scrap goes to fit a rectangle: its center, its scale and its rotation in degrees.
+     */
+    public static class Placement {
+        public float centerX;
+        public float centerY;
+        public float scale;
+        public float rotation;
+    }
+
+    /**
+     * New scraps start upright.
+     */
+    public static float getInitialAngle() {
+        return 0f;
+    }
+
+    /**
+     * Centers the scrap in the rectangle, upright, scaled to fill it (cropping its overflow) or to fit inside it.
+     *
+     * @param imageSize the image's own size when known; null takes the scrap's base size
+     * @return null when the scrap has no size to scale
+     */
+    public static Placement suggestPlacement(BaseScrapModel model, RectF rect, Size imageSize, boolean fill) {
+        float width = imageSize != null ? imageSize.getWidth() : model.getWidth();
+        float height = imageSize != null ? imageSize.getHeight() : model.getHeight();
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        float scaleX = rect.width() / width;
+        float scaleY = rect.height() / height;
+        Placement placement = new Placement();
+        placement.centerX = rect.centerX();
+        placement.centerY = rect.centerY();
+        placement.scale = fill ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
+        placement.rotation = 0f;
+        return placement;
+    }
+}
