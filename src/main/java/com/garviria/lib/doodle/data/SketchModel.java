@@ -194,6 +194,7 @@ public class SketchModel implements ISketchModel {
     public void clear() {
         synchronized (lock) {
             this.strokes.clear();
+            dirty = true;
         }
     }
 

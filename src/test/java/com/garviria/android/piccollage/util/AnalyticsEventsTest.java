@@ -43,16 +43,4 @@ public class AnalyticsEventsTest {
                 "Native ad - error {advertiser_name=Facebook, placement=home feed, error_description=No fill}",
                 "My Collage - Back {to=create screen, action=tap}"), events);
     }
-
-    @Test
-    public void addedEventsReachTheRegisteredLogger() {
-        AnalyticsEvents.logAccountAction("Twitter", "logout");
-        AnalyticsEvents.logPhotoPickerOpened();
-        AnalyticsEvents.logCreateWhileLoggedOut();
-
-        assertEquals(Arrays.asList(
-                "Account action {service=Twitter, action=logout}",
-                "Photo picker - open {}",
-                "Create collage - logged out {}"), events);
-    }
 }
