@@ -3,6 +3,7 @@ package com.garviria.android.piccollage;
 import android.app.Application;
 import android.util.Log;
 
+import com.garviria.android.piccollage.util.PicCollageUtils;
 import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.analytics.EventLogger;
 import com.piccollage.util.common.ExceptionReporter;
@@ -16,6 +17,7 @@ public class PicCollageApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        PicCollageUtils.init(this);
         ErrorReporter reporter = new ErrorReporter();
         ServiceLocator.register(ErrorReporter.class, reporter);
         ServiceLocator.register(ExceptionLogger.class, reporter);

@@ -304,7 +304,7 @@ public class CollageStore extends BaseStore<Collage> {
                     String path = PictureFiles.resolveThumbnailPath(originalPath);
 
                     //optimized thumbnail size;
-                    Rect size = ImageSizeReader.readImageSize(PicCollageUtils.getAppContext(), Uri.fromFile(new File(path)));
+                    Rect size = ImageSizeReader.readImageSize(PicCollageUtils.getContext(), Uri.fromFile(new File(path)));
                     final CollagePart part;
                     // If the thumbnail size cannot be read, the default thumbnail dimensions are
                     // used so every part has a size.

@@ -215,7 +215,7 @@ public class ImageScrapView
 
         Rect rect = bounds;
         boolean result = false;
-        float scale = MatrixUtils.getUniformScale(matrix);
+        float scale = MatrixUtils.getScale(matrix);
         // lastScale starts at 0, so the first unforced call rebuilds for any non-zero scale.
         if (force || lastScale != scale) {
             lastScale = scale;

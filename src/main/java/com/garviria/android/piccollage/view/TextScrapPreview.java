@@ -122,7 +122,7 @@ public class TextScrapPreview extends ScrapRenderer<TextScrapModel> {
     public final void updateModel(TextScrapModel scrapModel) {
         ScrapUtils.copyScrap(scrapModel, this.model);
         // The renderer is rebuilt from the incoming model on every update.
-        renderer = new MultiLineTextDrawable(buildTextParams(PicCollageUtils.getAppContext(), scrapModel));
+        renderer = new MultiLineTextDrawable(buildTextParams(PicCollageUtils.getContext(), scrapModel));
         updateBounds();
         updateMatrices();
     }

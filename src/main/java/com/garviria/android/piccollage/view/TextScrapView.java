@@ -268,7 +268,7 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
             float maxWidth = this.model.getWidth() == renderer.getMaxLineWidth() ?
                     Float.MIN_VALUE : scrapModel.getWidth();
             ScrapUtils.copyScrap(scrapModel, this.model);
-            renderer = new FittedTextDrawable(buildTextParams(PicCollageUtils.getAppContext(), scrapModel),
+            renderer = new FittedTextDrawable(buildTextParams(PicCollageUtils.getContext(), scrapModel),
                 maxWidth);
             updateBounds();
             updateMatrices();

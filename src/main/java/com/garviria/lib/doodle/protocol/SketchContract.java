@@ -1,6 +1,6 @@
 package com.garviria.lib.doodle.protocol;
 
-import com.garviria.common.util.ValueHolder;
+import com.garviria.rx.event.ValueChangeEvent;
 import com.garviria.lib.doodle.event.CanvasChangeEvent;
 import com.garviria.lib.doodle.event.EditResult;
 import com.garviria.lib.doodle.event.ImageLoadEvent;
@@ -120,7 +120,7 @@ public abstract class SketchContract {
 
         h<Integer, ?> loadCount();
 
-        h<ValueHolder<Integer>, ?> loadIntegerValue();
+        h<ValueChangeEvent<Integer>, ?> loadIntegerValue();
 
         h<Object, ?> loadData();
 

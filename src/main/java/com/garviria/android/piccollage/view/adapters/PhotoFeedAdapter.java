@@ -246,7 +246,7 @@ public class PhotoFeedAdapter extends RecyclerView.Adapter {
             boolean hasLikes = likeCount > 0;
             if (likeIcon != null) likeIcon.setVisibility(hasLikes ? View.VISIBLE : View.GONE);
             if (this.likeCount != null) {
-                this.likeCount.setText(NumberFormatter.format(likeCount));
+                this.likeCount.setText(NumberFormatter.formatCount(likeCount));
                 this.likeCount.setVisibility(hasLikes ? View.VISIBLE : View.GONE);
             }
         }

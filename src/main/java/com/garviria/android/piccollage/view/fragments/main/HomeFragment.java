@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
         presenter.subscribe();
         // The store badge subscription is made only while attached to a HomeActivity.
         if (activity != null) {
-            disposables.a(ConfigPreferences.observeStoreBadge(PicCollageUtils.getAppContext())
+            disposables.a(ConfigPreferences.observeStoreBadge(PicCollageUtils.getContext())
                     .a(AndroidSchedulers.mainThread())
                     .d(new Consumer<Boolean>() {
                         @Override
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
                 // Runs on every open. The overlay flag is reset, and the badge is re-read from
                 // preferences so changes made elsewhere show up.
                 ConfigPreferences.putBoolean(getContext(), "pref_start_overlay_showed", false);
-                boolean needBadgeOnMenu = ConfigPreferences.getBoolean(PicCollageUtils.getAppContext(), "pref_has_notification_badge", false);
+                boolean needBadgeOnMenu = ConfigPreferences.getBoolean(PicCollageUtils.getContext(), "pref_has_notification_badge", false);
                 menuView.setNotificationBadge(needBadgeOnMenu);
             }
 
@@ -612,7 +612,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
             });
         }
         // The badge flag is cleared even when no activity is attached.
-        ConfigPreferences.setBadgeVisible(PicCollageUtils.getAppContext(), false);
+        ConfigPreferences.setBadgeVisible(PicCollageUtils.getContext(), false);
     }
 
     @Override
