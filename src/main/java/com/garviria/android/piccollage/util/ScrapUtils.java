@@ -5,6 +5,9 @@ import android.graphics.RectF;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
 import com.piccollage.model.Size;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /**
  * Placing scraps on the canvas.
  */
@@ -47,5 +50,24 @@ public class ScrapUtils {
         placement.scale = fill ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
         placement.rotation = 0f;
         return placement;
+    }
+
+    /**
+     * Copies every field of one scrap into another of the same class, so a renderer's model takes the values of a
+     * changed model. Nested models are shared, not copied.
+     */
+    public static <T extends BaseScrapModel> void copyScrap(T src, T dst) {
+        try {
+            for (Class<?> type = src.getClass(); type != Object.class; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(dst, field.get(src));
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

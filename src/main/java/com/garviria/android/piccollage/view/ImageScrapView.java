@@ -142,7 +142,7 @@ public class ImageScrapView
 
     @Override
     public final void updateModel(ImageScrapModel model) {
-        ScrapUtils.copyProperties(model, this.model);
+        ScrapUtils.copyScrap(model, this.model);
         setBorderColor(this.model.getBorder().getColor(), true);
 
         updateShadowBounds();

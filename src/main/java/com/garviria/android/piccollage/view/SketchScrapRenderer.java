@@ -75,7 +75,7 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
 
     @Override
     public void bindModel(PCSketchScrapModel model) {
-        ScrapUtils.updateScrap(model, this.model);
+        ScrapUtils.copyScrap(model, this.model);
 
         // force a view invalidate
         disposables.a(recreateStrokeBitmap()

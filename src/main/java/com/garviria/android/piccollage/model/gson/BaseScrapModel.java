@@ -94,4 +94,12 @@ public abstract class BaseScrapModel implements Parcelable, IGsonable {
     public float getHeight() {
         return frame.getBaseHeight();
     }
+
+    public void setWidth(float width) {
+        frame.setBaseWidth(width);
+    }
+
+    public void setHeight(float height) {
+        frame.setBaseHeight(height);
+    }
 }
