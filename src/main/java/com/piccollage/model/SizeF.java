@@ -27,6 +27,14 @@ public class SizeF implements Parcelable {
         this.height = height;
     }
 
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,11 +1,59 @@
 package com.piccollage.editor.util;
 
+import android.os.Bundle;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+
 /**
- * The editor's undo history.
+ * The editor's undo history: the operations done, and those undone that can be redone.
  */
 public class UndoManager {
+    private static final String KEY_UNDO = "undo_operations";
+    private static final String KEY_REDO = "redo_operations";
+
+    private ArrayList<UndoOperation> undoStack = new ArrayList<>();
+    private ArrayList<UndoOperation> redoStack = new ArrayList<>();
+
+    /**
+     * Records an operation just done; what was undone can no longer be redone.
+     */
+    public void push(UndoOperation operation) {
+        operation.execute();
+        operation.commit();
+        undoStack.add(operation);
+        redoStack.clear();
+    }
+
+    public boolean canUndo() {
+        return !undoStack.isEmpty();
+    }
+
+    public boolean canRedo() {
+        return !redoStack.isEmpty();
+    }
+
+    public void undo() {
+        UndoOperation operation = undoStack.remove(undoStack.size() - 1);
+        operation.undo();
+        redoStack.add(operation);
+    }
+
+    public void redo() {
+        UndoOperation operation = redoStack.remove(redoStack.size() - 1);
+        operation.redo();
+        undoStack.add(operation);
+    }
+
+    public void save(Bundle outState) {
+        outState.putParcelableArrayList(KEY_UNDO, undoStack);
+        outState.putParcelableArrayList(KEY_REDO, redoStack);
+    }
+
+    public void restore(Bundle savedState) {
+        undoStack = savedState.getParcelableArrayList(KEY_UNDO);
+        redoStack = savedState.getParcelableArrayList(KEY_REDO);
+    }
 
     /**
      * One undoable step. It is Parcelable so the history survives the editor being re-created.

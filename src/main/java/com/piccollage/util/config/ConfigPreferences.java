@@ -103,6 +103,10 @@ public class ConfigPreferences {
         return getPreferences(context).getLong(KEY_LAST_COLLAGE_ID, -1);
     }
 
+    public static void setLastCollageId(Context context, long id) {
+        getPreferences(context).edit().putLong(KEY_LAST_COLLAGE_ID, id).apply();
+    }
+
     /**
      * @return the map saved under the key, or an empty map when none was saved
      */

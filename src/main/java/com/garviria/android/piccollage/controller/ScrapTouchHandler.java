@@ -472,7 +472,7 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
 
       RETURN: do {
         final int numPointers = event.getPointerCount();
-        final int numHistoricalEvents = event.getHistorySize() / numPointers;
+        final int numHistoricalEvents = event.getHistorySize();
         final boolean singlePointer = (numPointers == 1);
 
         // process all historical movements
@@ -587,7 +587,7 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
       // threw.
       if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
         final int N = filters.size();
-        for (int i = 0; i < N; i++) filters.get(i).onTouchEnd(null, view, context);
+        for (int i = 0; i < N; i++) filters.get(i).onTouchEnd(null, touchedView, context);
       }
     }
 
@@ -917,13 +917,28 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
         final double offsetX = dragOffset[0];
         final double offsetY = dragOffset[1];
         final double totalDistance = Math.sqrt((offsetX * offsetX) + (offsetY * offsetY));
-        if (totalDistance > dragThreshold) {
+        if (totalDistance > dragThreshold && listener != null) {
           listener.onDrag(this.currentModel, raw, totalDistance);
         }
       }
     } catch (Throwable th) {
       Log.d(TAG, Log.getStackTraceString(th));
     }
+  }
+
+  public void setTouchGestureListener(TouchGestureListener listener) {
+    this.listener = listener;
+  }
+
+  /**
+   * Filters are asked in the order added whether they take over a touch sequence.
+   */
+  public void addTouchListener(ScrapTouchListener filter) {
+    filters.add(filter);
+  }
+
+  public void removeTouchListener(ScrapTouchListener filter) {
+    filters.remove(filter);
   }
 
   public void enableDispatch() {

@@ -10,12 +10,13 @@ import android.text.TextUtils;
 import com.garviria.android.piccollage.callbacks.ScrapTouchListener;
 import com.garviria.android.piccollage.model.ScrapTouchContext;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
+import com.garviria.android.piccollage.model.gson.ColorOption;
 import com.garviria.android.piccollage.model.gson.TextFormatModel;
 import com.garviria.android.piccollage.util.StickerImageLoader;
 import com.garviria.android.piccollage.view.FittedTextDrawable;
 import com.garviria.android.piccollage.view.ScrapRenderer;
-import com.garviria.android.piccollage.view.TextScrapRenderer;
-import com.garviria.gesture.GestureDetector;
+import com.garviria.android.piccollage.view.TextScrapView;
+import com.garviria.gesture.GestureEvent;
 import com.piccollage.editor.font.FontLoader;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ import bolts.Task;
  * Resizes a text scrap while its handle bar is dragged. It never claims generic responses, since
  * canHandle and canDismiss both return false.
  */
-public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
+public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
         implements ScrapTouchListener {
 
     private final TextSizeListener listener;
@@ -48,7 +49,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
         void onSizeEnd(long scrapId);
     }
 
-    public TextHandleBarHandler(TextScrapRenderer scrap, TextSizeListener listener) {
+    public TextHandleBarHandler(TextScrapView scrap, TextSizeListener listener) {
         super(scrap);
 
         this.listener = listener;
@@ -73,7 +74,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
      * Claims a touch only for this exact target instance, and only in the handle bar context.
      */
     @Override
-    public boolean onTouchStart(GestureDetector gesture, ScrapRenderer scrap, ScrapTouchContext context) {
+    public boolean onTouchStart(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context) {
         //noinspection ReferenceEquality
         return scrap == target && context == ScrapTouchContext.TEXT_HANDLE_BAR;
     }
@@ -82,10 +83,10 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
      * Copies the scrap's scale into the text drawable so both agree once the touch ends.
      */
     @Override
-    public void onTouchEnd(GestureDetector gesture, ScrapRenderer scrap, ScrapTouchContext context) {
+    public void onTouchEnd(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context) {
         if (scrap == getTarget()) {
-            float scale = scrap.getScale2();
-            getTarget().getTextDrawable().setScale(scale);
+            float scale = scrap.getScale();
+            getTarget().getRenderer().setScale(scale);
         }
     }
 
@@ -94,9 +95,9 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
      * notifies onSizeStart and highlights the target. It returns true exactly in that context.
      */
     @Override
-    public boolean onTouchMove(GestureDetector gesture, ScrapRenderer scrap, ScrapTouchContext context, float mfScaleFactor, float mfRotationDegrees) {
+    public boolean onTouchMove(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float mfScaleFactor, float mfRotationDegrees) {
         if (context == ScrapTouchContext.TEXT_HANDLE_BAR) {
-            final FittedTextDrawable info = getTarget().getTextDrawable();
+            final FittedTextDrawable info = getTarget().getRenderer();
 
             final RectF rectF = info.getPaddedBounds();
             // Float bounds are truncated toward zero into the int rect.
@@ -120,9 +121,9 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
      * setScale(260).
      */
     @Override
-    public void onTouchBegin(GestureDetector gesture, ScrapRenderer scrap, ScrapTouchContext context, float[] offset) {
-        raw[0] = target.getCenterX2() + offset[0];
-        raw[1] = target.getCenterY2() + offset[1];
+    public void onTouchBegin(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float[] offset) {
+        raw[0] = target.getCenterX() + offset[0];
+        raw[1] = target.getCenterY() + offset[1];
         ScrapRenderer.transformPoint(target, raw, result);
 
         float distance = result[0] * 2;
@@ -135,9 +136,9 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
      * finish does not notify twice. The highlight is always cleared.
      */
     @Override
-    public void onTouchFinished(GestureDetector gesture, ScrapRenderer scrap, ScrapTouchContext context, float[] offset) {
+    public void onTouchFinished(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float[] offset) {
         //  notify image update
-        final int currentSize = Math.round(getTarget().getTextDrawable().getTextWidth());
+        final int currentSize = Math.round(getTarget().getRenderer().getTextWidth());
         if (currentSize != lastFontSize) {
             lastFontSize = currentSize;
             if (null != listener) {
@@ -152,7 +153,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
      * Model text and renderer text are set together so they stay in step.
      */
     public void setText2(String s) {
-        final TextScrapRenderer scrap = (TextScrapRenderer) target;
+        final TextScrapView scrap = (TextScrapView) target;
         scrap.getModel().getText().setText(s);
         scrap.setText(s);
     }
@@ -161,14 +162,15 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
      * When the model width exactly equals the drawable's max line width, fitToWidth gets
      * Float.MIN_VALUE, the smallest positive float. Otherwise it gets the model width.
      */
-    public void setSize2(float currentScale, float delta) {
-        final TextScrapRenderer scrap = (TextScrapRenderer) target;
+    public void setSize2(float width, float height) {
+        final TextScrapView scrap = (TextScrapView) target;
 
-        final FittedTextDrawable info = scrap.getTextDrawable();
+        final FittedTextDrawable info = scrap.getRenderer();
 
         final BaseScrapModel model = scrap.getModel();
         //  set size and let the text fit the scrap width
-        model.getFrame().setSize(new float[]{currentScale, delta});
+        model.setWidth(width);
+        model.setHeight(height);
         info.fitToWidth(model.getWidth() == info.getMaxLineWidth() ? Float.MIN_VALUE : model.getWidth());
 
         target.invalidateScrap();
@@ -184,14 +186,14 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
 
 
         //  Update drawable
-        final FittedTextDrawable  textDrawable = target.getTextDrawable();
+        final FittedTextDrawable  textDrawable = target.getRenderer();
 
         //noinspection WrongConstant
         textDrawable.setTextSize(format.getFont().getPointSize());
         Typeface typeface = FontLoader.getTypeface(context, format.getFont().getFontName());
         textDrawable.setTypeface(typeface);
 
-        textDrawable.setFillColor(format.getTextColor());
+        textDrawable.setTextColorOption(new ColorOption(format.getTextColor(), format.getTextBorderColor()));
         textDrawable.setBackgroundColor(format.getTextBackgroundColor());
 
         textDrawable.setOutlineEnabled(format.hasTextBorder());
@@ -199,7 +201,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
         // A null or empty URL skips loading. An IOException leaves the current texture in place.
         if (!TextUtils.isEmpty(format.getTextureUrl()))
             try {
-                byte[] textureBits = StickerImageLoader.load(context, format.getTextureUrl()).getBytes();
+                byte[] textureBits = StickerImageLoader.open(context, format.getTextureUrl()).readBytes();
                 textDrawable.setFillTexture(BitmapFactory.decodeByteArray(textureBits, 0, textureBits.length));
             } catch (IOException e) {
                 //  Ignored
@@ -207,7 +209,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapRenderer>
 
         if (!TextUtils.isEmpty(format.getTextureBackgroundUrl()))
             try {
-                byte[] textureBackgroundBits = StickerImageLoader.load(context, format.getTextureBackgroundUrl()).getBytes();
+                byte[] textureBackgroundBits = StickerImageLoader.open(context, format.getTextureBackgroundUrl()).readBytes();
                 textDrawable.setBackgroundTexture(BitmapFactory.decodeByteArray(textureBackgroundBits, 0, textureBackgroundBits.length));
             } catch (IOException e) {
                 //  Ignored

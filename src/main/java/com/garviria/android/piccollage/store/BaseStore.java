@@ -70,12 +70,12 @@ public abstract class BaseStore<T> {
         // The weak reference may already be cleared, so both the reference and its referent are
         // checked.
         if (viewRef != null && viewRef.get() != null ) {
-            viewRef.get().onStart();
+            viewRef.get().showRefreshing();
         }
     }
     protected void onTaskEnd() {
         if (viewRef != null && viewRef.get() != null ) {
-            viewRef.get().onStop();
+            viewRef.get().hideRefreshing();
         }
     }
 
@@ -89,36 +89,36 @@ public abstract class BaseStore<T> {
                 @Override
                 public ObservableSource apply(Observable observable) {
                     return observable
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
                             public void accept(Disposable disposable) throws Exception {
                                 onTaskStart();
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnError(new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 // clear() empties the referent but leaves viewRef non-null. Later
-                                // calls still apply this transformer, while onStart and onStop do
-                                // nothing until attachView sets a new view.
+                                // calls still apply this transformer, while showRefreshing and
+                                // hideRefreshing reach no view until attachView sets a new one.
                                 onTaskEnd();
                                 if (null != viewRef) {
                                     viewRef.clear();
                                 }
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Consumer() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onTaskStart();
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnComplete(new Action() {
                             @Override
                             public void run() throws Exception {
                                 // Same end handling as the error path, so the view is released
@@ -129,7 +129,7 @@ public abstract class BaseStore<T> {
                                 }
                             }
                         })
-                        .a(AndroidSchedulers.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
                 }
             };
         }

@@ -22,6 +22,7 @@ import com.piccollage.util.FileUtils;
 import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.logging.ErrorReporter;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
@@ -59,8 +60,8 @@ public class CollageStore extends BaseStore<Collage> {
      */
     CollageStore(ContentResolver resolver) {
         super(resolver);
-        partsSubject = BehaviorSubject.<List<CollagePart>>e().h();
-        lastModifiedSubject = BehaviorSubject.a(0L);
+        partsSubject = BehaviorSubject.<List<CollagePart>>create().toSerialized();
+        lastModifiedSubject = BehaviorSubject.createDefault(0L);
     }
 
     public static CollageStore getInstance(ContentResolver resolver) {
@@ -88,7 +89,7 @@ public class CollageStore extends BaseStore<Collage> {
      * Strictly greater: a timestamp equal to the stored one counts as not modified.
      */
     public boolean isModifiedAfter(long timestamp) {
-        return lastModifiedSubject.g() > timestamp;
+        return lastModifiedSubject.getValue() > timestamp;
     }
 
     public Observable<Long> observeLastModified() {
@@ -96,24 +97,24 @@ public class CollageStore extends BaseStore<Collage> {
     }
 
     /**
-     * Reads the parts off the calling thread; only a view attached through attach gets start and
-     * stop callbacks.
+     * Reads the parts off the calling thread; only a view attached through attach gets
+     * showRefreshing and hideRefreshing.
      */
     public Observable<List<CollagePart>> observeParts() {
-        Observable<List<CollagePart>> source = Observable.b(new Callable<List<CollagePart>>() {
+        Observable<List<CollagePart>> source = Observable.fromCallable(new Callable<List<CollagePart>>() {
             @Override
             public List<CollagePart> call() throws Exception {
                 final List<CollagePart> parts = queryCollageParts();
                 // A stored value of 0 means nothing was recorded yet, so only the first load
                 // stamps the current time; later stamps come from the content observer.
-                if (lastModifiedSubject.g() == 0) {
+                if (lastModifiedSubject.getValue() == 0) {
                     final long now = System.currentTimeMillis();
 
-                    lastModifiedSubject.b_(now);
+                    lastModifiedSubject.onNext(now);
                 }
                 return parts;
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         if (viewRef != null) {
             return source.compose(this.<List<CollagePart>>loadingTransformer());
         } else {
@@ -122,11 +123,11 @@ public class CollageStore extends BaseStore<Collage> {
     }
 
     /**
-     * Yields null when the cursor is null or no row has this id; id is a long, so the selection
+     * Emits nothing when the cursor is null or no row has this id; id is a long, so the selection
      * holds only digits.
      */
     public Observable<Collage> loadCollage(final long id) {
-        return Observable.b(new Callable<Collage>() {
+        return Maybe.fromCallable(new Callable<Collage>() {
             @Override
             public Collage call() throws Exception {
                 Collage collage = null;
@@ -141,7 +142,7 @@ public class CollageStore extends BaseStore<Collage> {
                 }
                 return collage;
             }
-        });
+        }).toObservable();
     }
 
     /**
@@ -152,7 +153,7 @@ public class CollageStore extends BaseStore<Collage> {
      * @return An observable emitting the loaded collage.
      */
     public Observable<Collage> loadCollageByUri(final Context context, final Uri uri) {
-        return Observable.b(new Callable<Collage>() {
+        return Observable.fromCallable(new Callable<Collage>() {
             @Override
             public Collage call() throws Exception {
                 Collage collage = null;
@@ -176,7 +177,7 @@ public class CollageStore extends BaseStore<Collage> {
      * returns. A null id fails on unboxing and is handled the same way.
      */
     public Observable<List<Long>> deleteCollages(final List<Long> collageIds) {
-        Observable<List<Long>> source = Observable.b(new Callable<List<Long>>() {
+        Observable<List<Long>> source = Observable.fromCallable(new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
                 List<Long> deletedIds = new ArrayList<>();
@@ -193,7 +194,7 @@ public class CollageStore extends BaseStore<Collage> {
                 }
                 return deletedIds;
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         if (viewRef != null) {
             return source.compose(this.<List<Long>>loadingTransformer());
@@ -208,17 +209,17 @@ public class CollageStore extends BaseStore<Collage> {
      */
     public Observable<Long> duplicateCollage(final long collageId) {
         return loadCollage(collageId)
-                .a(new Predicate<Collage>() {
+                .filter(new Predicate<Collage>() {
                     @Override
                     public boolean test(Collage collage) throws Exception {
                         return collage != null;
                     }
                 })
-                .b(Schedulers.b())
-                .b(new Function<Collage, ObservableSource<Long>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Collage, ObservableSource<Long>>() {
                     @Override
                     public ObservableSource<Long> apply(final Collage collage) throws Exception {
-                        return Observable.b(new Callable<Long>() {
+                        return Observable.fromCallable(new Callable<Long>() {
                             @Override
                             public Long call() throws Exception {
 
@@ -230,7 +231,7 @@ public class CollageStore extends BaseStore<Collage> {
                                         // missing or the copy fails, the copy keeps pointing at
                                         // the original file.
                                         File originFile = imageModel.getImage().getThumbnailFile();
-                                        if (originFile.exists()) {
+                                        if (originFile != null && originFile.exists()) {
                                             File outFile = PictureFiles.createFile("png");
                                             try {
                                                 FileUtils.copy(originFile, outFile);
@@ -253,7 +254,7 @@ public class CollageStore extends BaseStore<Collage> {
 
                                 return id;
                             }
-                        }).b(Schedulers.b());
+                        }).subscribeOn(Schedulers.io());
                     }
                 });
     }
@@ -274,11 +275,11 @@ public class CollageStore extends BaseStore<Collage> {
                 // row pass this check.
                 final long id = ContentUris.parseId(uri);
                 if (id != -1) {
-                    if (partsSubject.f()) {
+                    if (partsSubject.hasObservers()) {
                         // Runs on the observer's handler thread.
-                        partsSubject.b_(queryCollageParts());
+                        partsSubject.onNext(queryCollageParts());
                     }
-                    lastModifiedSubject.b_(System.currentTimeMillis());
+                    lastModifiedSubject.onNext(System.currentTimeMillis());
                 }
             }
         };

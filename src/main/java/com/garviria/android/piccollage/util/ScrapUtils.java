@@ -2,7 +2,9 @@ package com.garviria.android.piccollage.util;
 
 import android.graphics.RectF;
 
+import com.garviria.android.piccollage.model.ScrapClipPath;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
+import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 import com.piccollage.model.Size;
 
 import java.lang.reflect.Field;
@@ -69,5 +71,9 @@ public class ScrapUtils {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static ScrapClipPath toClipPath(ImageScrapModel model) {
+        return new ScrapClipPath(model.getClippingPath().getPath());
     }
 }

@@ -79,7 +79,7 @@ public class FittedTextDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -322,11 +322,14 @@ public class FittedTextDrawable extends Drawable {
     }
 
     /**
-     * Only recomputes derived sizes; paint text sizes and layout are not updated. For example,
+     * Sets the paints' text size and the derived sizes; layout is not redone. For example,
      * textSize 60 gives stroke 6, horizontal padding 29.8 and vertical padding 19.8.
      */
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+        strokePaint.setTextSize(textSize);
+        fillPaint.setTextSize(textSize);
+        backgroundPaint.setTextSize(textSize);
 
         strokeWidth = this.textSize * 0.1f;
 

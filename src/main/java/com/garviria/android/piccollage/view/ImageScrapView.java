@@ -141,7 +141,7 @@ public class ImageScrapView
     }
 
     @Override
-    public final void updateModel(ImageScrapModel model) {
+    public final void bindModel(ImageScrapModel model) {
         ScrapUtils.copyScrap(model, this.model);
         setBorderColor(this.model.getBorder().getColor(), true);
 
@@ -284,7 +284,7 @@ public class ImageScrapView
             return;
         }
 
-        final float scale = getScale2();
+        final float scale = getScale();
         final Rect bounds = this.bounds;
         // Clipped scraps draw only the masked bitmap: no shadow, border, translucency or selection
         // overlay.
@@ -294,7 +294,7 @@ public class ImageScrapView
                 createClippedBitmap();
             }
 
-            Bitmap finalClippedBitmap = clippedBitmap;
+            Bitmap finalClippedBitmap = this.clippedBitmap;
             if (finalClippedBitmap != null && !finalClippedBitmap.isRecycled()) {
                 canvas.drawBitmap(finalClippedBitmap, null, bounds, bitmapPaint);
             } else {
@@ -351,7 +351,7 @@ public class ImageScrapView
                 // Start 2.5 lines above the top so the three text lines sit above the bounds.
                 float py = this.bounds.top - fontHeight * 2.5f;
 
-                canvas.drawText(String.format(Locale.ENGLISH, "cx=%.3f, cy=%.3f", getCenterX2(), getCenterY2()), px, py, debugPaint);
+                canvas.drawText(String.format(Locale.ENGLISH, "cx=%.3f, cy=%.3f", getCenterX(), getCenterY()), px, py, debugPaint);
                 py += fontHeight;
                 canvas.drawText(String.format(Locale.ENGLISH, "w=%.3f, h=%.3f", getWidth(), getHeight()), px, py, debugPaint);
                 py += fontHeight;
@@ -399,7 +399,7 @@ public class ImageScrapView
      * scale) and stores its inverse for drawing while dragged.
      */
     public void updateInverseMatrix(float centerX, float centerY) {
-        float scale = getScale2();
+        float scale = getScale();
         Matrix drawTranslateMatrix = new Matrix();
         float angle = getAngleDeg();
         drawTranslateMatrix.postTranslate(-centerX, -centerY);
@@ -513,7 +513,7 @@ public class ImageScrapView
      */
     @Override
     public int getKind() {
-        return model.getFrameSlotNumber();
+        return model.getGridSlotId();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class ImageScrapView
     @Override
     public void onInvalidate() {
         if (listenerRef.get() != null) {
-            listenerRef.get().onScrapInvalidated(this);
+            listenerRef.get().onScrapChanged(this);
         }
     }
 }

@@ -1,16 +1,16 @@
 package com.garviria.android.piccollage.view;
 
 /**
- * Life cycle events for scrap views
+ * Refresh callbacks for a view attached to a store
  */
 public interface ScrapLifecycle {
     /**
-     * Called when scrap is displayed on screen
+     * Called when a store task starts
      */
-    public void onStart();
+    public void showRefreshing();
 
     /**
-     * Called when scrap is hidden from screen
+     * Called when a store task ends
      */
-    public void onStop();
+    public void hideRefreshing();
 }

@@ -394,14 +394,12 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
                                            float factorWidth,
                                            float factorHeight) {
 
-        // shallow copy: the PointF objects of the input are scaled in place
-        List<PointF> retVal = new ArrayList<>(pointFs);
+        List<PointF> retVal = new ArrayList<>();
 
-        for (PointF point : retVal) {
+        for (PointF point : pointFs) {
             // Shifts unit coordinates so that 0.5 becomes the origin. (0.75, 0.5) with factors 200
             // and 100 becomes (50, 0).
-            point.x = (point.x - 0.5f) * factorWidth;
-            point.y = (point.y - 0.5f) * factorHeight;
+            retVal.add(new PointF((point.x - 0.5f) * factorWidth, (point.y - 0.5f) * factorHeight));
         }
 
         return retVal;

@@ -3,8 +3,10 @@ package com.garviria.android.piccollage.view;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.garviria.android.piccollage.model.gson.TextFormatModel;
 import com.garviria.android.piccollage.model.gson.TextScrapModel;
@@ -34,26 +36,26 @@ public class TextScrapPreview extends ScrapRenderer<TextScrapModel> {
     public static FittedTextDrawable.StyleParams buildTextParams(Context context, TextScrapModel model) {
         FittedTextDrawable.StyleParams styleParams = new FittedTextDrawable.StyleParams();
         TextFormatModel textFormat = model.getText().getTextFormat();
-        styleParams.fontSize = textFormat.getFont().getPointSize();
+        styleParams.textSize = textFormat.getFont().getPointSize();
         styleParams.typeface = FontLoader.getTypeface(context, textFormat.getFont().getFontName());
-        styleParams.textColor = textFormat.getTextColor();
+        styleParams.fillColor = textFormat.getTextColor();
         styleParams.backgroundColor = textFormat.getTextBackgroundColor();
-        styleParams.borderColor = textFormat.hasTextBorder() ? textFormat.getTextBorderColor() : 0;
+        styleParams.outlineColor = textFormat.hasTextBorder() ? textFormat.getTextBorderColor() : 0;
         styleParams.text = model.getText().getText();
         if (!TextUtils.isEmpty(textFormat.getTextureUrl())) {
             try {
                 byte[] imageData = StickerImageLoader.open(context, textFormat.getTextureUrl()).readBytes();
-                styleParams.textTexture = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                styleParams.fillTexture = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             } catch (IOException ignore) {
-                // FIXME: textTexture will be null in this case
+                // FIXME: fillTexture will be null in this case
             }
         }
         if (!TextUtils.isEmpty(textFormat.getTextureBackgroundUrl())) {
             try {
                 byte[] imageData = StickerImageLoader.open(context, textFormat.getTextureBackgroundUrl()).readBytes();
-                styleParams.textTextureBackground = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                styleParams.backgroundTexture = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             } catch (IOException ignore) {
-                // FIXME: textTextureBackground will be null in this case
+                // FIXME: backgroundTexture will be null in this case
             }
         }
         return styleParams;
@@ -77,7 +79,7 @@ public class TextScrapPreview extends ScrapRenderer<TextScrapModel> {
 
     @Override
     public void drawContent(Canvas canvas) {
-        float scale = getScale2();
+        float scale = getScale();
         renderer.draw(canvas);
 
         // Draw selected rectangle for debugging
@@ -94,10 +96,10 @@ public class TextScrapPreview extends ScrapRenderer<TextScrapModel> {
             // Three text lines start 2.5 lines above the top edge, ending half a line above it.
             float ty = bounds.top - lineHeight * 2.5f;
             float tx = bounds.left;
-            canvas.drawText(String.format(Locale.ENGLISH, "cx=%.3f, cy=%.3f", getCenterX2(), getCenterY2()),
+            canvas.drawText(String.format(Locale.ENGLISH, "cx=%.3f, cy=%.3f", getCenterX(), getCenterY()),
                 tx, ty, debugPaint);
             ty += lineHeight;
-            canvas.drawText(String.format(Locale.ENGLISH, "w=%d, h=%d", getWidth(), getHeight()),
+            canvas.drawText(String.format(Locale.ENGLISH, "w=%.3f, h=%.3f", getWidth(), getHeight()),
                 tx, ty, debugPaint);
             ty += lineHeight;
             canvas.drawText(String.format(Locale.ENGLISH, "scale=%.3f", scale),
@@ -111,15 +113,15 @@ public class TextScrapPreview extends ScrapRenderer<TextScrapModel> {
         inverseMatrix.reset();
         matrix.postRotate(getAngleDeg());
         // This division must match the previewScale multipliers used in drawContent.
-        matrix.postScale(getScale2() / previewScale, getScale2() / previewScale);
-        matrix.postTranslate(getCenterX2(), getCenterY2());
+        matrix.postScale(getScale() / previewScale, getScale() / previewScale);
+        matrix.postTranslate(getCenterX(), getCenterY());
         matrix.invert(inverseMatrix);
     }
 
     @Override protected void onRelease() {}
 
     @Override
-    public final void updateModel(TextScrapModel scrapModel) {
+    public final void bindModel(TextScrapModel scrapModel) {
         ScrapUtils.copyScrap(scrapModel, this.model);
         // The renderer is rebuilt from the incoming model on every update.
         renderer = new MultiLineTextDrawable(buildTextParams(PicCollageUtils.getContext(), scrapModel));
@@ -127,10 +129,11 @@ public class TextScrapPreview extends ScrapRenderer<TextScrapModel> {
         updateMatrices();
     }
 
-    /**
-     * Passes a null model and a null parent view to the base class.
-     */
-    protected TextScrapPreview() {
-        super(null, null);
+    public TextScrapPreview(TextScrapModel model, View parentView) {
+        super(model, parentView);
+        this.model = model;
+        debugPaint = new Paint();
+        debugPaint.setColor(Color.RED);
+        bindModel(model);
     }
 }

@@ -110,27 +110,27 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
         TextFormatModel textFormat = model.getText().getTextFormat();
         FittedTextDrawable.StyleParams styleParams = new FittedTextDrawable.StyleParams();
         styleParams.scale = model.getTransform().getScale();
-        styleParams.fontSize = textFormat.getFont().getPointSize();
+        styleParams.textSize = textFormat.getFont().getPointSize();
         styleParams.typeface = FontLoader.getTypeface(context, textFormat.getFont().getFontName());
-        styleParams.textColor = textFormat.getTextColor();
+        styleParams.fillColor = textFormat.getTextColor();
         styleParams.backgroundColor = textFormat.getTextBackgroundColor();
-        // Without a border, borderColor is 0, which is fully transparent as an ARGB int.
-        styleParams.borderColor = textFormat.hasTextBorder() ? textFormat.getTextBorderColor() : 0;
+        // Without a border, outlineColor is 0, which is fully transparent as an ARGB int.
+        styleParams.outlineColor = textFormat.hasTextBorder() ? textFormat.getTextBorderColor() : 0;
         styleParams.text = model.getText().getText();
         if (!TextUtils.isEmpty(textFormat.getTextureUrl())) {
             try {
                 byte[] imageData = StickerImageLoader.open(context, textFormat.getTextureUrl()).readBytes();
-                styleParams.textTexture = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                styleParams.fillTexture = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             } catch (IOException ignore) {
-                // FIXME: textTexture will be null in this case
+                // FIXME: fillTexture will be null in this case
             }
         }
         if (!TextUtils.isEmpty(textFormat.getTextureBackgroundUrl())) {
             try {
                 byte[] imageData = StickerImageLoader.open(context, textFormat.getTextureBackgroundUrl()).readBytes();
-                styleParams.textTextureBackground = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                styleParams.backgroundTexture = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             } catch (IOException ignore) {
-                // FIXME: textTextureBackground will be null in this case
+                // FIXME: backgroundTexture will be null in this case
             }
         }
         return styleParams;
@@ -160,8 +160,8 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
      */
     @Override
     protected void updateBounds() {
-        setWidth(renderer.getWidth());
-        setHeight(renderer.getHeight());
+        setWidth(renderer.getTextWidth());
+        setHeight(renderer.getTextHeight());
         RectF buffer = renderer.getPaddedBounds();
         bounds.set((int) buffer.left, (int) buffer.top, (int) buffer.right, (int) buffer.bottom);
     }
@@ -169,7 +169,7 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
     @Override
     public void drawContent(Canvas canvas) {
         renderer.draw(canvas);
-        float scale = getScale2();
+        float scale = getScale();
         // Dividing by the scale keeps the handle at its resource size once the matrix scale is
         // applied. For example, a 12px half-width at scale 2 becomes 6 local units.
         float hw = handleHalfWidth / scale;
@@ -217,7 +217,7 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
             float lineHeight = debugPaint.getFontSpacing();
             float ty = bounds.top - lineHeight * 3.5f;
             float tx = bounds.left;
-            canvas.drawText(String.format(Locale.ENGLISH, "cx=%.3f, cy=%.3f", getCenterX2(), getCenterY2()),
+            canvas.drawText(String.format(Locale.ENGLISH, "cx=%.3f, cy=%.3f", getCenterX(), getCenterY()),
                 tx, ty, debugPaint);
             ty += lineHeight;
             canvas.drawText(String.format(Locale.ENGLISH, "base w=%.3f, h=%.3f", getWidth(), getHeight()),
@@ -241,8 +241,8 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
         matrix.reset();
         inverseMatrix.reset();
         matrix.postRotate(getAngleDeg());
-        matrix.postScale(getScale2(), getScale2());
-        matrix.postTranslate(getCenterX2(), getCenterY2());
+        matrix.postScale(getScale(), getScale());
+        matrix.postTranslate(getCenterX(), getCenterY());
         matrix.invert(inverseMatrix);
     }
 
@@ -263,7 +263,7 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
      * it is the incoming width.
      */
     @Override
-    public final void updateModel(TextScrapModel scrapModel) {
+    public final void bindModel(TextScrapModel scrapModel) {
         if (this.model != null && renderer != null) {
             float maxWidth = this.model.getWidth() == renderer.getMaxLineWidth() ?
                     Float.MIN_VALUE : scrapModel.getWidth();
@@ -287,7 +287,7 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
      * 100, it spans top+100 to bottom-100.
      */
     public boolean hitsHandle(float absoluteX, float absoluteY) {
-        float scale = getScale2();
+        float scale = getScale();
         float hw = touchHalfWidth / scale;
         float hh = touchHeight / scale;
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garviria.android.piccollage.activities.undo.event.ScrapSourceEvent;
-import com.piccollage.editor.util.EventBus;
+import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
 /**
@@ -33,12 +33,12 @@ public class UpdateScrapSourceOp extends UndoManager.UndoOperation {
 
     @Override
     public void undo() {
-        EventBus.getInstance().post(new ScrapSourceEvent(scrapId, undoSource));
+        EditorEventBus.getInstance().post(new ScrapSourceEvent(scrapId, undoSource));
     }
 
     @Override
     public void redo() {
-        EventBus.getInstance().post(new ScrapSourceEvent(scrapId, redoSource));
+        EditorEventBus.getInstance().post(new ScrapSourceEvent(scrapId, redoSource));
     }
 
     @Override

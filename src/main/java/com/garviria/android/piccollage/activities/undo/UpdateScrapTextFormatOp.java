@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.garviria.android.piccollage.activities.undo.event.ScrapTextFormatEvent;
 import com.garviria.android.piccollage.model.gson.TextFormatModel;
-import com.piccollage.editor.util.EventBus;
+import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
 /**
@@ -31,12 +31,12 @@ public class UpdateScrapTextFormatOp extends UndoManager.UndoOperation {
 
     @Override
     public void undo() {
-        EventBus.getInstance().post(new ScrapTextFormatEvent(scrapId, undoFormat));
+        EditorEventBus.getInstance().post(new ScrapTextFormatEvent(scrapId, undoFormat));
     }
 
     @Override
     public void redo() {
-        EventBus.getInstance().post(new ScrapTextFormatEvent(scrapId, redoFormat));
+        EditorEventBus.getInstance().post(new ScrapTextFormatEvent(scrapId, redoFormat));
     }
 
     @Override

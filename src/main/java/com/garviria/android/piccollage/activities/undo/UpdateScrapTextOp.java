@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garviria.android.piccollage.activities.undo.event.ScrapTextEvent;
-import com.piccollage.editor.util.EventBus;
+import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
 /**
@@ -33,12 +33,12 @@ public class UpdateScrapTextOp extends UndoManager.UndoOperation {
 
     @Override
     public void undo() {
-        EventBus.getInstance().post(new ScrapTextEvent(scrapId, undoText));
+        EditorEventBus.getInstance().post(new ScrapTextEvent(scrapId, undoText));
     }
 
     @Override
     public void redo() {
-        EventBus.getInstance().post(new ScrapTextEvent(scrapId, redoText));
+        EditorEventBus.getInstance().post(new ScrapTextEvent(scrapId, redoText));
     }
 
     @Override

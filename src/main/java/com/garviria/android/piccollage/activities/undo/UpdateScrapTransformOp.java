@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.garviria.android.piccollage.activities.undo.event.ScaleAngleEvent;
 import com.garviria.android.piccollage.model.gson.TransformModel;
-import com.piccollage.editor.util.EventBus;
+import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
 /**
@@ -32,12 +32,12 @@ public class UpdateScrapTransformOp extends UndoManager.UndoOperation {
 
     @Override
     public void undo() {
-        EventBus.getInstance().post(new ScaleAngleEvent(scrapId, undoTransform.getScale(), undoTransform.getAngle()));
+        EditorEventBus.getInstance().post(new ScaleAngleEvent(scrapId, undoTransform.getScale(), undoTransform.getAngle()));
     }
 
     @Override
     public void redo() {
-        EventBus.getInstance().post(new ScaleAngleEvent(scrapId, redoTransform.getScale(), redoTransform.getAngle()));
+        EditorEventBus.getInstance().post(new ScaleAngleEvent(scrapId, redoTransform.getScale(), redoTransform.getAngle()));
     }
 
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garviria.android.piccollage.activities.undo.event.ZIndexEvent;
-import com.piccollage.editor.util.EventBus;
+import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
 /**
@@ -30,12 +30,12 @@ public class UpdateZIndexOp extends UndoManager.UndoOperation {
 
     @Override
     public void undo() {
-        EventBus.getInstance().post(new ZIndexEvent(scrapId, undoZIndex));
+        EditorEventBus.getInstance().post(new ZIndexEvent(scrapId, undoZIndex));
     }
 
     @Override
     public void redo() {
-        EventBus.getInstance().post(new ZIndexEvent(scrapId, redoZIndex));
+        EditorEventBus.getInstance().post(new ZIndexEvent(scrapId, redoZIndex));
     }
 
     @Override

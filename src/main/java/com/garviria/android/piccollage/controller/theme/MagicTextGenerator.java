@@ -9,7 +9,7 @@ import com.garviria.android.piccollage.model.gson.TextScrapModel;
 import com.garviria.android.piccollage.util.PicCollageUtils;
 import com.garviria.android.piccollage.util.ScrapUtils;
 import com.garviria.android.piccollage.view.FittedTextDrawable;
-import com.garviria.android.piccollage.view.TextDrawableFactory;
+import com.garviria.android.piccollage.view.TextScrapView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -122,7 +122,7 @@ public class MagicTextGenerator {
                 magicTheme.config.getFontName(), 0, 0);
 
         FittedTextDrawable drawable = new FittedTextDrawable(
-                TextDrawableFactory.create(PicCollageUtils.getContext(), textScrapModel),
+                TextScrapView.buildTextParams(PicCollageUtils.getContext(), textScrapModel),
                 Float.MIN_VALUE);
 
         RectF paddedBounds = drawable.getPaddedBounds();

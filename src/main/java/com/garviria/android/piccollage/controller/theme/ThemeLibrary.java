@@ -12,7 +12,7 @@ import com.garviria.android.piccollage.model.gson.TextScrapModel;
 import com.garviria.android.piccollage.util.PicCollageUtils;
 import com.garviria.android.piccollage.util.ScrapUtils;
 import com.garviria.android.piccollage.view.FittedTextDrawable;
-import com.garviria.android.piccollage.view.TextParamsFactory;
+import com.garviria.android.piccollage.view.TextScrapView;
 import com.piccollage.util.FileUtils;
 
 import java.io.IOException;
@@ -92,7 +92,7 @@ public class ThemeLibrary {
         textScrap.getText ().getTextFormat ().getFont ().setPointSize (20);
 
         FittedTextDrawable drawable = new FittedTextDrawable (
-                TextParamsFactory.buildTextParams (PicCollageUtils.getContext (), textScrap),
+                TextScrapView.buildTextParams (PicCollageUtils.getContext (), textScrap),
                 Float.MIN_VALUE);
         RectF paddedBounds = drawable.getPaddedBounds ();
 

@@ -166,7 +166,7 @@ public class ThemeManager {
         bp.eraseColor(color);
         File file = PictureFiles.createFile("png");
         try {
-            PictureFiles.saveBitmap(file, bp);
+            PictureFiles.save(file, bp);
         } catch (PictureFiles.Exception e) {
             // A failed save is only printed. The Uri is still returned for that file.
             e.printStackTrace();

@@ -83,6 +83,10 @@ public abstract class BaseScrapModel implements Parcelable, IGsonable {
         this.z = z;
     }
 
+    public int getGridSlotId() {
+        return gridSlotId;
+    }
+
     public void setGridSlotId(int gridSlotId) {
         this.gridSlotId = gridSlotId;
     }

@@ -16,9 +16,7 @@ public class ClippingPathModel implements Parcelable, IGsonable {
     public static final Creator<ClippingPathModel> CREATOR = new Creator<ClippingPathModel>() {
         @Override
         public ClippingPathModel createFromParcel(Parcel in) {
-            ClippingPathModel model = new ClippingPathModel();
-            in.readTypedList(model.path, PointF.CREATOR);
-            return model;
+            return new ClippingPathModel(in.createTypedArrayList(PointF.CREATOR));
         }
 
         @Override
@@ -29,6 +27,23 @@ public class ClippingPathModel implements Parcelable, IGsonable {
 
     @SerializedName("path")
     private List<PointF> path = new ArrayList<>();
+    private transient List<PointF> adjustedPath;
+
+    public ClippingPathModel(List<PointF> path) {
+        this.path = path;
+    }
+
+    public List<PointF> getPath() {
+        return path;
+    }
+
+    public List<PointF> getAdjustedPath() {
+        return adjustedPath;
+    }
+
+    public void setAdjustedPath(List<PointF> adjustedPath) {
+        this.adjustedPath = adjustedPath;
+    }
 
     @Override
     public int describeContents() {

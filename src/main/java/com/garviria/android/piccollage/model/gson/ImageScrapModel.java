@@ -5,6 +5,7 @@ import android.os.Parcel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,21 +33,33 @@ public class ImageScrapModel extends BaseScrapModel {
     private BorderModel border = new BorderModel();
     @SerializedName("is_sticker")
     private boolean isSticker;
+    @SerializedName("is_background")
+    private boolean isBackground;
+    @SerializedName("clipping_path")
+    private ClippingPathModel clippingPath;
     @SerializedName("tags")
     private List<TagModel> tags = new ArrayList<>();
 
-    private ImageScrapModel() {
-        super(TYPE_IMAGE_SCRAP);
+    protected ImageScrapModel() {
+        this(TYPE_IMAGE_SCRAP);
+    }
+
+    protected ImageScrapModel(String type) {
+        super(type);
         setFrame(new FrameModel(0, 0, 0, 0));
         setTransform(new TransformModel(0, 1));
     }
 
-    private ImageScrapModel(Parcel in) {
+    protected ImageScrapModel(Parcel in) {
         super(in);
         image.sourceUrl = in.readString();
+        image.thumbnailPath = in.readString();
         border.color = in.readInt();
         border.hasBorder = in.readByte() != 0;
+        border.hasShadow = in.readByte() != 0;
         isSticker = in.readByte() != 0;
+        isBackground = in.readByte() != 0;
+        clippingPath = in.readParcelable(ClippingPathModel.class.getClassLoader());
         in.readTypedList(tags, TagModel.CREATOR);
     }
 
@@ -68,9 +81,13 @@ public class ImageScrapModel extends BaseScrapModel {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(image.sourceUrl);
+        dest.writeString(image.thumbnailPath);
         dest.writeInt(border.color);
         dest.writeByte((byte) (border.hasBorder ? 1 : 0));
+        dest.writeByte((byte) (border.hasShadow ? 1 : 0));
         dest.writeByte((byte) (isSticker ? 1 : 0));
+        dest.writeByte((byte) (isBackground ? 1 : 0));
+        dest.writeParcelable(clippingPath, flags);
         dest.writeTypedList(tags);
     }
 
@@ -78,8 +95,43 @@ public class ImageScrapModel extends BaseScrapModel {
         return image;
     }
 
+    public boolean isSticker() {
+        return isSticker;
+    }
+
     public void setIsSticker(boolean isSticker) {
         this.isSticker = isSticker;
+    }
+
+    public boolean isBackground() {
+        return isBackground;
+    }
+
+    public BorderModel getBorder() {
+        return border;
+    }
+
+    public boolean hasShadow() {
+        return border.hasShadow;
+    }
+
+    public boolean hasClippingPath() {
+        return clippingPath != null;
+    }
+
+    public ClippingPathModel getClippingPath() {
+        return clippingPath;
+    }
+
+    public void setClippingPath(ClippingPathModel clippingPath) {
+        this.clippingPath = clippingPath;
+    }
+
+    /**
+     * The path in unit coordinates that hit tests use is made from the clipping path the first time it is needed.
+     */
+    public boolean needToAdjustClippingPath() {
+        return clippingPath != null && clippingPath.getAdjustedPath() == null;
     }
 
     public List<TagModel> getTags() {
@@ -89,6 +141,8 @@ public class ImageScrapModel extends BaseScrapModel {
     public static class ImageModel implements IGsonable {
         @SerializedName("source_url")
         private String sourceUrl;
+        @SerializedName("thumbnail_path")
+        private String thumbnailPath;
 
         public String getSourceUrl() {
             return sourceUrl;
@@ -97,6 +151,17 @@ public class ImageScrapModel extends BaseScrapModel {
         public void setSourceUrl(String sourceUrl) {
             this.sourceUrl = sourceUrl;
         }
+
+        /**
+         * @return the thumbnail file, or null when none was set
+         */
+        public File getThumbnailFile() {
+            return thumbnailPath == null ? null : new File(thumbnailPath);
+        }
+
+        public void setThumbnailFile(File thumbnailFile) {
+            this.thumbnailPath = thumbnailFile.getPath();
+        }
     }
 
     public static class BorderModel implements IGsonable {
@@ -104,5 +169,23 @@ public class ImageScrapModel extends BaseScrapModel {
         private int color;
         @SerializedName("has_border")
         private boolean hasBorder;
+        @SerializedName("has_shadow")
+        private boolean hasShadow;
+
+        public int getColor() {
+            return color;
+        }
+
+        public boolean isHasBorder() {
+            return hasBorder;
+        }
+
+        public void setColor(int color) {
+            this.color = color;
+        }
+
+        public void setHasShadow(boolean hasShadow) {
+            this.hasShadow = hasShadow;
+        }
     }
 }

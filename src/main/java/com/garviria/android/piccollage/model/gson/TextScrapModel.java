@@ -66,8 +66,16 @@ public class TextScrapModel extends BaseScrapModel {
             return text;
         }
 
+        public void setText(String text) {
+            this.text = text;
+        }
+
         public TextFormatModel getTextFormat() {
             return textFormat;
+        }
+
+        public void setTextFormat(TextFormatModel textFormat) {
+            this.textFormat = textFormat;
         }
     }
 }

@@ -31,6 +31,10 @@ public class TransformModel implements Parcelable, IGsonable {
         this.scale = scale;
     }
 
+    public TransformModel copy() {
+        return new TransformModel(angle, scale);
+    }
+
     public float getAngle() {
         return angle;
     }

@@ -2,8 +2,9 @@ package com.garviria.android.piccollage.activities.undo.event;
 
 import android.graphics.PointF;
 import android.os.Parcel;
+import android.os.Parcelable;
 
-import com.piccollage.editor.util.EventBus;
+import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
 /**
@@ -33,16 +34,35 @@ public class UpdateStickToOp extends UndoManager.UndoOperation {
     public void undo() {
         // Undo passes the redo target first, then the undo target and undo point. Redo mirrors
         // this, so keep the two calls symmetrical.
-        EventBus.getInstance().post(new UpdateStickToEvent(scrapId, redoStickTo, undoStickTo, undoPoint));
+        EditorEventBus.getInstance().post(new UpdateStickToEvent(scrapId, redoStickTo, undoStickTo, undoPoint));
     }
 
     @Override
     public void redo() {
-        EventBus.getInstance().post(new UpdateStickToEvent(scrapId, undoStickTo, redoStickTo, redoPoint));
+        EditorEventBus.getInstance().post(new UpdateStickToEvent(scrapId, undoStickTo, redoStickTo, redoPoint));
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeLong(scrapId);
+        dest.writeLong(undoStickTo);
+        dest.writeParcelable(undoPoint, flags);
+        dest.writeLong(redoStickTo);
+        dest.writeParcelable(redoPoint, flags);
     }
+
+    protected UpdateStickToOp(Parcel in) {
+        this(in.readLong(), in.readLong(), (PointF) in.readParcelable(PointF.class.getClassLoader()),
+                in.readLong(), (PointF) in.readParcelable(PointF.class.getClassLoader()));
+    }
+
+    public static final Parcelable.Creator<UpdateStickToOp> CREATOR = new Parcelable.Creator<UpdateStickToOp>() {
+        public UpdateStickToOp createFromParcel(Parcel source) {
+            return new UpdateStickToOp(source);
+        }
+
+        public UpdateStickToOp[] newArray(int size) {
+            return new UpdateStickToOp[size];
+        }
+    };
 }
