@@ -105,7 +105,7 @@ public class TextFormatModel implements Parcelable, IGsonable {
         @SerializedName("name")
         private String fontName;
         @SerializedName("point_size")
-        private float pointSize;
+        private float pointSize = 40;
 
         public String getFontName() {
             return fontName;
