@@ -143,14 +143,14 @@ public class ElasticDragMenuLayout extends ElasticScrollLayout implements DragMe
     }
 
     /**
-     * Every listener gets onDragStart, but onDragOffset only when the offset is nonzero.
+     * Every listener gets onMenuOpened, but onMenuDragged only when the offset is nonzero.
      */
     void notifyDragOffset(float offset) {
         if (listeners != null && !listeners.isEmpty()) {
             for (DragMenuListener listener : listeners) {
-                listener.onDragStart();
+                listener.onMenuOpened();
                 if (offset != 0) {
-                    listener.onDragOffset(offset);
+                    listener.onMenuDragged(offset);
                 }
             }
 
@@ -160,7 +160,7 @@ public class ElasticDragMenuLayout extends ElasticScrollLayout implements DragMe
     void notifyClosed() {
         if (listeners != null && !listeners.isEmpty()) {
             for (DragMenuListener listener : listeners) {
-                listener.onClosed();
+                listener.onMenuClosed();
             }
         }
     }

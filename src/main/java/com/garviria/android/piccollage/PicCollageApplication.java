@@ -3,12 +3,16 @@ package com.garviria.android.piccollage;
 import android.app.Application;
 import android.util.Log;
 
+import com.garviria.android.piccollage.lib.AdsConfigProvider;
+import com.garviria.android.piccollage.lib.ads.AdsConfig;
 import com.garviria.android.piccollage.util.PicCollageUtils;
 import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.analytics.EventLogger;
 import com.piccollage.util.common.ExceptionReporter;
 import com.piccollage.util.logging.ErrorReporter;
 import com.piccollage.util.logging.ExceptionLogger;
+
+import java.util.Collections;
 
 /**
  * Registers the app's services before any screen starts.
@@ -23,5 +27,7 @@ public class PicCollageApplication extends Application {
         ServiceLocator.register(ExceptionLogger.class, reporter);
         ServiceLocator.register(ExceptionReporter.class, reporter);
         ServiceLocator.register(EventLogger.class, (event, params) -> Log.i("Event", event + " " + params));
+        ServiceLocator.register(AdsConfigProvider.class,
+                new AdsConfigProvider(new AdsConfig(Collections.singletonMap("native_ads_enabled", true))));
     }
 }

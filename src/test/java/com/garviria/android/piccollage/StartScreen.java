@@ -5,7 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+
+import com.garviria.android.piccollage.util.network.PicApiHelper;
+import com.garviria.stubs.webapi.WebApiServer;
+import com.piccollage.util.config.ConfigPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): starts the manifest's launcher activity, or the activity named by
- * -Dactivity=..., under Robolectric and writes a PNG of its window to target/. Surefire runs it only when asked
- * by name (-Dtest=StartScreen).
+ * The start command (see README): starts the stubs/ web API server and points the app's setting at it, then starts
+ * the manifest's launcher activity, or the activity named by -Dactivity=..., under Robolectric, lets it load for a
+ * moment and writes a PNG of its window to target/. Surefire runs it only when asked by name (-Dtest=StartScreen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,12 +36,28 @@ public class StartScreen {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        WebApiServer webApi = WebApiServer.start();
+        try {
+            ConfigPreferences.getPreferences(context).edit()
+                    .putString(PicApiHelper.PREF_BASE_URL, webApi.getBaseUrl()).commit();
+            start(context);
+        } finally {
+            webApi.stop();
+        }
+    }
+
+    private void start(Context context) throws Exception {
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        // Lets the screen get what it asked the web API for and show it.
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -50,10 +50,10 @@ public class MagicPickerActivity
 	private ButtonState buttonState;
 	private MagicConfigStore photoInfoStore;
 
-	DiscreteScrollView.a_2<?> scrollListener = new DiscreteScrollView.a_2<RecyclerView.ViewHolder>()
+	DiscreteScrollView.OnItemChangedListener<?> scrollListener = new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>()
 	{
 		@Override
-		public void a(RecyclerView.ViewHolder currentItemHolder, int adapterPosition)
+		public void onCurrentItemChanged(RecyclerView.ViewHolder currentItemHolder, int adapterPosition)
 		{
 			presenter.swipeToPosition(adapterPosition);
 		}
@@ -106,7 +106,7 @@ public class MagicPickerActivity
 		);
 
 		previewPager.setAdapter(previewAdapter);
-		previewPager.a(scrollListener);
+		previewPager.addOnItemChangedListener(scrollListener);
 
 		previewPager.addItemDecoration(new HorizontalSpacingDecoration(
 				getResources().getDimensionPixelSize(R.dimen.magic_picker_preview_image_margin))
@@ -166,7 +166,7 @@ public class MagicPickerActivity
 
 		previewPager.getLayoutManager().removeAllViews();
 
-		previewPager.b(scrollListener);
+		previewPager.removeItemChangedListener(scrollListener);
 		thumbList.setAdapter(null);
 
 		previewAdapter = null;

@@ -3,21 +3,28 @@ package com.garviria.android.piccollage.controller;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.garviria.android.piccollage.model.Collage;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
+import com.garviria.android.piccollage.model.gson.CollageGridModel;
 import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 import com.garviria.android.piccollage.model.gson.TextScrapModel;
 import com.garviria.android.piccollage.model.gson.VideoScrapModel;
+import com.garviria.android.piccollage.model.gson.sketch.PCSketchScrapModel;
 import com.garviria.android.piccollage.util.StickerImageLoader;
 import com.garviria.android.piccollage.view.ImageScrapView;
 import com.garviria.android.piccollage.view.InvalidationListenerGifDrawable;
 import com.garviria.android.piccollage.view.ScrapRenderer;
+import com.garviria.android.piccollage.view.SketchScrapRenderer;
 import com.garviria.android.piccollage.view.TextScrapView;
 import com.garviria.android.piccollage.view.VideoScrapView;
 import com.piccollage.util.ServiceLocator;
@@ -105,6 +112,8 @@ public class CollageController {
             renderer = new ImageScrapView((ImageScrapModel) scrap, view);
         } else if (scrap instanceof TextScrapModel) {
             renderer = new TextScrapView(context, (TextScrapModel) scrap, view);
+        } else if (scrap instanceof PCSketchScrapModel) {
+            renderer = new SketchScrapRenderer((PCSketchScrapModel) scrap, view);
         } else {
             return null;
         }
@@ -161,13 +170,15 @@ public class CollageController {
     }
 
     /**
-     * Draws the collage in its own coordinates: a white canvas, then the scraps from the lowest z-order up.
+     * Draws the collage in its own coordinates: a white canvas, the background image, then the scraps from the
+     * lowest z-order up, a scrap in a grid slot cut to its slot.
      */
     public void render(Canvas canvas) {
         synchronized (renderLock) {
             canvas.save();
             canvas.clipRect(0, 0, collage.getWidth(), collage.getHeight());
             canvas.drawColor(Color.WHITE);
+            drawBackground(canvas);
             List<ScrapRenderer> ordered = new ArrayList<>(renderers);
             Collections.sort(ordered, new Comparator<ScrapRenderer>() {
                 @Override
@@ -178,11 +189,47 @@ public class CollageController {
             for (ScrapRenderer renderer : ordered) {
                 if (renderer.isVisible()) {
                     canvas.save();
+                    clipToSlot(canvas, renderer.getModel());
                     renderer.render(canvas);
                     canvas.restore();
                 }
             }
             canvas.restore();
+        }
+    }
+
+    /**
+     * A scrap placed in a slot of the collage's grid fills the slot; what overflows it is cut off.
+     */
+    private void clipToSlot(Canvas canvas, BaseScrapModel scrap) {
+        CollageGridModel grid = collage.getGrid();
+        int slot = scrap.getGridSlotId();
+        if (grid != null && slot >= 0 && slot < grid.getSlotNum()) {
+            canvas.clipRect(grid.getRect(slot, collage.getWidth(), collage.getHeight()));
+        }
+    }
+
+    /**
+     * The background scrap's image over the whole canvas: repeated from the top left when tiled, stretched
+     * otherwise. Its renderer draws nothing itself.
+     */
+    private void drawBackground(Canvas canvas) {
+        for (ScrapRenderer renderer : renderers) {
+            if (renderer instanceof ImageScrapView && ((ImageScrapView) renderer).getModel().isBackground()) {
+                Bitmap bitmap = ((ImageScrapView) renderer).getBitmap();
+                if (bitmap == null || bitmap.isRecycled()) {
+                    return;
+                }
+                RectF canvasRect = new RectF(0, 0, collage.getWidth(), collage.getHeight());
+                Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+                if (((ImageScrapView) renderer).getModel().getImage().isTile()) {
+                    paint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+                    canvas.drawRect(canvasRect, paint);
+                } else {
+                    canvas.drawBitmap(bitmap, null, canvasRect, paint);
+                }
+                return;
+            }
         }
     }
 

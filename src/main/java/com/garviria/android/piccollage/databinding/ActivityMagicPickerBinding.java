@@ -1,6 +1,7 @@
 package com.garviria.android.piccollage.databinding;
 
-import android.a.k;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garviria.android.piccollage.activities.MagicPickerActivity;
+import com.garviria.piccollage.picola.BR;
 import com.garviria.piccollage.picola.R;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
@@ -16,9 +18,9 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
  * Binds a MagicPickerActivity.ButtonState to the visibility of three views. Each dirty bit stands
  * for one tracked field of that state; onChangeMagicPicker lists them.
  */
-public class ActivityMagicPickerBinding extends k {
+public class ActivityMagicPickerBinding extends ViewDataBinding {
 
-    private static final k.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     // Views that only have an id map to their index in the bindings array
@@ -39,16 +41,16 @@ public class ActivityMagicPickerBinding extends k {
     public final FrameLayout pickerContainer;
     private MagicPickerActivity.ButtonState magicPicker;
     /**
-     * Starts with every bit set. The constructor's d() call replaces this with 0x10 before any
+     * Starts with every bit set. The constructor's invalidateAll() call replaces this with 0x10 before any
      * binding pass uses it.
      */
     private long mDirtyFlags = -1;
     private final FrameLayout previewRoot;
 
-    public ActivityMagicPickerBinding(android.a.d bindingComponent, View root) {
+    public ActivityMagicPickerBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // Size 8 covers slots 0 to 7. Slots 4 to 7 are filled through sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 8, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds);
         this.btnBack = (ImageView) bindings[7];
         this.titleText = (TextView) bindings[3];
         this.titleText.setTag(null);
@@ -61,43 +63,53 @@ public class ActivityMagicPickerBinding extends k {
         this.previewRoot = (FrameLayout) bindings[0];
         this.previewRoot.setTag(null);
         this.pickerContainer = (FrameLayout) bindings[4];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // This assigns rather than ORs. 0x10 is part of every mask tested in c(), so this bit
+            // This assigns rather than ORs. 0x10 is part of every mask tested in executeBindings(), so this bit
             // alone forces all three views to refresh.
             mDirtyFlags = 0x10L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     /**
-     * A null state is accepted. In that case c() treats every flag as false and hides all three
+     * A null state is accepted. In that case executeBindings() treats every flag as false and hides all three
      * views with GONE.
      */
     public void setMagicPicker(MagicPickerActivity.ButtonState magicPicker) {
-        a(0, magicPicker);
+        updateRegistration(0, magicPicker);
         this.magicPicker = magicPicker;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(13);
-        super.h();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case BR.magicPicker:
+                setMagicPicker((MagicPickerActivity.ButtonState) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeMagicPicker((MagicPickerActivity.ButtonState) object, fieldId);
@@ -140,7 +152,7 @@ public class ActivityMagicPickerBinding extends k {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Read and clear under the lock. A change that arrives during this pass then sets a fresh
         // bit for the next pass instead of being lost.
@@ -215,7 +227,7 @@ public class ActivityMagicPickerBinding extends k {
         }
     }
 
-    public static ActivityMagicPickerBinding inflate(View root, android.a.d bindingComponent) {
+    public static ActivityMagicPickerBinding bind(View root, DataBindingComponent bindingComponent) {
         if (!"layout/activity_magic_picker_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());
         }

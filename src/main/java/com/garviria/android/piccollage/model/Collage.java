@@ -2,18 +2,25 @@ package com.garviria.android.piccollage.model;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
 import com.garviria.android.piccollage.model.gson.CollageGridModel;
 import com.garviria.android.piccollage.model.gson.CollageRoot;
+import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A collage, kept as its JSON document ({@link CollageRoot}). Its id, the row id in
@@ -24,7 +31,9 @@ public class Collage implements Parcelable {
         @Override
         public Collage createFromParcel(Parcel in) {
             try {
-                return fromJson(in.readString());
+                Collage collage = fromJson(in.readString());
+                in.readMap(collage.configMap, String.class.getClassLoader());
+                return collage;
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -42,6 +51,8 @@ public class Collage implements Parcelable {
     private long id = -1;
     /** The thumbnail path of the row it was read from, written back to the row. */
     private String thumbPath;
+    /** The settings of the magic collage this collage was made from (see MagicConfig.toMap); empty otherwise. */
+    private final Map<String, String> configMap = new HashMap<>();
 
     private Collage(CollageRoot root) {
         this.root = root;
@@ -152,6 +163,93 @@ public class Collage implements Parcelable {
         root.scraps.add(scrap);
     }
 
+    /**
+     * The photos: the image scraps that are neither the background nor stickers, in collage order.
+     */
+    public List<ImageScrapModel> getImageScraps() {
+        List<ImageScrapModel> images = new ArrayList<>();
+        for (BaseScrapModel scrap : root.scraps) {
+            if (scrap instanceof ImageScrapModel && !((ImageScrapModel) scrap).isBackground()
+                    && !((ImageScrapModel) scrap).isSticker()) {
+                images.add((ImageScrapModel) scrap);
+            }
+        }
+        return images;
+    }
+
+    /**
+     * The scraps a grid gives a slot to: the photos.
+     */
+    public List<ImageScrapModel> getSlotableScraps() {
+        return getImageScraps();
+    }
+
+    /**
+     * @return the background image scrap, or null when the collage has none
+     */
+    public ImageScrapModel getBackgroundImage() {
+        for (BaseScrapModel scrap : root.scraps) {
+            if (scrap instanceof ImageScrapModel && ((ImageScrapModel) scrap).isBackground()) {
+                return (ImageScrapModel) scrap;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The canvas, from (0, 0) to (width, height).
+     */
+    public RectF getBounds() {
+        return new RectF(0, 0, root.width, root.height);
+    }
+
+    /**
+     * Puts the scraps back in z order after scraps were added; scraps of equal z keep their order.
+     */
+    public void update() {
+        Collections.sort(root.scraps, new Comparator<BaseScrapModel>() {
+            @Override
+            public int compare(BaseScrapModel a, BaseScrapModel b) {
+                return Integer.compare(a.getZ(), b.getZ());
+            }
+        });
+    }
+
+    /**
+     * The settings of the magic collage this collage was made from; empty for any other collage.
+     */
+    public Map<String, String> getConfigMap() {
+        return configMap;
+    }
+
+    public void setConfigMap(Map<String, String> map) {
+        configMap.clear();
+        configMap.putAll(map);
+    }
+
+    /**
+     * The attributes analytics events about this collage carry: its magic collage settings.
+     */
+    public Map<String, String> getAnalyticsParams() {
+        return new HashMap<>(configMap);
+    }
+
+    /**
+     * Collages are equal when their documents, ids and settings are.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Collage that = (Collage) o;
+        return toJson().equals(that.toJson()) && configMap.equals(that.configMap);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * toJson().hashCode() + configMap.hashCode();
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -160,5 +258,6 @@ public class Collage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(toJson());
+        dest.writeMap(configMap);
     }
 }

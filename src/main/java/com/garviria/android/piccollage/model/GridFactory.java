@@ -39,6 +39,7 @@ public class GridFactory {
         List<CollageGridModel> result = new ArrayList<>();
         for (ProtoGrid.MsgGrid grid : grids.getItemsList()) {
             CollageGridModel model = new CollageGridModel();
+            model.setGridName(grid.getName());
             for (ProtoRectSlot.MsgRectSlot slot : grid.getSlotsList()) {
                 ProtoRectF.MsgRectF r = slot.getRect();
                 model.getSlots().add(new Slot(r.getX() + insetX, r.getY() + insetY,

@@ -1,13 +1,20 @@
 package com.garviria.android.piccollage.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.Callable;
+
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Reads the bytes of a sticker or texture image from assets://path, file://, content:// or an
@@ -42,6 +49,26 @@ public class StickerImageLoader {
             } finally {
                 in.close();
             }
+        }
+
+        /**
+         * Shows the image in the view: read and decoded off the main thread, then set on it. The task fails with
+         * the read error, and the view is left as it was.
+         */
+        public Task<Void> into(final ImageView view) {
+            return Task.callInBackground(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() throws Exception {
+                    byte[] bytes = readBytes();
+                    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                }
+            }).onSuccess(new Continuation<Bitmap, Void>() {
+                @Override
+                public Void then(Task<Bitmap> task) {
+                    view.setImageBitmap(task.getResult());
+                    return null;
+                }
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         private InputStream openStream() throws IOException {

@@ -20,7 +20,12 @@ import com.garviria.android.piccollage.model.gson.sketch.PCTuplePoint;
 import com.garviria.android.piccollage.util.ScrapUtils;
 import com.garviria.rx.SentinelFilters;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +48,7 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
     private final Xfermode eraserMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
     private final Paint debugTextPaint = new Paint();
     private final Paint frameOutlinePaint = new Paint();
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private String strokesSummary;
 
     private final Paint strokePaint = new Paint();
@@ -76,62 +81,60 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
     @Override
     public void bindModel(PCSketchScrapModel model) {
         ScrapUtils.copyScrap(model, this.model);
+        updateBounds();
+        updateMatrices();
 
         // force a view invalidate
-        disposables.a(recreateStrokeBitmap()
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new io.reactivex.b.d<Object>() {
+        disposables.add(recreateStrokeBitmap()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         //noinspection ConstantConditions
                         if (viewRef.get() != null) {
                             viewRef.get().invalidate();
                         }
                     }
                 }));
-
-        updateBounds();
-        updateMatrices();
     }
 
     public void setSketch(PCSketchModel sketch) {
         getModel().setSketch(sketch.copy());
+        updateBounds();
+        updateMatrices();
 
         // force a view invalidate
-        disposables.a(recreateStrokeBitmap()
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new io.reactivex.b.d<Object>() {
+        disposables.add(recreateStrokeBitmap()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         //noinspection ConstantConditions
                         if (viewRef.get() != null) {
                             viewRef.get().invalidate();
                         }
                     }
                 }));
-
-        updateBounds();
-        updateMatrices();
     }
 
     public void setScrap(PCSketchScrapModel scrap) {
         this.model = scrap;
+        // The bitmap is sized from bounds, so they are set before the bitmap work starts.
+        updateBounds();
+        updateMatrices();
 
         // force a view invalidate
-        disposables.a(recreateStrokeBitmap()
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new io.reactivex.b.d<Object>() {
+        disposables.add(recreateStrokeBitmap()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         //noinspection ConstantConditions
                         if (viewRef.get() != null) {
                             viewRef.get().invalidate();
                         }
                     }
                 }));
-
-        updateBounds();
-        updateMatrices();
 
         // Cleared so that the debug summary is rebuilt from the new scrap's strokes.
         strokesSummary = null;
@@ -150,7 +153,8 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
     @Override
     protected void onRelease() {
         // From here viewRef is null rather than an empty reference, so nothing may call
-        // viewRef.get() on this renderer afterwards.
+        // viewRef.get() on this renderer afterwards: pending bitmap work is dropped first.
+        disposables.dispose();
         viewRef = null;
 
         strokeCanvas = null;
@@ -171,7 +175,7 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
         // Holding the lock stops recreateStrokeBitmap from recycling or swapping the bitmap and
         // canvas while strokes are replayed or drawn.
         synchronized (lock) {
-            if (strokesDirty.get()) {
+            if (strokesDirty.get() && model.getSketch() != null) {
                 // redraw all strokes into the fresh bitmap
                 for (PCStrokeModel stroke : model.getSketch().getStrokes()) {
                     // Offset 0 replays each stroke from its first tuple. List order matters
@@ -294,8 +298,8 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
      * marks the strokes dirty. Both the success path and the Throwable handler below return the
      * sentinel.
      */
-    private d_2<?> recreateStrokeBitmap() {
-        return d_2.b(new Callable<Object>() {
+    private Observable<?> recreateStrokeBitmap() {
+        return Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 synchronized (lock) {
@@ -315,10 +319,10 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
                 }
                 return SentinelFilters.sentinel;
             }
-        }).b(io.reactivex.e.a_2.a())
-          .d(new io.reactivex.b.e<Throwable, Object>() {
+        }).subscribeOn(Schedulers.computation())
+          .onErrorReturn(new Function<Throwable, Object>() {
               @Override
-              public Object a(Throwable throwable) throws Exception {
+              public Object apply(Throwable throwable) throws Exception {
                   return SentinelFilters.sentinel;
               }
           });
@@ -327,7 +331,7 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
     private String getStrokesSummary() {
         // Cached until setScrap clears it; an empty string also counts as not built. Tuple counts
         // 3, 1 and 5 give "[3,1,5]".
-        if (TextUtils.isEmpty(strokesSummary)) {
+        if (TextUtils.isEmpty(strokesSummary) && getModel().getSketch() != null) {
             StringBuilder builder = new StringBuilder("[");
             List<PCStrokeModel> strokes = getModel().getSketch().getStrokes();
             for (int i = 0; i < strokes.size(); ++i) {

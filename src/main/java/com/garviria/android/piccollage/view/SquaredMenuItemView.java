@@ -60,7 +60,7 @@ public class SquaredMenuItemView extends PercentRelativeLayout {
 
 	protected void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				com.garviria.android.piccollage.res.values.AppResources.Styleable.SquaredMenuItemView);
+				R.styleable.SquaredMenuItemView);
 		try {
 			// Entries 0 and 1 of the styleable array are read in that order; a missing attribute
 			// falls back to the settings resources.
@@ -75,7 +75,7 @@ public class SquaredMenuItemView extends PercentRelativeLayout {
 	protected void initViews(Context context) {
 		inflate(context, R.layout.squared_menu_item, this);
 
-		icon = (ImageView)findViewById(ly.kite.R.id.icon);
+		icon = (ImageView)findViewById(R.id.icon);
 		if (iconResId != 0) icon.setImageResource(iconResId);
 
 		caption = (TextView) findViewById(R.id.caption);

@@ -7,17 +7,18 @@ import com.garviria.lib.doodle.protocol.ILogger;
 import com.garviria.lib.doodle.protocol.IMatrix;
 import com.garviria.lib.doodle.protocol.SketchContract;
 
-import io.reactivex.b.e;
-import io.reactivex.d_2;
-import io.reactivex.h;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
 
 /**
  * A class that handles pinch gestures and transform the canvas matrix while the gesture is in progress.
  */
 public class CanvasTransformHandler implements SketchContract.ImageProcessor {
-    private final j subscribeScheduler;
-    private final j observeScheduler;
+    private final Scheduler subscribeScheduler;
+    private final Scheduler observeScheduler;
     private final ILogger logger;
 
     private IMatrix canvasMatrix;
@@ -28,8 +29,8 @@ public class CanvasTransformHandler implements SketchContract.ImageProcessor {
     private final PointF currentMidpoint = new PointF();
     private final PointF scratchMidpoint = new PointF();
 
-    public CanvasTransformHandler(j subscribeScheduler,
-                                  j observeScheduler,
+    public CanvasTransformHandler(Scheduler subscribeScheduler,
+                                  Scheduler observeScheduler,
                                   ILogger logger) {
         this.subscribeScheduler = subscribeScheduler;
         this.observeScheduler = observeScheduler;
@@ -37,14 +38,14 @@ public class CanvasTransformHandler implements SketchContract.ImageProcessor {
     }
 
     @Override
-    public h<CanvasChangeEvent, CanvasChangeEvent> getTransformer() {
-        return new h<CanvasChangeEvent, CanvasChangeEvent>() {
+    public ObservableTransformer<CanvasChangeEvent, CanvasChangeEvent> getTransformer() {
+        return new ObservableTransformer<CanvasChangeEvent, CanvasChangeEvent>() {
             @Override
-            public io.reactivex.g<CanvasChangeEvent> a(d_2<CanvasChangeEvent> upstream) {
+            public ObservableSource<CanvasChangeEvent> apply(Observable<CanvasChangeEvent> upstream) {
                 return upstream
-                        .c(new e<CanvasChangeEvent, CanvasChangeEvent>() {
+                        .map(new Function<CanvasChangeEvent, CanvasChangeEvent>() {
                             @Override
-                            public CanvasChangeEvent a(CanvasChangeEvent event) throws Exception {
+                            public CanvasChangeEvent apply(CanvasChangeEvent event) throws Exception {
                                 // The start event keeps the live matrix plus a copy of it. It also
                                 // records the finger midpoint and the vector from the first finger
                                 // to the second.
@@ -102,7 +103,7 @@ public class CanvasTransformHandler implements SketchContract.ImageProcessor {
                                 } else {
                                     // Any event that is neither start nor move ends the gesture
                                     // and clears both matrices.
-                                    logger.log("Doodle editor - change canvas size");
+                                    logger.logFormat("Doodle editor - change canvas size");
                                     canvasMatrix = null;
                                     initialMatrix = null;
                                 }

@@ -60,14 +60,14 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     private ObservableTransformer<Object, ?> mainEventTransformer = new ObservableTransformer<Object, Object>() {
         @Override
         public ObservableSource<Object> apply(Observable<Object> upstream) {
-            return upstream.e(new Function<Observable<Object>, ObservableSource<Object>>() {
+            return upstream.publish(new Function<Observable<Object>, ObservableSource<Object>>() {
                 @Override
                 public ObservableSource<Object> apply(Observable<Object> events) throws Exception {
                     // Edit results and undo/redo states are routed to their own transformers.
-                    return Observable.b(
-                            events.b(EditResult.class)
+                    return Observable.merge(
+                            events.ofType(EditResult.class)
                                     .compose(strokeBeginTransformer),
-                            events.b(UndoRedoState.class)
+                            events.ofType(UndoRedoState.class)
                                     .compose(undoStateTransformer));
                 }
             });
@@ -78,8 +78,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         @Override
         public ObservableSource<Object> apply(Observable<EditResult> upstream) {
             return upstream
-                    .a(ioScheduler)
-                    .c(new Function<EditResult, Object>() {
+                    .observeOn(ioScheduler)
+                    .map(new Function<EditResult, Object>() {
                         @Override
                         public Object apply(EditResult edit) throws Exception {
                             // Each edit result pushes its active state to the view.
@@ -93,7 +93,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     private ObservableTransformer<UndoRedoState, ?> undoStateTransformer = new ObservableTransformer<UndoRedoState, Object>() {
         @Override
         public ObservableSource<Object> apply(Observable<UndoRedoState> upstream) {
-            return upstream.a(ioScheduler).c(new Function<UndoRedoState, Object>() {
+            return upstream.observeOn(ioScheduler).map(new Function<UndoRedoState, Object>() {
                 @Override
                 public Object apply(UndoRedoState state) throws Exception {
                     // With both counts at zero, both controls get false for both flags. Otherwise
@@ -118,7 +118,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     private ObservableTransformer<? super DoodleEvent, DoodleEvent> logTransformer = new ObservableTransformer<DoodleEvent, DoodleEvent>() {
         @Override
         public ObservableSource<DoodleEvent> apply(Observable<DoodleEvent> upstream) {
-            return upstream.c(new Function<DoodleEvent, DoodleEvent>() {
+            return upstream.map(new Function<DoodleEvent, DoodleEvent>() {
                 @Override
                 public DoodleEvent apply(DoodleEvent event) throws Exception {
                     analytics.log("sketch", String.format(Locale.ENGLISH, "==> %s", event));
@@ -132,7 +132,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         @Override
         public ObservableSource<DoodleEvent> apply(Observable<DoodleEvent> upstream) {
             return upstream
-                    .a(new Predicate<DoodleEvent>() {
+                    .filter(new Predicate<DoodleEvent>() {
                         @Override
                         public boolean test(DoodleEvent event) throws Exception {
                             // Events rejected here never reach the next predicate, so they cannot
@@ -140,7 +140,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             // leaves erasing set.
                             return !loading.get() && !canvas.isEmpty();
                         }
-                    }).a(new Predicate<DoodleEvent>() {
+                    }).filter(new Predicate<DoodleEvent>() {
                         @Override
                         public boolean test(DoodleEvent event) throws Exception {
                             // A canvas change blocks all other events until the gesture ends or is cancelled
@@ -162,7 +162,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         @Override
         public ObservableSource<EditResult> apply(Observable<EditResult> upstream) {
             return upstream
-                    .c(new Function<EditResult, EditResult>() {
+                    .map(new Function<EditResult, EditResult>() {
                         @Override
                         public EditResult apply(EditResult edit) throws Exception {
                             // Inserted and active edits both add only the first stroke at
@@ -186,7 +186,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         @Override
         public ObservableSource<Object> apply(Observable<CanvasChangeEvent> upstream) {
             return upstream
-                    .c(new Function<CanvasChangeEvent, Object>() {
+                    .map(new Function<CanvasChangeEvent, Object>() {
                         @Override
                         public Object apply(CanvasChangeEvent change) throws Exception {
                             // A transform takes priority over a drawing change. A cancelled change
@@ -199,7 +199,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 colorPicker.setWidth(computeStrokeSize(), strokeSize);
                                 // The viewport is centred on the midpoint of the two pointers. For
                                 // example, pointers at (100, 200) and (300, 400) give (200, 300).
-                                canvas.setViewport((change.pointer1.x + change.pointer2.x) / 2.0f, (change.pointer1.y + change.pointer2.y) / 2.0f);
+                                canvas.setViewport((change.firstPoint.x + change.secondPoint.x) / 2.0f, (change.firstPoint.y + change.secondPoint.y) / 2.0f);
                                 canvas.appendStrokes(model.getStrokes());
                             }
                             // The shared sentinel is returned instead of the change, so nothing
@@ -214,8 +214,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         @Override
         public ObservableSource<UndoRedoState> apply(Observable<List<ISketchStroke>> upstream) {
             return upstream
-                    .a(ioScheduler)
-                    .c(new Function<List<ISketchStroke>, UndoRedoState>() {
+                    .observeOn(ioScheduler)
+                    .map(new Function<List<ISketchStroke>, UndoRedoState>() {
                         @Override
                         public UndoRedoState apply(List<ISketchStroke> list) throws Exception {
                             // The order matters: the canvas is cleared, then given the loaded
@@ -233,7 +233,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     private ObservableTransformer<Object, ProgressResult> imageLoadTransformer = new ObservableTransformer<Object, ProgressResult>() {
         @Override
         public ObservableSource<ProgressResult> apply(Observable<Object> upstream) {
-            return upstream.c(new Function<Object, ProgressResult>() {
+            return upstream.map(new Function<Object, ProgressResult>() {
                 @Override
                 public ProgressResult apply(Object o) throws Exception {
                     return wrap(o);
@@ -242,21 +242,21 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                 public ProgressResult wrap(Object o) throws Exception {
                     return ProgressResult.success(o);
                 }
-            }).d(new Function<Throwable, ProgressResult>() {
+            }).onErrorReturn(new Function<Throwable, ProgressResult>() {
                 @Override
                 public ProgressResult apply(Throwable error) throws Exception {
                     return ProgressResult.failure(error);
                 }
-            }).d(ProgressResult.progress(sentinel));
+            }).startWith(ProgressResult.progress(sentinel));
         }
     };
 
     private ObservableTransformer<Object, Object> loadingStateTransformer = new ObservableTransformer<Object, Object>() {
         @Override
         public ObservableSource<Object> apply(Observable<Object> upstream) {
-            return upstream.b(ProgressResult.class)
-                    .a(ioScheduler)
-                    .c(new Function<ProgressResult, Object>() {
+            return upstream.ofType(ProgressResult.class)
+                    .observeOn(ioScheduler)
+                    .map(new Function<ProgressResult, Object>() {
                         @Override
                         public Object apply(ProgressResult result) throws Exception {
                             // The loading flag set here stops every drawing event in
@@ -277,7 +277,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             return sentinel;
                         }
                     })
-                    .a(skipSentinel);
+                    .compose(skipSentinel);
         }
     };
 
@@ -311,7 +311,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     @Override
     public Observable<?> getSketchObservable()
     {
-        return Observable.b(new Callable() {
+        return Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception
             {
@@ -328,15 +328,15 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                 return list;
             }
         })
-                .b(ioScheduler)
-                .a(actions.loadThumbnail(this))
+                .subscribeOn(ioScheduler)
+                .compose(actions.loadThumbnail(this))
                 .compose(mainEventTransformer);
     }
 
     @Override
     public Observable<?> getSketchObservableSized(final int color, final int opacity)
     {
-        return Observable.b(new Callable<Object>() {
+        return Observable.fromCallable(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception
                     {
@@ -372,11 +372,12 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         {
                             // Alpha is masked off on both sides, so a color differing only in
                             // alpha still matches. If no swatch matches, onStrokesLoaded is not
-                            // called at all.
+                            // called at all. The eraser (isSelected) is skipped: its value 0
+                            // would match black.
                             int rgb = color & 0x00FFFFFF;
                             for (int i = 0; i < swatchColors.size(); i++)
                             {
-                                if (rgb == (swatchColors.get(i).getColor() & 0x00FFFFFF))
+                                if (rgb == (swatchColors.get(i).getIndex() & 0x00FFFFFF) && !swatchColors.get(i).isSelected())
                                 {
                                     view.onStrokesLoaded(swatchColors, i);
                                     break;
@@ -402,7 +403,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         return sentinel;
                     }
                 }
-        ).b(ioScheduler);
+        ).subscribeOn(ioScheduler);
     }
 
     @Override
@@ -413,8 +414,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             public ObservableSource<Object> apply(Observable<InputStream> upstream) {
 
                 return upstream
-                        .a(ioScheduler)
-                        .c(new Function<InputStream, Object>() {
+                        .observeOn(ioScheduler)
+                        .map(new Function<InputStream, Object>() {
                             @Override
                             public Object apply(InputStream stream) throws Exception {
                                 // The stream is closed here once setBackground returns, so the
@@ -437,24 +438,24 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             public ObservableSource<Object> apply(Observable<DoodleEvent> upstream) {
                 return upstream.compose(logTransformer)
                         .compose(strokeFilterTransformer)
-                        .e(new Function<Observable<DoodleEvent>, ObservableSource<Object>>() {
+                        .publish(new Function<Observable<DoodleEvent>, ObservableSource<Object>>() {
                             @Override
                             public ObservableSource<Object> apply(Observable<DoodleEvent> events) throws Exception
                             {
-                                return Observable.b(
-                                        events.b(TouchEvent.class)
-                                                .a(colorPicker.transformStroke(DoodlePresenter.this))
+                                return Observable.merge(
+                                        events.ofType(TouchEvent.class)
+                                                .compose(colorPicker.transformStroke(DoodlePresenter.this))
                                                 .compose(strokeAddTransformer),
-                                        events.b(MoveEvent.class)
-                                                .a(colorPicker.applyTransform(DoodlePresenter.this))
+                                        events.ofType(MoveEvent.class)
+                                                .compose(colorPicker.applyTransform(DoodlePresenter.this))
                                                 .compose(strokeAddTransformer),
-                                        events.b(CanvasChangeEvent.class)
-                                                .a(sizePicker.getTransformer())
+                                        events.ofType(CanvasChangeEvent.class)
+                                                .compose(sizePicker.getTransformer())
                                                 .compose(pointDrawTransformer)
                                                 )
-                                        .a(actions.loadThumbnail(DoodlePresenter.this))
+                                        .compose(actions.loadThumbnail(DoodlePresenter.this))
                                         .compose(mainEventTransformer)
-                                        .a(skipSentinel);
+                                        .compose(skipSentinel);
                             }
                         });
             }
@@ -469,8 +470,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             public ObservableSource<Object> apply(Observable<Integer> upstream)
             {
                 return upstream
-                        .a(ioScheduler)
-                        .c(new Function<Integer, Object>() {
+                        .observeOn(ioScheduler)
+                        .map(new Function<Integer, Object>() {
                             @Override
                             public Object apply(Integer integer) throws Exception
                             {
@@ -478,7 +479,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 // it must lie within the list built by getSketchObservableSized.
                                 IStrokeItem brush = swatchColors.get(integer);
                                 colorPicker.setCurrentStroke(brush);
-                                view.onStep(brush.getColor());
+                                view.onStep(brush.getIndex());
                                 return sentinel;
                             }
                         });
@@ -494,7 +495,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             public ObservableSource<Object> apply(Observable<ValueChangeEvent<Integer>> upstream)
             {
                 return upstream
-                        .c(new Function<ValueChangeEvent<Integer>, Object>() {
+                        .map(new Function<ValueChangeEvent<Integer>, Object>() {
                             @Override
                             public Object apply(ValueChangeEvent<Integer> state) throws Exception {
                                 final int value = state.value;
@@ -515,7 +516,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                             // When no stroke is selected, the fixed fallback value
                                             // is reported instead of a stroke color.
                                             if (colorPicker.getCurrentStroke() != null)
-                                                view.onIndexChanged(colorPicker.getCurrentStroke().getColor());
+                                                view.onIndexChanged(colorPicker.getCurrentStroke().getIndex());
                                             else
                                                 view.onIndexChanged(0xFFFFFF);
                                         }
@@ -538,7 +539,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     private int computeStrokeSize() {
         // The cast truncates toward zero. For example, a scale of 2.5 and a stroke count of 3 give
         // 7.
-        return (int) (canvas.getMatrixOfTargetToParent().getScale() * model.getStrokeCount());
+        return (int) (canvas.getMatrixOfTargetToParent().getScaleX() * model.getStrokeCount());
     }
 
     @Override
@@ -555,10 +556,10 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                 // Without a stroke loader, events pass through unchanged, and nothing is reloaded
                 // or reported.
                 return actions == null ? upstream :
-                        upstream.a(actions.loadStrokes(DoodlePresenter.this))
+                        upstream.compose(actions.loadStrokes(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
-                                .a(skipSentinel);
+                                .compose(skipSentinel);
             }
         };
     }
@@ -570,10 +571,10 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
                 return actions == null ? upstream :
-                        upstream.a(actions.loadStrokesPage(DoodlePresenter.this))
+                        upstream.compose(actions.loadStrokesPage(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
-                                .a(skipSentinel);
+                                .compose(skipSentinel);
             }
         };
     }
@@ -585,8 +586,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
                 return actions == null ? upstream :
-                        upstream.b(Boolean.class)
-                                .a(new Predicate<Boolean>() {
+                        upstream.ofType(Boolean.class)
+                                .filter(new Predicate<Boolean>() {
                                     @Override
                                     public boolean test(Boolean aBoolean) throws Exception
                                     {
@@ -603,10 +604,10 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         return aBoolean;
                                     }
                                 })
-                                .a(actions.loadStrokesAll(DoodlePresenter.this))
+                                .compose(actions.loadStrokesAll(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
-                                .a(skipSentinel);
+                                .compose(skipSentinel);
             }
         };
     }
@@ -618,7 +619,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
                 return upstream
-                        .a(new Predicate<Object>() {
+                        .filter(new Predicate<Object>() {
                             @Override
                             public boolean test(Object o) throws Exception
                             {
@@ -626,16 +627,16 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 return !canvas.isEmpty();
                             }
                         })
-                        .a(ioScheduler)
-                        .b(new Function<Object, ObservableSource<?>>() {
+                        .observeOn(ioScheduler)
+                        .flatMap(new Function<Object, ObservableSource<?>>() {
                             @Override
                             public ObservableSource<?> apply(Object o) throws Exception
                             {
                                 return canvas.getSaveObservable();
                             }
                         })
-                        .b(Integer.class)
-                        .c(new Function<Integer, Object>() {
+                        .ofType(Integer.class)
+                        .map(new Function<Integer, Object>() {
                             @Override
                             public Object apply(Integer integer) throws Exception
                             {
@@ -673,14 +674,14 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             public ObservableSource<Object> apply(Observable<Object> upstream)
             {
                 return upstream
-                        .a(new Predicate<Object>() {
+                        .filter(new Predicate<Object>() {
                             @Override
                             public boolean test(Object o) throws Exception
                             {
                                 return !canvas.isEmpty();
                             }
                         })
-                        .b(new Function<Object, ObservableSource<?>>() {
+                        .flatMap(new Function<Object, ObservableSource<?>>() {
                             @Override
                             public ObservableSource<?> apply(Object o) throws Exception
                             {
@@ -691,8 +692,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 return canvas.getSaveObservable();
                             }
                         })
-                        .b(Integer.class)
-                        .c(new Function<Integer, Object>() {
+                        .ofType(Integer.class)
+                        .map(new Function<Integer, Object>() {
                             @Override
                             public Object apply(Integer integer) throws Exception
                             {

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.garviria.lib.doodle.event.EditResult;
 import com.garviria.lib.doodle.event.MoveEvent;
-import com.garviria.lib.doodle.event.TapEvent;
+import com.garviria.lib.doodle.event.TouchEvent;
 import com.garviria.lib.doodle.data.PointPathTuple;
 import com.garviria.lib.doodle.protocol.ILogger;
 import com.garviria.lib.doodle.protocol.ISketchModel;
@@ -13,10 +13,12 @@ import com.garviria.lib.doodle.protocol.ISketchStroke;
 import com.garviria.lib.doodle.protocol.IStrokeItem;
 import com.garviria.lib.doodle.protocol.SketchContract;
 
-import io.reactivex.b.e;
-import io.reactivex.d_2;
-import io.reactivex.h;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +36,8 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
     private final float minWidth;
     private final float maxWidth;
     private float strokeWidth;
-    private final j ioScheduler;
-    private final j mainScheduler;
+    private final Scheduler ioScheduler;
+    private final Scheduler mainScheduler;
     private final ILogger logger;
 
     private IStrokeItem brush;
@@ -60,8 +62,8 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                                 long throttleMillis,
                                 float minWidth,
                                 float maxWidth,
-                                j subscribeScheduler,
-                                j observeScheduler,
+                                Scheduler subscribeScheduler,
+                                Scheduler observeScheduler,
                                 ILogger logger) {
         this.minDistance = minDistance;
         this.throttleMillis = throttleMillis;
@@ -96,16 +98,16 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
     }
 
     @Override
-    public h<MoveEvent, EditResult> getStrokeTransformer(final SketchContract.ModelProvider modelProvider) {
-        return new h<MoveEvent, EditResult>() {
+    public ObservableTransformer<MoveEvent, EditResult> applyTransform(final SketchContract.ModelProvider modelProvider) {
+        return new ObservableTransformer<MoveEvent, EditResult>() {
             @Override
-            public io.reactivex.g<EditResult> a(d_2<MoveEvent> upstream) {
-                return upstream.b(new e<MoveEvent, io.reactivex.g<EditResult>>() {
+            public ObservableSource<EditResult> apply(Observable<MoveEvent> upstream) {
+                return upstream.flatMap(new Function<MoveEvent, ObservableSource<EditResult>>() {
                     @Override
-                    public io.reactivex.g<EditResult> a(MoveEvent event) throws Exception {
+                    public ObservableSource<EditResult> apply(MoveEvent event) throws Exception {
                         // Without a brush, every event yields EMPTY, which the filter below drops.
                         if (brush == null)
-                            return d_2.b(EditResult.EMPTY);
+                            return Observable.just(EditResult.EMPTY);
                         final ISketchModel model = modelProvider.getModel();
                         final float x = event.x;
                         final float y = event.y;
@@ -113,7 +115,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         // mapping, so it must be refilled before every mapping.
                         pointBuffer[0] = x;
                         pointBuffer[1] = y;
-                        d_2<EditResult> result;
+                        Observable<EditResult> result;
                         if (event.isDown) {
                             brush.scale(strokeWidth);
                             // map the touch point with the event matrix, then normalize to the canvas
@@ -129,12 +131,12 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                             // The stroke is committed on up only if the down point or some
                             // accepted move point lies inside the unit square.
                             startedInside = canvasBounds.contains(tx, ty);
-                            result = d_2.b(EditResult.of(currentStroke));
+                            result = Observable.just(EditResult.of(currentStroke));
                         } else if (event.isMove) {
                             // A move with no preceding down, or one rejected by the distance and
                             // time gates, produces nothing.
                             if (currentStroke == null || !shouldAddPoint(x, y)) {
-                                result = d_2.b(EditResult.EMPTY);
+                                result = Observable.just(EditResult.EMPTY);
                             } else {
                                 event.matrix.setValues(pointBuffer);
                                 float tx = pointBuffer[0]/ model.getStrokeCount();
@@ -146,29 +148,29 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                                 // 2.
                                 int invalidateIndex = currentStroke.getPointCount() - 1;
                                 currentStroke.addPoint(new PointPathTuple(tx, ty));
-                                result = d_2.b(EditResult.of(currentStroke, invalidateIndex));
+                                result = Observable.just(EditResult.of(currentStroke, invalidateIndex));
                             }
                         } else {
                             // With no stroke, or with every point outside the canvas, the stroke
                             // is discarded and only the current stroke list is emitted.
                             if (currentStroke == null || !startedInside) {
-                                result = d_2.b(EditResult.of(model.getStrokes(), false));
+                                result = Observable.just(EditResult.of(model.getStrokes(), false));
                             } else {
                                 if (!points.isEmpty()) {
                                     int invalidateIndex = currentStroke.getPointCount() - 1;
                                     currentStroke.addPoint(new PointPathTuple(points));
                                     // Two results are emitted in order: first the final segment,
                                     // then the stroke list.
-                                    result = d_2.a(EditResult.of(currentStroke, invalidateIndex),
+                                    result = Observable.fromArray(EditResult.of(currentStroke, invalidateIndex),
                                             EditResult.of(model.getStrokes(), true));
                                 } else {
-                                    result = d_2.b(EditResult.of(model.getStrokes(), true));
+                                    result = Observable.just(EditResult.of(model.getStrokes(), true));
                                 }
                                 model.addStroke(currentStroke);
                                 // An empty stroke is logged as an erase. Otherwise the color is
                                 // logged as 8 zero-padded hex digits.
                                 if (currentStroke.isEmpty()) {
-                                    logger.log("Doodle editor - erase");
+                                    logger.logFormat("Doodle editor - erase");
                                 } else {
                                     logger.logFormat("Doodle editor - draw", "color_hex", String.format("#%08X", currentStroke.getColor()));
                                 }
@@ -184,9 +186,9 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         }
                         return result;
                     }
-                }).a(new io.reactivex.b.g<EditResult>() {
+                }).filter(new Predicate<EditResult>() {
                     @Override
-                    public boolean a(EditResult value) throws Exception {
+                    public boolean test(EditResult value) throws Exception {
                         // Matches by identity, so only the shared EMPTY instance is dropped.
                         return value != EditResult.EMPTY;
                     }
@@ -196,15 +198,15 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
     }
 
     @Override
-    public h<TapEvent, EditResult> getTapTransformer(final SketchContract.ModelProvider modelProvider) {
-        return new h<TapEvent, EditResult>() {
+    public ObservableTransformer<TouchEvent, EditResult> transformStroke(final SketchContract.ModelProvider modelProvider) {
+        return new ObservableTransformer<TouchEvent, EditResult>() {
             @Override
-            public io.reactivex.g<EditResult> a(d_2<TapEvent> upstream) {
-                return upstream.b(new e<TapEvent, io.reactivex.g<EditResult>>() {
+            public ObservableSource<EditResult> apply(Observable<TouchEvent> upstream) {
+                return upstream.flatMap(new Function<TouchEvent, ObservableSource<EditResult>>() {
                     @Override
-                    public io.reactivex.g<EditResult> a(TapEvent event) throws Exception {
+                    public ObservableSource<EditResult> apply(TouchEvent event) throws Exception {
                         if (brush == null)
-                            return d_2.b(EditResult.EMPTY);
+                            return Observable.just(EditResult.EMPTY);
                         final ISketchModel model = modelProvider.getModel();
                         final float x = event.x;
                         final float y = event.y;
@@ -220,15 +222,15 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                             ISketchStroke stroke = brush.getStroke();
                             stroke.addPoint(new PointPathTuple(tx, ty));
                             model.addStroke(stroke);
-                            return d_2.a(new EditResult[]{EditResult.of(stroke),
+                            return Observable.fromArray(new EditResult[]{EditResult.of(stroke),
                                     EditResult.of(model.getStrokes(), true)});
                         } else {
-                            return d_2.b(EditResult.EMPTY);
+                            return Observable.just(EditResult.EMPTY);
                         }
                     }
-                }).a(new io.reactivex.b.g<EditResult>() {
+                }).filter(new Predicate<EditResult>() {
                     @Override
-                    public boolean a(EditResult value) throws Exception {
+                    public boolean test(EditResult value) throws Exception {
                         return value != EditResult.EMPTY;
                     }
                 });

@@ -2,13 +2,13 @@ package com.garviria.lib.doodle.protocol;
 
 import com.garviria.rx.event.ValueChangeEvent;
 import com.garviria.lib.doodle.event.CanvasChangeEvent;
+import com.garviria.lib.doodle.event.DoodleEvent;
 import com.garviria.lib.doodle.event.EditResult;
-import com.garviria.lib.doodle.event.ImageLoadEvent;
 import com.garviria.lib.doodle.event.MoveEvent;
 import com.garviria.lib.doodle.event.TouchEvent;
 
-import io.reactivex.d_2;
-import io.reactivex.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
 
 import java.io.InputStream;
 import java.util.List;
@@ -29,9 +29,9 @@ public abstract class SketchContract {
          * Both transforms yield EditResult; they differ in input, MoveEvent here and TouchEvent in
          * transformStroke.
          */
-        h<MoveEvent, EditResult> applyTransform(ModelProvider modelProvider);
+        ObservableTransformer<MoveEvent, EditResult> applyTransform(ModelProvider modelProvider);
 
-        h<TouchEvent, EditResult> transformStroke(ModelProvider modelProvider);
+        ObservableTransformer<TouchEvent, EditResult> transformStroke(ModelProvider modelProvider);
 
         void setWidth(float width, int flags);
     }
@@ -39,7 +39,7 @@ public abstract class SketchContract {
     public interface SketchView extends ITransformable {
 
         // Load
-        d_2<Object> loadSketch(int sketchData, int sketchDataUrl, int type);
+        Observable<Object> loadSketch(int sketchData, int sketchDataUrl, int type);
 
         void setViewport(float width, float height);
 
@@ -62,7 +62,7 @@ public abstract class SketchContract {
         void replaceStrokes(List<ISketchStroke> strokes);
 
         // Save
-        d_2<?> getSaveObservable();
+        Observable<?> getSaveObservable();
 
         void setBackground(InputStream image);
     }
@@ -107,30 +107,30 @@ public abstract class SketchContract {
      * Each load method is typed by its input; the output type is left open.
      */
     public interface ResourceLoader {
-        d_2<?> getSketchObservable();
+        Observable<?> getSketchObservable();
 
         /**
          * Sized variant of getSketchObservable, bounded by maxWidth and maxHeight.
          */
-        d_2<?> getSketchObservableSized(int maxWidth, int maxHeight);
+        Observable<?> getSketchObservableSized(int maxWidth, int maxHeight);
 
-        h<InputStream, ?> loadStream();
+        ObservableTransformer<InputStream, ?> loadStream();
 
-        h<ImageLoadEvent, ?> loadImage();
+        ObservableTransformer<DoodleEvent, ?> loadImage();
 
-        h<Integer, ?> loadCount();
+        ObservableTransformer<Integer, ?> loadCount();
 
-        h<ValueChangeEvent<Integer>, ?> loadIntegerValue();
+        ObservableTransformer<ValueChangeEvent<Integer>, ?> loadIntegerValue();
 
-        h<Object, ?> loadData();
+        ObservableTransformer<Object, ?> loadData();
 
-        h<Object, ?> loadRaw();
+        ObservableTransformer<Object, ?> loadRaw();
 
-        h<Object, ?> loadCache();
+        ObservableTransformer<Object, ?> loadCache();
 
-        h<Object, ?> loadFile();
+        ObservableTransformer<Object, ?> loadFile();
 
-        h<Object, ?> loadNetwork();
+        ObservableTransformer<Object, ?> loadNetwork();
 
     }
 
@@ -144,7 +144,7 @@ public abstract class SketchContract {
 
     public interface ImageProcessor {
 
-        h<CanvasChangeEvent, CanvasChangeEvent> getTransformer();
+        ObservableTransformer<CanvasChangeEvent, CanvasChangeEvent> getTransformer();
     }
 
     /**
@@ -156,12 +156,12 @@ public abstract class SketchContract {
 
         int getPageCount();
 
-        h<Object, ?> loadThumbnail(SketchContract.ModelProvider model);
+        ObservableTransformer<Object, ?> loadThumbnail(SketchContract.ModelProvider model);
 
-        h<Object, List<ISketchStroke>> loadStrokesPage(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> loadStrokesPage(ModelProvider model);
 
-        h<Object, List<ISketchStroke>> loadStrokesAll(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> loadStrokesAll(ModelProvider model);
 
-        h<Object, List<ISketchStroke>> loadStrokes(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> loadStrokes(ModelProvider model);
     }
 }

@@ -136,12 +136,12 @@ public class CollageViewState implements Parcelable {
         return new CollageViewState(this);
     }
 
-    // true for the same instance, or when id and status match but the collages differ
+    // true for the same instance, or when id, status and collage match
     public boolean isSameState(CollageViewState other) {
         if (this == other) return true;
         if (stateId != other.stateId) return false;
         if (status != other.status) return false;
-        return collage != null ? !collage.equals(other.collage) : other.collage != null;
+        return collage != null ? collage.equals(other.collage) : other.collage == null;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import bolts.i;
+import bolts.Task;
 
 import com.garviria.android.piccollage.activities.MagicPickerActivity;
 import com.garviria.android.piccollage.callbacks.ContextProvider;
@@ -49,7 +49,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
      * Controllers still rendering, keyed by state id, so clearPending can release them.
      */
     private Map<Long, CollageController> pendingControllers = new HashMap<>();
-    private io.reactivex.disposables.b subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     private int currentPosition = 0;
 
@@ -73,22 +73,22 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
      * Returns the cached file if present; otherwise renders on the executor and stores the result.
      * A cache read error becomes a failed task and no render is started.
      */
-    public i<File> loadOrRender(final Long stateId, final Collage collage) {
+    public Task<File> loadOrRender(final Long stateId, final Collage collage) {
         File file = null;
-        i<File> task;
+        Task<File> task;
 
         try {
             file = cache.get(stateId);
         } catch (Exception e) {
-            return i.a(e);
+            return Task.forError(e);
         }
 
         if (file != null) {
-            task = i.a(file);
+            task = Task.forResult(file);
         } else {
             final CollageController controller = new CollageController(repository.getContext(), collage);
 
-            task = i.a(new Callable<File>() {
+            task = Task.call(new Callable<File>() {
                 @Override
                 public File call() throws Exception {
                     controller.setSynchronous(true).start();
@@ -100,21 +100,21 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
 
                     return cache.put(stateId, b);
                 }
-            }, executor).a(new bolts.h<File, File>() {
+            }, executor).continueWith(new bolts.Continuation<File, File>() {
                 @Override
-                public File a(i<File> t) throws Exception {
+                public File then(Task<File> t) throws Exception {
                     // Runs whichever way the render ended. The controller is always released and
                     // removed from pendingControllers.
                     pendingControllers.remove(stateId);
-                    if (t.d() || t.e()) {
+                    if (t.isCancelled() || t.isFaulted()) {
                         controller.release();
-                        throw t.g();
+                        throw t.getError();
                     } else {
                         controller.release();
-                        return t.f();
+                        return t.getResult();
                     }
                 }
-            }, i.b);
+            }, Task.UI_THREAD_EXECUTOR);
 
             // Tracked so clearPending can release a render still in progress.
             pendingControllers.put(stateId, controller);
@@ -131,9 +131,9 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
         }
 
         subscription = collageManager.getCollages()
-                .c(new io.reactivex.b.e<List<Collage>, List<CollageViewState>>() {
+                .map(new io.reactivex.functions.Function<List<Collage>, List<CollageViewState>>() {
                     @Override
-                    public List<CollageViewState> a(List<Collage> collages) throws Exception {
+                    public List<CollageViewState> apply(List<Collage> collages) throws Exception {
                         List<CollageViewState> states = new ArrayList<>();
                         // Ids start at 1 in list order, and every state starts loading and
                         // unchecked. An empty collage list makes states.get(0) below throw.
@@ -149,10 +149,10 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
                         return states;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new io.reactivex.b.d<List<CollageViewState>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<CollageViewState>>() {
                     @Override
-                    public void a(List<CollageViewState> collageStates) throws Exception {
+                    public void accept(List<CollageViewState> collageStates) throws Exception {
                         // The list is replaced wholesale. The view gets a copy, so later set()
                         // calls here do not touch what it holds.
                         states = collageStates;
@@ -187,6 +187,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
         changeCount = savedInstanceState.getInt("key_preview_changed_count");
         currentPosition = savedInstanceState.getInt("key_current_preview_pos");
         collageChanged = savedInstanceState.getBoolean("key_collage_has_changed", false);
+        updateButtons();
 
         try {
             cache.open();
@@ -296,7 +297,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
 
         Map<String, String> attr = new HashMap<>(collage.getAnalyticsParams());
         attr.put("tap", "preview");
-        attr.put("num_of_image", String.valueOf(collageManager.getImageCount()));
+        attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
         attr.put("num_change", String.valueOf(changeCount));
         ((EventLogger) ServiceLocator.get(EventLogger.class)).logEvent("Magic picker - select output", attr);
         // changeCount restarts at 0 after every selection event.
@@ -314,19 +315,19 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
             loadingIds.add(stateId);
 
             loadOrRender(stateId, collage)
-                    .a(new bolts.h<File, Object>() {
+                    .continueWith(new bolts.Continuation<File, Object>() {
                         @Override
-                        public Object a(i<File> t) throws Exception {
+                        public Object then(Task<File> t) throws Exception {
                             loadingIds.remove(stateId);
                             // The view is refreshed only when a state with this id was found and
                             // replaced.
-                            if (applyResult(stateId, t.f(), t.g())) {
+                            if (applyResult(stateId, t.getResult(), t.getError())) {
                                 view.showPreviews(new ArrayList<>(states));
                             }
 
                             return null;
                         }
-                    }, i.b);
+                    }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -390,7 +391,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
 
         Map<String, String> attr = new HashMap<>(collage.getAnalyticsParams());
         attr.put("tap", "done");
-        attr.put("num_of_image", String.valueOf(collageManager.getImageCount()));
+        attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
         attr.put("num_change", String.valueOf(changeCount));
         ((EventLogger) ServiceLocator.get(EventLogger.class)).logEvent("Magic picker - select output", attr);
         changeCount = 0;
@@ -408,7 +409,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
             Collage collage = currentCollage();
 
             Map<String, String> attr = new HashMap<>(collage.getAnalyticsParams());
-            attr.put("num_of_image", String.valueOf(collageManager.getImageCount()));
+            attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
             attr.put("num_change", String.valueOf(changeCount));
             ((EventLogger) ServiceLocator.get(EventLogger.class)).logEvent("Magic picker - back button", attr);
             view.closeWithResult(collageChanged);
@@ -431,7 +432,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
 
     public void release() {
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
 
         try {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class DiskPreviewCache implements PreviewCache {
-    private com.bumptech.glide.a.a_2 diskCache;
+    private com.bumptech.glide.disklrucache.DiskLruCache diskCache;
     private final File cacheDir;
     private final int maxSize;
     private final Object lock = new Object();
@@ -25,13 +25,13 @@ public class DiskPreviewCache implements PreviewCache {
         close();
         synchronized (lock) {
             if (cacheDir.exists()) {
-                org.apache.commons.io.b.b(cacheDir);
+                org.apache.commons.io.FileUtils.deleteDirectory(cacheDir);
             }
 
             // diskCache is only reassigned when mkdir creates the folder. mkdir returns false if
             // the folder still exists.
             if (cacheDir.mkdir()) {
-                diskCache = com.bumptech.glide.a.a_2.a(cacheDir, 62012, 1, maxSize);
+                diskCache = com.bumptech.glide.disklrucache.DiskLruCache.open(cacheDir, 62012, 1, maxSize);
             }
         }
     }
@@ -40,7 +40,7 @@ public class DiskPreviewCache implements PreviewCache {
     public void close() throws IOException {
         synchronized (lock) {
             if (diskCache != null) {
-                diskCache.a();
+                diskCache.flush();
                 diskCache.close();
             }
         }
@@ -54,15 +54,15 @@ public class DiskPreviewCache implements PreviewCache {
         }
 
         synchronized (lock) {
-            com.bumptech.glide.a.a_2.b editor = diskCache.b(stateId.toString());
-            File file = editor.a(0);
+            com.bumptech.glide.disklrucache.DiskLruCache.Editor editor = diskCache.edit(stateId.toString());
+            File file = editor.getFile(0);
 
-            // JPEG at quality 90. The stream is closed before editor.a(), so all bytes are flushed
+            // JPEG at quality 90. The stream is closed before editor.commit(), so all bytes are flushed
             // to the file first.
             OutputStream os = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             os.close();
-            editor.a();
+            editor.commit();
             return file;
         }
     }
@@ -76,8 +76,8 @@ public class DiskPreviewCache implements PreviewCache {
 
         synchronized (lock) {
             // With no entry for this id, null is returned.
-            com.bumptech.glide.a.a_2.d cache = diskCache.a(stateId.toString());
-            File file = cache == null ? null : cache.a(0);
+            com.bumptech.glide.disklrucache.DiskLruCache.Value cache = diskCache.get(stateId.toString());
+            File file = cache == null ? null : cache.getFile(0);
 
             return file;
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(layoutResId, parent, false);
 
-        return new PreviewViewHolder(c_2.b(parent.getContext()), itemView, presenter);
+        return new PreviewViewHolder(Glide.with(parent.getContext()), itemView, presenter);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class PreviewViewHolder extends RecyclerView.ViewHolder {
-    private final com.bumptech.glide.g requestManager;
+    private final com.bumptech.glide.RequestManager requestManager;
     private final CheckableImageCardView imageCard;
     private final ProgressBar progressBar;
     /**
@@ -20,7 +20,7 @@ public class PreviewViewHolder extends RecyclerView.ViewHolder {
      */
     private final WeakReference<MagicPickerPresenter> presenterRef;
 
-    public PreviewViewHolder(com.bumptech.glide.g requestManager, View itemView, MagicPickerPresenter presenter) {
+    public PreviewViewHolder(com.bumptech.glide.RequestManager requestManager, View itemView, MagicPickerPresenter presenter) {
         super(itemView);
         this.requestManager = requestManager;
         imageCard = (CheckableImageCardView) itemView.findViewById(R.id.preview_image);
@@ -49,9 +49,9 @@ public class PreviewViewHolder extends RecyclerView.ViewHolder {
         progressBar.setVisibility(View.GONE);
         imageCard.setVisibility(View.VISIBLE);
         requestManager
-                .a(file)
-                .a(com.bumptech.glide.request.f.a(R.color.white).b(true).b(com.bumptech.glide.load.engine.g.b).j())
-                .a(imageCard.getImageView());
+                .load(file)
+                .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.color.white).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate())
+                .into(imageCard.getImageView());
     }
 
     public void bind(CollageViewState collageState) {

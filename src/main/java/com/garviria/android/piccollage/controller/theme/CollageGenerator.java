@@ -21,7 +21,7 @@ public class CollageGenerator {
 
     private static Random random = new Random();
     private int photoCount;
-    private io.reactivex.subjects.a_2<List<Collage>> collagesSubject = io.reactivex.subjects.a_2.e();
+    private io.reactivex.subjects.BehaviorSubject<List<Collage>> collagesSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     private final OptionSource optionSource;
 
@@ -98,12 +98,12 @@ public class CollageGenerator {
                 return collages;
             }
         })
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .d(new io.reactivex.functions.Consumer<List<Collage>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<Collage>>() {
                     @Override
                     public void accept(List<Collage> collages) throws Exception {
-                        collagesSubject.b_(collages);
+                        collagesSubject.onNext(collages);
                     }
                 });
     }

@@ -73,7 +73,7 @@ public class LayoutHelper {
      */
     public static float computeScale(int width, int height, BaseScrapModel m, float alpha, double scaleBonus) {
         alpha = (float) Math.sqrt(alpha + scaleBonus) / 2f;
-        return computeScale(width, height, m.getWidth(), m.getHeight()) / alpha;
+        return computeScale(width, height, (int) m.getWidth(), (int) m.getHeight()) / alpha;
     }
 
     // scale = (inter bounds) / (longest item's size)
@@ -166,7 +166,7 @@ public class LayoutHelper {
     private static void applyGridLayout(Collage c, MagicConfig config) {
         List rList =
                 c.getSlotableScraps();
-        List<Slotable> parts = new ArrayList<>(rList);
+        List<Slotable> parts = ScrapUtils.toSlotables(rList);
 
         if (config.hasText) {
             parts.add(new Slotable() {
@@ -205,7 +205,7 @@ public class LayoutHelper {
             try {
                 RectF rect = grid.getRect(i, c.getWidth(), c.getHeight());
                 BaseScrapModel m = (BaseScrapModel) rList.get(i);
-                ScrapUtils.FitResult trans = ScrapUtils.fitToRect(m, rect, null, true);
+                ScrapUtils.Placement trans = ScrapUtils.suggestPlacement(m, rect, null, true);
                 m.getFrame().setCenter(trans.centerX, trans.centerY);
                 m.getTransform().setScale(trans.scale);
                 m.getTransform().setAngle((float) Math.toRadians(trans.rotation));

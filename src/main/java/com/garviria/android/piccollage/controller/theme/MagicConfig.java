@@ -160,7 +160,7 @@ public class MagicConfig {
         // and falls to 101, the same as fix_designs.
         int layoutAlgorithmId = -1;
         switch (map.get("layout_algorithm")) {
-            case "preset_single":
+            case "preset-single":
                 layoutAlgorithmId = 0;
                 break;
             case "grid":

@@ -50,9 +50,9 @@ public class StickerLayouter {
                         ImageScrapModel.newEmptyInstance(0, false);
                 sticker.setIsSticker(true);
                 sticker.getImage().setIsTile(false);
-                sticker.getImage().setSourceUrl(theme.config.getStickerUrl());
+                sticker.getImage().setSourceUrl(theme.config.getWashiTape());
 
-                Size size = theme.config.getStickerSize();
+                Size size = theme.config.getWashiTapeSize();
                 float minScale = maxSize;
 
 

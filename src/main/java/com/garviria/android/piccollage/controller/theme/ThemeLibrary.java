@@ -110,17 +110,17 @@ public class ThemeLibrary {
 
     /**
      * Takes the placement from the cached image info for the photo's source URL. If
-     * computePlacement returns null, the frame and transform are left as they were.
+     * suggestPlacement returns null, the frame and transform are left as they were.
      */
     private static void placeImage (ImageScrapModel img, RectF paddedBounds) {
-        ScrapUtils.Placement result = ScrapUtils.computePlacement (img,
+        ScrapUtils.Placement result = ScrapUtils.suggestPlacement (img,
                 paddedBounds,
                 ImageInfoCache.infoBySourceUrl
                         .get (img.getImage ().getSourceUrl ()),
                 true);
         if (result != null) {
             img.getFrame ().setCenter (result.centerX, result.centerY);
-            img.getTransform ().setAngle (result.angle);
+            img.getTransform ().setAngle ((float) Math.toRadians (result.rotation));
             img.getTransform ().setScale (result.scale);
         }
     }
@@ -390,7 +390,7 @@ public class ThemeLibrary {
             collage.setHeight (canvasSize);
 
             ImageScrapModel background = ImageScrapModel.newBackgroundModel
-                    ("assets:/backgrounds/c_02.png", true);
+                    ("assets://backgrounds/c_02.png", true);
             collage.addScrap (background);
 
             // Photo fills the right half. Title, date and year are stacked in the column from 0.10

@@ -283,7 +283,7 @@ public class ThemeManager {
         boolean isDark = false;
         // Ids 10, 11 and unknown ids report not dark.
         if (themesById.containsKey(themeId)) {
-            isDark = themesById.get(themeId).config.isDark();
+            isDark = themesById.get(themeId).config.hasWashiTape();
         }
         return isDark;
     }
@@ -333,7 +333,7 @@ public class ThemeManager {
         }
         background.getImage().setIsTile(true);
         background.getImage().setThumbnailUrl("");
-        background.getImage().setSourceUrl(magicTheme.config.getBackgroundUrl());
+        background.getImage().setSourceUrl(magicTheme.config.getBackgroundPath());
     }
 
 }

@@ -1,5 +1,6 @@
 package com.garviria.android.piccollage.model.gson;
 
+import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -48,6 +49,18 @@ public class FrameModel implements Parcelable, IGsonable {
     public void setCenter(float centerX, float centerY) {
         this.centerX = centerX;
         this.centerY = centerY;
+    }
+
+    public PointF getCenter() {
+        return new PointF(centerX, centerY);
+    }
+
+    /**
+     * @param size the base width and height
+     */
+    public void setSize(float[] size) {
+        this.baseWidth = size[0];
+        this.baseHeight = size[1];
     }
 
     public float getBaseWidth() {

@@ -39,6 +39,9 @@ public class ImageScrapModel extends BaseScrapModel {
     private ClippingPathModel clippingPath;
     @SerializedName("tags")
     private List<TagModel> tags = new ArrayList<>();
+    /** The id of the scrap a sticker is stuck to; 0 when it is stuck to none. */
+    @SerializedName("sticky_target_id")
+    private long stickyTargetId;
 
     protected ImageScrapModel() {
         this(TYPE_IMAGE_SCRAP);
@@ -61,6 +64,8 @@ public class ImageScrapModel extends BaseScrapModel {
         isBackground = in.readByte() != 0;
         clippingPath = in.readParcelable(ClippingPathModel.class.getClassLoader());
         in.readTypedList(tags, TagModel.CREATOR);
+        image.isTile = in.readByte() != 0;
+        stickyTargetId = in.readLong();
     }
 
     /**
@@ -77,6 +82,18 @@ public class ImageScrapModel extends BaseScrapModel {
         return model;
     }
 
+    /**
+     * The collage's background image: no border, no frame of its own, the image repeated over the canvas when
+     * tiled and stretched over it otherwise.
+     */
+    public static ImageScrapModel newBackgroundModel(String url, boolean isTile) {
+        ImageScrapModel model = newEmptyInstance(0, false);
+        model.isBackground = true;
+        model.image.sourceUrl = url;
+        model.image.isTile = isTile;
+        return model;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
@@ -89,6 +106,8 @@ public class ImageScrapModel extends BaseScrapModel {
         dest.writeByte((byte) (isBackground ? 1 : 0));
         dest.writeParcelable(clippingPath, flags);
         dest.writeTypedList(tags);
+        dest.writeByte((byte) (image.isTile ? 1 : 0));
+        dest.writeLong(stickyTargetId);
     }
 
     public ImageModel getImage() {
@@ -101,6 +120,10 @@ public class ImageScrapModel extends BaseScrapModel {
 
     public void setIsSticker(boolean isSticker) {
         this.isSticker = isSticker;
+    }
+
+    public void setStickyTargetId(long stickyTargetId) {
+        this.stickyTargetId = stickyTargetId;
     }
 
     public boolean isBackground() {
@@ -143,6 +166,8 @@ public class ImageScrapModel extends BaseScrapModel {
         private String sourceUrl;
         @SerializedName("thumbnail_path")
         private String thumbnailPath;
+        @SerializedName("is_tile")
+        private boolean isTile;
 
         public String getSourceUrl() {
             return sourceUrl;
@@ -161,6 +186,24 @@ public class ImageScrapModel extends BaseScrapModel {
 
         public void setThumbnailFile(File thumbnailFile) {
             this.thumbnailPath = thumbnailFile.getPath();
+        }
+
+        /**
+         * @param thumbnailUrl the thumbnail's path; empty for none
+         */
+        public void setThumbnailUrl(String thumbnailUrl) {
+            this.thumbnailPath = thumbnailUrl;
+        }
+
+        /**
+         * Whether the image is repeated over the canvas rather than stretched (backgrounds).
+         */
+        public boolean isTile() {
+            return isTile;
+        }
+
+        public void setIsTile(boolean isTile) {
+            this.isTile = isTile;
         }
     }
 
@@ -182,6 +225,10 @@ public class ImageScrapModel extends BaseScrapModel {
 
         public void setColor(int color) {
             this.color = color;
+        }
+
+        public void setHasBorder(boolean hasBorder) {
+            this.hasBorder = hasBorder;
         }
 
         public void setHasShadow(boolean hasShadow) {

@@ -68,6 +68,10 @@ public class TextFormatModel implements Parcelable, IGsonable {
         return textBackgroundColor;
     }
 
+    public void setBackgroundColor(int textBackgroundColor) {
+        this.textBackgroundColor = textBackgroundColor;
+    }
+
     public boolean hasTextBorder() {
         return hasTextBorder;
     }
@@ -82,6 +86,13 @@ public class TextFormatModel implements Parcelable, IGsonable {
 
     public String getTextureBackgroundUrl() {
         return textureBackgroundUrl;
+    }
+
+    /**
+     * @param textureBackgroundUrl the image the text's background is filled with; null for its plain colour
+     */
+    public void setTextureBackgroundUrl(String textureBackgroundUrl) {
+        this.textureBackgroundUrl = textureBackgroundUrl;
     }
 
     @Override
@@ -113,6 +124,10 @@ public class TextFormatModel implements Parcelable, IGsonable {
 
         public float getPointSize() {
             return pointSize;
+        }
+
+        public void setPointSize(float pointSize) {
+            this.pointSize = pointSize;
         }
     }
 }

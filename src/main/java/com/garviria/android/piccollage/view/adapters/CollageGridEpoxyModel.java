@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.view.adapters;
 import android.graphics.Color;
 import android.view.View;
 
-import com.airbnb.epoxy.l;
+import com.airbnb.epoxy.EpoxyModel;
 import com.garviria.android.piccollage.model.gson.CollageGridModel;
 import com.garviria.android.piccollage.view.GridThumbView;
 import com.garviria.piccollage.picola.R;
@@ -12,7 +12,7 @@ import com.garviria.piccollage.picola.R;
  * Binds a collage grid thumbnail: its shape from columns and rows, check state, grid contents and
  * click handler.
  */
-public abstract class CollageGridEpoxyModel extends l<View>  {
+public abstract class CollageGridEpoxyModel extends EpoxyModel<View>  {
 
     boolean checked;
     boolean debugMode;
@@ -22,7 +22,7 @@ public abstract class CollageGridEpoxyModel extends l<View>  {
     View.OnClickListener clickListener;
 
     @Override
-    public void a(View baseGrid) {
+    public void bind(View baseGrid) {
         final GridThumbView gridView = (GridThumbView) baseGrid.findViewById(R.id.image_frame);
         // Columns over rows, e.g. 3 columns and 2 rows give 1.5. Layout is requested only when
         // this value changes.

@@ -2,6 +2,14 @@ package com.garviria.android.piccollage.view.adapters;
 
 import android.view.View;
 
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 import com.garviria.android.piccollage.model.gson.CollageGridModel;
 import com.garviria.piccollage.picola.R;
 
@@ -10,112 +18,106 @@ import com.garviria.piccollage.picola.R;
  * the presence of each listener.
  */
 public class GridItemModel
-    extends CollageGridEpoxyModel implements com.airbnb.epoxy.o<View> {
+    extends CollageGridEpoxyModel implements GeneratedModel<View> {
 
-  private com.airbnb.epoxy.t<GridItemModel, View> bindListener;
-  private com.airbnb.epoxy.w<GridItemModel, View> unbindListener;
+  private OnModelBoundListener<GridItemModel, View> bindListener;
+  private OnModelUnboundListener<GridItemModel, View> unbindListener;
 
   @Override
-  public com.airbnb.epoxy.l a(long id) {
+  public EpoxyModel<View> id(long id) {
     return setId(id);
   }
 
   @Override
-  public com.airbnb.epoxy.l a(CharSequence key) {
+  public EpoxyModel<View> id(CharSequence key) {
     return setIdText(key);
   }
 
   @Override
-  public void a(com.airbnb.epoxy.h holder) {
-    super.a(holder);
-    b(holder);
+  public void addTo(EpoxyController holder) {
+    super.addTo(holder);
+    addWithDebugValidation(holder);
   }
 
   @Override
-  public void a(com.airbnb.epoxy.n holder, View object, int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
-
-      // Holder and view are forwarded only when the click listener is the wrapper type created by
-      // setListener.
-      if (clickListener instanceof com.airbnb.epoxy.ac) {
-        ((com.airbnb.epoxy.ac)clickListener).a(holder, object);
-      }
+  public void handlePreBind(EpoxyViewHolder holder, View object, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public void a(View object, int position) {
+  public void handlePostBind(View object, int position) {
     if (bindListener != null) {
-      bindListener.a(this, object, position);
+      bindListener.onModelBound(this, object, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void b(View object) {
-    super.b(object);
+  public void unbind(View object) {
+    super.unbind(object);
     if (unbindListener != null) {
-      unbindListener.a(this, object);
+      unbindListener.onModelUnbound(this, object);
     }
   }
 
   /**
-   * Setters return this so calls can be chained; each runs g() before writing its field.
+   * Setters return this so calls can be chained; each runs onMutation() before writing its field.
    */
   public GridItemModel setSelected (boolean selected) {
-    g();
-    this.selected = selected;
+    onMutation();
+    this.checked = selected;
     return this;
   }
 
   public GridItemModel setDebug (boolean isDebug) {
-    g();
-    this.debug = isDebug;
+    onMutation();
+    this.debugMode = isDebug;
     return this;
   }
 
   public GridItemModel setGrid (CollageGridModel grid) {
-    g();
-    this.grid = grid;
+    onMutation();
+    this.gridModel = grid;
     return this;
   }
 
   public GridItemModel setWidth (int width) {
-    g();
-    this.width = width;
+    onMutation();
+    this.columns = width;
     return this;
   }
 
   public GridItemModel setHeight (int height) {
-    g();
-    this.height = height;
+    onMutation();
+    this.rows = height;
     return this;
   }
 
   /**
-   * A null listener clears the click handling; otherwise the listener is wrapped together with
-   * this model.
+   * A null listener clears the click handling; otherwise the listener is wrapped, and the wrapper
+   * finds the clicked model through the view's holder.
    */
-  public GridItemModel setListener(com.airbnb.epoxy.u<GridItemModel, View> listener) {
-    g();
+  public GridItemModel setListener(OnModelClickListener<GridItemModel, View> listener) {
+    onMutation();
     if (listener == null) {
       clickListener = null;
     } else {
-      clickListener = new com.airbnb.epoxy.ac<>(this, listener);
+      clickListener = new WrappedEpoxyModelClickListener<>(listener);
     }
     return this;
   }
 
   public GridItemModel setId (long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public GridItemModel setIdText (CharSequence idText) {
-    super.a(idText);
+    super.id(idText);
     return this;
   }
 
-  @Override protected int d() {
+  @Override protected int getDefaultLayout() {
     return R.layout.list_item_grid;
   }
 
@@ -130,12 +132,12 @@ public class GridItemModel
     GridItemModel that = (GridItemModel) o;
     if ((bindListener == null) != (that.bindListener == null)) return false;
     if ((unbindListener == null) != (that.unbindListener == null)) return false;
-    if (selected != that.selected) return false;
-    if (debug != that.debug) return false;
+    if (checked != that.checked) return false;
+    if (debugMode != that.debugMode) return false;
     // Null-safe: two null grids are equal, and a null grid never equals a non-null one.
-    if (grid != null ? !grid.equals(that.grid) : that.grid != null) return false;
-    if (width != that.width) return false;
-    if (height != that.height) return false;
+    if (gridModel != null ? !gridModel.equals(that.gridModel) : that.gridModel != null) return false;
+    if (columns != that.columns) return false;
+    if (rows != that.rows) return false;
     return (clickListener == null) == (that.clickListener == null);
   }
 
@@ -146,22 +148,22 @@ public class GridItemModel
     int result = super.hashCode();
     result = 31 * result + (bindListener != null ? 1 : 0);
     result = 31 * result + (unbindListener != null ? 1 : 0);
-    result = 31 * result + (selected ? 1 : 0);
-    result = 31 * result + (debug ? 1 : 0);
-    result = 31 * result + (grid != null ? grid.hashCode() : 0);
-    result = 31 * result + width;
-    result = 31 * result + height;
+    result = 31 * result + (checked ? 1 : 0);
+    result = 31 * result + (debugMode ? 1 : 0);
+    result = 31 * result + (gridModel != null ? gridModel.hashCode() : 0);
+    result = 31 * result + columns;
+    result = 31 * result + rows;
     result = 31 * result + (clickListener != null ? 1 : 0);
     return result;
   }
 
   @Override public String toString() {
     return "GridModel_{" +
-        "selected=" + selected +
-        ", isDebug=" + debug +
-        ", grid=" + grid +
-        ", width=" + width +
-        ", height=" + height +
+        "selected=" + checked +
+        ", isDebug=" + debugMode +
+        ", grid=" + gridModel +
+        ", width=" + columns +
+        ", height=" + rows +
         ", listener=" + clickListener +
         "}" + super.toString();
   }

@@ -2,6 +2,7 @@ package com.garviria.android.piccollage.view.adapters;
 
 import android.view.View;
 
+import com.airbnb.epoxy.OnModelClickListener;
 import com.airbnb.epoxy.Typed3EpoxyController;
 import com.garviria.android.piccollage.model.gson.CollageGridModel;
 import com.piccollage.model.Size;
@@ -14,9 +15,9 @@ import java.util.List;
  */
 public class GridThumbnailController extends Typed3EpoxyController<List<CollageGridModel>, Size, Integer> {
     private final boolean isDebug;
-    private final com.airbnb.epoxy.u<GridThumbnailModel, View> mListener;
+    private final OnModelClickListener<GridItemModel, View> mListener;
 
-    public GridThumbnailController(boolean isDebug, com.airbnb.epoxy.u<GridThumbnailModel, View> listener) {
+    public GridThumbnailController(boolean isDebug, OnModelClickListener<GridItemModel, View> listener) {
         this.isDebug = isDebug;
         this.mListener = listener;
     }
@@ -25,14 +26,14 @@ public class GridThumbnailController extends Typed3EpoxyController<List<CollageG
     protected void buildModels(List<CollageGridModel> data, Size imageSize, Integer selectedPosition) {
         int index = 0;
         for (CollageGridModel grid : data) {
-            new GridThumbnailModel()
-                    .id((long) index)
-                    .gridModel(grid.cloneObject())
-                    .imageWidth(imageSize.getWidth())
-                    .imageHeight(imageSize.getHeight())
-                    .debug(isDebug)
-                    .selected(index == selectedPosition)
-                    .clickListener(mListener)
+            new GridItemModel()
+                    .setId((long) index)
+                    .setGrid(grid.cloneObject())
+                    .setWidth(imageSize.getWidth())
+                    .setHeight(imageSize.getHeight())
+                    .setDebug(isDebug)
+                    .setSelected(index == selectedPosition)
+                    .setListener(mListener)
                     .addTo(this);
             index++;
         }

@@ -109,7 +109,7 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
                     // The click URL is trimmed before routing. An intent with no component is
                     // started as an activity, and one that names a component is started as a
                     // service.
-                    Intent intent = PathRouteService.createRouteIntent(promotion.getClickUrl().trim())
+                    Intent intent = PathRouteService.createIntent(promotion.getClickUrl().trim())
                             .putExtra("extra_start_from", "banner");
                     if (intent.getComponent() == null) {
                         context.startActivity(intent);

@@ -57,7 +57,7 @@ public class TextPickerOptionAdapter extends RecyclerView.Adapter<RecyclerView.V
             imageView.setImageDrawable(new ColorDrawable(colorOption.getColor()));
         } else if (option instanceof TextureOption) {
             TextureOption textureOption = (TextureOption) option;
-            StickerImageLoader.load(PicCollageUtils.getContext(), textureOption.getThumbnail()).a(imageView);
+            StickerImageLoader.open(PicCollageUtils.getContext(), textureOption.getThumbnail()).into(imageView);
         } else if (option instanceof EmptyTextPickerOption) {
             imageView.setImageResource(R.drawable.icon_e_txt_bgpicker_select_none);
         }

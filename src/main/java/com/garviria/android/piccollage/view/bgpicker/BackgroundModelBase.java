@@ -31,10 +31,10 @@ public abstract class BackgroundModelBase extends EpoxyModelWithHolder<Backgroun
      * a failure.
      */
     @Override
-    public void a(BackgroundModelBase.BackgroundHolder holder) {
+    public void bind(BackgroundModelBase.BackgroundHolder holder) {
         String thumbnailUrl = bundleItem.getThumbnailSubpath();
         try {
-            StickerImageLoader.load(holder.backgroundImage.getContext(), thumbnailUrl)
+            StickerImageLoader.open(holder.backgroundImage.getContext(), thumbnailUrl)
                     .into(holder.backgroundImage);
 
         } catch (IllegalArgumentException ex) {
@@ -55,7 +55,7 @@ public abstract class BackgroundModelBase extends EpoxyModelWithHolder<Backgroun
     }
 
     @Override
-    public void b(BackgroundModelBase.BackgroundHolder holder) {
+    public void unbind(BackgroundModelBase.BackgroundHolder holder) {
         // Clearing the listener on unbind keeps a recycled view from firing this model's click.
         holder.backgroundImage.setOnClickListener(null);
     }

@@ -23,6 +23,7 @@ public class BackgroundPickerController extends Typed2EpoxyController<List<Bundl
         mBackgroundClickedListener = backgroundClickedListener;
         mSearchClickedListener = searchClickedListener;
         mIapBackgroundClickedListener = iapBackgroundClickedListener;
+        setFilterDuplicates(true);
     }
 
     @Override
@@ -31,19 +32,19 @@ public class BackgroundPickerController extends Typed2EpoxyController<List<Bundl
         new SearchButtonModel()
                 .withId(0)
                 .setClickListener(mSearchClickedListener)
-                .a(this);
+                .addTo(this);
 
         // data must be non-null. An empty list yields only the search button.
         for (int position = 0; position < data.size() ; position++) {
             BundleItem item = data.get(position);
-            // Item ids come from the image subpath, so subpaths must be unique within the list for
-            // the ids to differ. Purchasable items never show a checked state.
+            // Item ids come from the image subpath; a later item with a subpath already listed is
+            // left out (setFilterDuplicates). Purchasable items never show a checked state.
             if (item instanceof PurchasableBackground) {
                 new PurchasableBackgroundModel()
                         .withIdString(item.getImgSubpath())
                         .setBackground(((PurchasableBackground) item))
                         .setClickListener(mIapBackgroundClickedListener)
-                        .a(this);
+                        .addTo(this);
             } else {
                 // A null currentImgSubpath leaves every normal item unchecked.
                 new NormalBackgroundModel()
@@ -51,7 +52,7 @@ public class BackgroundPickerController extends Typed2EpoxyController<List<Bundl
                         .setBundleItem(item)
                         .setChecked(currentImgSubpath != null && currentImgSubpath.equals(item.getImgSubpath()))
                         .setClickListener(mBackgroundClickedListener)
-                        .a(this);
+                        .addTo(this);
             }
         }
     }

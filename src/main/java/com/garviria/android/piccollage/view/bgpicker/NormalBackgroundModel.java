@@ -42,26 +42,23 @@ public class NormalBackgroundModel extends BackgroundModelBase
      * Supplies a fresh holder for each new view.
      */
     @Override
-    protected EpoxyHolder j() {
+    protected BackgroundHolder createNewHolder() {
         return createHolder();
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
-     * Fails if a setter ran after the model was added to the controller. Only a wrapped listener,
-     * as built by setClickListener, is handed the view holder here.
+     * Fails if a setter ran after the model was added to the controller. The wrapped listener
+     * finds the clicked model through the view's holder when the click comes.
      */
     @Override
     public void handlePreBind(EpoxyViewHolder controller, BackgroundHolder holder, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
-        if (this.listener instanceof WrappedEpoxyModelClickListener) {
-            ((WrappedEpoxyModelClickListener) listener).a(controller, holder);
-        }
     }
 
     @Override
@@ -76,8 +73,8 @@ public class NormalBackgroundModel extends BackgroundModelBase
 
 
     @Override
-    public void b(BackgroundHolder holder) {
-        super.b(holder);
+    public void unbind(BackgroundHolder holder) {
+        super.unbind(holder);
         if (onUnboundListener_epoxyGeneratedModel != null) {
             onUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
         }
@@ -88,13 +85,13 @@ public class NormalBackgroundModel extends BackgroundModelBase
      * All setters must run before the model is added. handlePreBind rejects later changes.
      */
     public NormalBackgroundModel setBundleItem(BundleItem bundleItem) {
-        g();
+        onMutation();
         this.bundleItem = bundleItem;
         return this;
     }
 
     public NormalBackgroundModel setChecked(boolean isChecked) {
-        g();
+        onMutation();
         this.isChecked = isChecked;
         return this;
     }
@@ -104,11 +101,11 @@ public class NormalBackgroundModel extends BackgroundModelBase
      * receives this model type and its holder.
      */
     public NormalBackgroundModel setClickListener(OnModelClickListener<NormalBackgroundModel, BackgroundHolder> listener) {
-        g();
+        onMutation();
         if (listener == null) {
             this.listener = null;
         } else {
-            this.listener = new WrappedEpoxyModelClickListener<>(this, listener);
+            this.listener = new WrappedEpoxyModelClickListener<>(listener);
         }
         return this;
     }
@@ -129,7 +126,7 @@ public class NormalBackgroundModel extends BackgroundModelBase
     }
 
     @Override
-    protected int d() {
+    protected int getDefaultLayout() {
         return R.layout.list_item_background;
     }
 

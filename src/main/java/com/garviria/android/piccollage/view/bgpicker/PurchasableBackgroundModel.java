@@ -43,26 +43,23 @@ public class PurchasableBackgroundModel extends PurchasableBackgroundModelBase
      * Supplies a fresh holder for each new view.
      */
     @Override
-    protected EpoxyHolder j() {
+    protected PurchasableBackgroundHolder createNewHolder() {
         return createHolder();
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
-     * Fails if a setter ran after the model was added. Only a wrapped listener from
-     * setClickListener is handed the view holder.
+     * Fails if a setter ran after the model was added. The wrapped listener finds the clicked
+     * model through the view's holder when the click comes.
      */
     @Override
     public void handlePreBind(EpoxyViewHolder controller, PurchasableBackgroundHolder holder, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
-        if (this.listener instanceof WrappedEpoxyModelClickListener) {
-            ((WrappedEpoxyModelClickListener) listener).a(controller, holder);
-        }
     }
 
     @Override
@@ -77,8 +74,8 @@ public class PurchasableBackgroundModel extends PurchasableBackgroundModelBase
 
 
     @Override
-    public void b(PurchasableBackgroundHolder holder) {
-        super.b(holder);
+    public void unbind(PurchasableBackgroundHolder holder) {
+        super.unbind(holder);
         if (onUnboundListener_epoxyGeneratedModel != null) {
             onUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
         }
@@ -89,7 +86,7 @@ public class PurchasableBackgroundModel extends PurchasableBackgroundModelBase
      * Setters must run before the model is added, or the bind-time check fails.
      */
     public PurchasableBackgroundModel setBackground(PurchasableBackground background) {
-        g();
+        onMutation();
         this.background = background;
         return this;
     }
@@ -99,11 +96,11 @@ public class PurchasableBackgroundModel extends PurchasableBackgroundModelBase
      * receives this model and its holder.
      */
     public PurchasableBackgroundModel setClickListener(OnModelClickListener<PurchasableBackgroundModel, PurchasableBackgroundHolder> listener) {
-        g();
+        onMutation();
         if (listener == null) {
             this.listener = null;
         } else {
-            this.listener = new WrappedEpoxyModelClickListener<>(this, listener);
+            this.listener = new WrappedEpoxyModelClickListener<>(listener);
         }
         return this;
     }
@@ -124,7 +121,7 @@ public class PurchasableBackgroundModel extends PurchasableBackgroundModelBase
     }
 
     @Override
-    protected int d() {
+    protected int getDefaultLayout() {
         return R.layout.list_item_iap_background;
     }
 

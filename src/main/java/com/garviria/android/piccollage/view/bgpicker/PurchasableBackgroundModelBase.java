@@ -21,18 +21,18 @@ public abstract class PurchasableBackgroundModelBase extends EpoxyModelWithHolde
     View.OnClickListener listener;
 
     @Override
-    public void a(PurchasableBackgroundModelBase.PurchasableBackgroundHolder holder) {
+    public void bind(PurchasableBackgroundModelBase.PurchasableBackgroundHolder holder) {
         // Unlike BackgroundModelBase, nothing here catches load errors.
         Glide.with(holder.backgroundImage.getContext())
                 .load(background.getThumbnailSubpath())
-                .apply(RequestOptions.b(R.color.white))
+                .apply(RequestOptions.errorOf(R.color.white))
                 .into(holder.backgroundImage);
 
         holder.backgroundImage.setOnClickListener(listener);
     }
 
     @Override
-    public void b(PurchasableBackgroundModelBase.PurchasableBackgroundHolder holder) {
+    public void unbind(PurchasableBackgroundModelBase.PurchasableBackgroundHolder holder) {
         // Clearing the listener keeps a recycled view from firing this model's click.
         holder.backgroundImage.setOnClickListener(null);
     }

@@ -41,26 +41,23 @@ public class SearchButtonModel extends SearchButtonModelBase
      * Supplies a fresh holder for each new view.
      */
     @Override
-    protected EpoxyHolder j() {
+    protected SearchButtonHolder createNewHolder() {
         return createHolder();
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
-     * Fails if the listener was changed after the model was added. Only a wrapped listener from
-     * setClickListener is handed the view holder.
+     * Fails if the listener was changed after the model was added. The wrapped listener finds the
+     * clicked model through the view's holder when the click comes.
      */
     @Override
     public void handlePreBind(EpoxyViewHolder controller, SearchButtonHolder holder, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
-        if (this.listener instanceof WrappedEpoxyModelClickListener) {
-            ((WrappedEpoxyModelClickListener) listener).a(controller, holder);
-        }
     }
 
     @Override
@@ -74,8 +71,8 @@ public class SearchButtonModel extends SearchButtonModelBase
     }
 
     @Override
-    public void b(SearchButtonHolder holder) {
-        super.b(holder);
+    public void unbind(SearchButtonHolder holder) {
+        super.unbind(holder);
         if (onUnboundListener_epoxyGeneratedModel != null) {
             onUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
         }
@@ -86,11 +83,11 @@ public class SearchButtonModel extends SearchButtonModelBase
      * callbacks. It must be set before the model is added.
      */
     public SearchButtonModel setClickListener(OnModelClickListener<SearchButtonModel, SearchButtonHolder> listener) {
-        g();
+        onMutation();
         if (listener == null) {
             this.listener = null;
         } else {
-            this.listener = new WrappedEpoxyModelClickListener<>(this, listener);
+            this.listener = new WrappedEpoxyModelClickListener<>(listener);
         }
         return this;
     }
@@ -110,7 +107,7 @@ public class SearchButtonModel extends SearchButtonModelBase
     }
 
     @Override
-    protected int d() {
+    protected int getDefaultLayout() {
         return R.layout.list_item_background_search;
     }
 

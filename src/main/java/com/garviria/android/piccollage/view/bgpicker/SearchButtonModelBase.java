@@ -15,12 +15,12 @@ public abstract class SearchButtonModelBase extends EpoxyModelWithHolder<SearchB
     View.OnClickListener listener;
 
     @Override
-    public void a(SearchButtonHolder holder) {
+    public void bind(SearchButtonHolder holder) {
         holder.searchIcon.setOnClickListener(listener);
     }
 
     @Override
-    public void b(SearchButtonHolder holder) {
+    public void unbind(SearchButtonHolder holder) {
         // Clearing the listener keeps a recycled view from firing this model's click.
         holder.searchIcon.setOnClickListener(null);
     }

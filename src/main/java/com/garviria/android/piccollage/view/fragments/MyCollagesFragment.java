@@ -28,7 +28,7 @@ import com.garviria.android.piccollage.util.AnalyticsEvents;
 import com.garviria.android.piccollage.view.AllSidesSpacingDecoration;
 import com.garviria.android.piccollage.view.ScrapLifecycle;
 import com.garviria.android.piccollage.view.adapters.CollageGridAdapter;
-import com.garviria.comp.navigation.BackPressHandler.BackPressListener;
+import com.garviria.comp.base.BackPressHandler.BackPressListener;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.DeactivatableViewPager;
 import com.garviria.widget.data.ObservableHashSet;

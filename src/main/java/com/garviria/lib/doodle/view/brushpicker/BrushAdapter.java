@@ -14,7 +14,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.garviria.lib.doodle.R;
 import com.garviria.lib.doodle.protocol.IStrokeCallback;
 import com.garviria.lib.doodle.protocol.IStrokeItem;
@@ -32,7 +32,7 @@ import java.util.List;
 public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHolder> {
 
   private final Context context;
-  private final g requestManager;
+  private final RequestManager requestManager;
   private final LayoutInflater inflater;
 
   private final float selectedBorderWidth;
@@ -55,7 +55,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
    */
   private final List<Drawable> drawables = new ArrayList<>();
 
-  public BrushAdapter(Context context, g requestManager, float selectedBorderWidth,
+  public BrushAdapter(Context context, RequestManager requestManager, float selectedBorderWidth,
                       float borderWidth) {
     this.context = context;
     inflater = LayoutInflater.from(context);
@@ -71,7 +71,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
 
   @Override
   public void onBindViewHolder(BrushViewHolder holder, int position) {
-    bindViewHolder(holder, position);
+    bindBrushViewHolder(holder, position);
   }
 
   @Override
@@ -86,7 +86,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
     );
   }
 
-  public void bindViewHolder(BrushViewHolder holder, int position) {
+  public void bindBrushViewHolder(BrushViewHolder holder, int position) {
     // An empty payload list means a full bind. State is then taken from selectedItem and applied
     // without animation.
     bindViewHolderWithPayloads(holder, position, Collections.emptyList());

@@ -106,8 +106,10 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     @Override
     public void onDetach() {
         super.onDetach();
-        activity.removeBackPressListener(backPressListener);
-        activity = null;
+        if (activity != null) {
+            activity.removeBackPressListener(backPressListener);
+            activity = null;
+        }
     }
 
     @Override
@@ -118,18 +120,18 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
         presenter.subscribe();
         // The store badge subscription is made only while attached to a HomeActivity.
         if (activity != null) {
-            disposables.a(ConfigPreferences.observeStoreBadge(PicCollageUtils.getContext())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Consumer<Boolean>() {
+            disposables.add(ConfigPreferences.observeStoreBadge(PicCollageUtils.getContext())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean hasBadge) throws Exception {
                             storeBadge.setVisibility(hasBadge ? View.VISIBLE : View.INVISIBLE);
                         }
                     }));
         }
-        this.disposables.a(presenter.getStateStream()
-                .a(AndroidSchedulers.mainThread())
-                .d(new Consumer<MainGalleryContract.WidgetState>() {
+        this.disposables.add(presenter.getStateStream()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MainGalleryContract.WidgetState>() {
                     @Override
                     public void accept(MainGalleryContract.WidgetState state) throws Exception {
                         renderFeed(state);
@@ -143,7 +145,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     @Override
     public void onPause() {
         super.onPause();
-        disposables.c();
+        disposables.clear();
         presenter.dispose();
     }
 
@@ -472,12 +474,12 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     @Override
     public Observable<Boolean> observeNetworkState() {
         return ReactiveNetwork.observeNetworkConnectivity(getContext())
-                .c(new Function<Connectivity, Boolean>() {
+                .map(new Function<Connectivity, Boolean>() {
                     @Override
                     public Boolean apply(Connectivity connectivity) throws Exception {
                         // Only CONNECTED maps to true; every other state, CONNECTING included,
                         // maps to false.
-                        return NetworkInfo.State.CONNECTED == connectivity.b();
+                        return NetworkInfo.State.CONNECTED == connectivity.state();
                     }
                 });
     }
@@ -486,31 +488,31 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     public Observable<ButtonItem> observeMenuClicks() {
         // All home button sources merged into one stream. Codes: create 13, store 10, my collages
         // 11, home 12. Both buttons of a pair give the same code.
-        return Observable.b(
+        return Observable.mergeArray(
                 homeItemClickSubject,
-                RxView.a(createButton)
-                        .c(new Function<Object, ButtonItem>() {
+                RxView.clicks(createButton)
+                        .map(new Function<Object, ButtonItem>() {
                             @Override
                             public ButtonItem apply(Object o) throws Exception {
                                 return new ButtonItem(13);
                             }
                         }),
-                Observable.b(RxView.a(storeButton), RxView.a(storeExpButton))
-                        .c(new Function<Object, ButtonItem>() {
+                Observable.merge(RxView.clicks(storeButton), RxView.clicks(storeExpButton))
+                        .map(new Function<Object, ButtonItem>() {
                             @Override
                             public ButtonItem apply(Object o) throws Exception {
                                 return new ButtonItem(10);
                             }
                         }),
-                Observable.b(RxView.a(myCollagesButton), RxView.a(myCollagesExpButton))
-                        .c(new Function<Object, ButtonItem>() {
+                Observable.merge(RxView.clicks(myCollagesButton), RxView.clicks(myCollagesExpButton))
+                        .map(new Function<Object, ButtonItem>() {
                             @Override
                             public ButtonItem apply(Object o) throws Exception {
                                 return new ButtonItem(11);
                             }
                         }),
-                RxView.a(homeExpButton)
-                        .c(new Function<Object, ButtonItem>() {
+                RxView.clicks(homeExpButton)
+                        .map(new Function<Object, ButtonItem>() {
                             @Override
                             public ButtonItem apply(Object o) throws Exception {
                                 return new ButtonItem(12);

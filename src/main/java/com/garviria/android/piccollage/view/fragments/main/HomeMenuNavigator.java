@@ -27,7 +27,7 @@ public class HomeMenuNavigator implements MainGalleryContract.MainGalleryNavigat
     }
 
     @Override
-    public void showCollage(Collage collage) {
+    public void editCollage(Collage collage) {
         Intent intent = new Intent(activity, PhotoProtoActivity.class)
                 .setAction("com.garviria.piccollage.action.compose")
                 .putExtra("params_collage", collage);
@@ -40,12 +40,12 @@ public class HomeMenuNavigator implements MainGalleryContract.MainGalleryNavigat
     }
 
     @Override
-    public void showEmpty() {
+    public void openRemixFeed() {
         activity.startActivity(new Intent(activity, RemixableListActivity.class));
     }
 
     @Override
-    public void showGrid() {
+    public void startEmptyCollage() {
         PageRouter.beginWithRoute("freestyle")
                 .setPaths(new RoutePaths()
                         .addPath("/help_overlay")
@@ -55,7 +55,7 @@ public class HomeMenuNavigator implements MainGalleryContract.MainGalleryNavigat
     }
 
     @Override
-    public void showInstant() {
+    public void startGridCollage() {
         PageRouter.beginWithRoute("grid")
                 .setPaths(new RoutePaths()
                         .addPath("/photo_picker_create_flow")
@@ -66,7 +66,7 @@ public class HomeMenuNavigator implements MainGalleryContract.MainGalleryNavigat
     }
 
     @Override
-    public void showPlus() {
+    public void startInstantCollage() {
         // Sets the photo limit on the shared controller before the picker opens. The value stays
         // set for later flows.
         PhotoInfoController.getInstance().setMaxPhotoCount(30);
@@ -81,7 +81,7 @@ public class HomeMenuNavigator implements MainGalleryContract.MainGalleryNavigat
     }
 
     @Override
-    public void showUrl(String url) {
+    public void openUrl(String url) {
         Intent uriIntent = PathRouteService.createIntent(url).putExtra("extra_start_from", "home banner");
         // An intent that names a component is started as a service, and one without is started as
         // an activity. Any throwable is reported with the url and not rethrown.

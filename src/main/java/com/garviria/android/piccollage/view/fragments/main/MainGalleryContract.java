@@ -135,18 +135,18 @@ public interface MainGalleryContract {
   }
 
   interface MainGalleryEvents {
-    Observable<Integer> onCountChanged();
-    Observable<Integer> onScrolled();
-    Observable<PromotionItem> onPromotionClicked();
-    Observable<Object> onRefresh();
+    Observable<Integer> observeFeedTaps();
+    Observable<Integer> observeFeedVisibility();
+    Observable<PromotionItem> observeAdImpressions();
+    Observable<Object> observeRefreshes();
     void openCollage();
-    Observable<ButtonItem> onTemplateChanged();
-    Observable<String> onTagChanged();
+    Observable<ButtonItem> observeExploreClicks();
+    Observable<String> observeBannerClicks();
     void openSettings();
     void openStore();
-    Observable<ButtonItem> onTabChanged();
-    Observable<PromotionItem> onPromotionsChanged();
-    Observable<Boolean> onLoginChanged();
+    Observable<ButtonItem> observeMenuClicks();
+    Observable<PromotionItem> observePromotionClicks();
+    Observable<Boolean> observeNetworkState();
   }
 
   interface MainGalleryInputs {

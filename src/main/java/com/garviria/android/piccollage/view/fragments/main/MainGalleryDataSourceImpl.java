@@ -27,15 +27,15 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
 
   private final NativeAd nativeAd;
   Task<?> promotionLoadTask = null;
-  private final io.reactivex.subjects.a_2<NativeAd> nativeAdsSubject = io.reactivex.subjects.a_2.e();
-  private final io.reactivex.subjects.a_2<List<WebPromotionData>> promotionsSubject = io.reactivex.subjects.a_2.e();
+  private final io.reactivex.subjects.BehaviorSubject<NativeAd> nativeAdsSubject = io.reactivex.subjects.BehaviorSubject.create();
+  private final io.reactivex.subjects.BehaviorSubject<List<WebPromotionData>> promotionsSubject = io.reactivex.subjects.BehaviorSubject.create();
 
   /**
    * The listener is attached once here, so every later load of this ad reports through it.
    */
   public MainGalleryDataSourceImpl(Context context, String placementId) {
     nativeAd = new NativeAd(context, placementId);
-    nativeAd.a(createAdListener());
+    nativeAd.setAdListener(createAdListener());
   }
 
   @Override public Observable<List<WebPromotionData>> getPromotions() {
@@ -48,19 +48,19 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
 
   @Override public void refreshNativeAds() {
     boolean canRequestAd =
-        ((AdsConfigProvider) ServiceLocator.getService(AdsConfigProvider.class)).getConfig()
+        ((AdsConfigProvider) ServiceLocator.get(AdsConfigProvider.class)).getConfig()
             .getBoolean("native_ads_enabled")
             && ConfigPreferences.canShowAds(PicCollageUtils.getContext());
     // No request is made when native ads are off in the config or ads are not allowed by the
     // preferences.
-    if (!canRequestAd || nativeAd.b()) {
+    if (!canRequestAd || nativeAd.isAdLoaded()) {
       return;
     }
     AnalyticsEvents.logNativeAdRequest("Facebook", "home feed");
     // Any throw from the load call is dropped, so refreshNativeAds never throws once past the
     // checks above.
     try {
-      nativeAd.a(NativeAd.MediaCacheFlag.f);
+      nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     } catch (Throwable e) {
       // fail to load ad, ignore error
     }
@@ -75,46 +75,46 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
   }
 
   private Task<List<WebPromotionData>> loadPromotions() {
-    return Task.a(new Callable<List<WebPromotionData>>() {
+    return Task.callInBackground(new Callable<List<WebPromotionData>>() {
       @Override
       public List<WebPromotionData> call() throws Exception {
         return PicApiHelper.getWebPromotions(10);
       }
     })
-        .c(new Continuation<List<WebPromotionData>, List<WebPromotionData>>() {
+        .onSuccess(new Continuation<List<WebPromotionData>, List<WebPromotionData>>() {
           @Override
           public List<WebPromotionData> then(Task<List<WebPromotionData>> promotionsTask)
               throws Exception {
-            promotionsSubject.b_(promotionsTask.f());
+            promotionsSubject.onNext(promotionsTask.getResult());
             return null;
           }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
   }
 
-  com.facebook.ads.e createAdListener() {
-    return new com.facebook.ads.a_2() {
+  com.facebook.ads.AdListener createAdListener() {
+    return new com.facebook.ads.AbstractAdListener() {
 
       @Override
-      public void a(com.facebook.ads.b ad) {
-        super.a(ad);
+      public void onAdLoaded(com.facebook.ads.Ad ad) {
+        super.onAdLoaded(ad);
         AnalyticsEvents
             .logNativeAdFetched("Facebook", "home feed");
 
         // The nativeAd field is passed on every load, not the ad argument, so each emission is the
         // same instance.
-        nativeAdsSubject.b_(nativeAd);
+        nativeAdsSubject.onNext(nativeAd);
       }
 
       @Override
-      public void a(com.facebook.ads.b ad, com.facebook.ads.d error) {
-        super.a(ad, error);
+      public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+        super.onError(ad, error);
         AnalyticsEvents.logNativeAdError(
-            "Facebook", "home feed", error.b());
+            "Facebook", "home feed", error.getErrorMessage());
       }
 
       @Override
-      public void b(com.facebook.ads.b ad) {
-        super.b(ad);
+      public void onAdClicked(com.facebook.ads.Ad ad) {
+        super.onAdClicked(ad);
         AnalyticsEvents.logNativeAdClicked(
             "Facebook", "home feed");
       }

@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.view.fragments.main;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.garviria.android.piccollage.lib.homefeed.FirstOpenTracker;
+import com.garviria.android.piccollage.lib.tracking.FirstOpenTracker;
 import com.garviria.android.piccollage.model.Collage;
 import com.garviria.android.piccollage.model.gson.WebPromotionData;
 import com.garviria.android.piccollage.util.AnalyticsEvents;
@@ -41,7 +41,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
   private boolean initialized = true;
   private final Map<String, PromotionItem> activePromotions = new HashMap<>();
   private final CompositeDisposable disposables = new CompositeDisposable();
-  private io.reactivex.subjects.a_2<WidgetState> stateSubject = io.reactivex.subjects.a_2.e();
+  private io.reactivex.subjects.BehaviorSubject<WidgetState> stateSubject = io.reactivex.subjects.BehaviorSubject.create();
 
   public MainGalleryPresenter(MainGalleryDataSource dataSource, MainGalleryInputs inputs,
                               MainGalleryEvents events, MainGalleryMarker tag,
@@ -55,9 +55,9 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
   public void subscribe() {
 
-    disposables.a(events.onPromotionClicked()
-        .a(AndroidSchedulers.mainThread())
-        .d(new Consumer<PromotionItem>() {
+    disposables.add(events.observeAdImpressions()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<PromotionItem>() {
           @Override
           public void accept(PromotionItem promotionItem) throws PictureFiles.Exception {
             // A disabled item drops its name from activePromotions, so the next enabled report
@@ -79,7 +79,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
           }
         }));
 
-    disposables.a(events.onPromotionsChanged().d(new Consumer<PromotionItem>() {
+    disposables.add(events.observePromotionClicks().subscribe(new Consumer<PromotionItem>() {
       @Override
       public void accept(PromotionItem promotionItem) throws PictureFiles.Exception {
         AnalyticsEvents.logTapBannerFromGallery(promotionItem.getName(),
@@ -92,7 +92,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
       }
     }));
 
-    disposables.a(events.onCountChanged().d(new Consumer<Integer>() {
+    disposables.add(events.observeFeedTaps().subscribe(new Consumer<Integer>() {
       @Override
       public void accept(Integer index) throws PictureFiles.Exception {
 
@@ -138,24 +138,24 @@ public class MainGalleryPresenter implements MainGalleryContract {
         }
 
         try {
-          Task.a(new Callable<Collage>() {
+          Task.callInBackground(new Callable<Collage>() {
             @Override
             public Collage call() throws Exception {
               return PicApiHelper.getTemplateCollage(templateId, width, height);
             }
-          }).a(new Continuation<Collage, Void>() {
+          }).continueWith(new Continuation<Collage, Void>() {
             @Override
             public Void then(Task<Collage> collageTask) throws Exception {
-              if (collageTask.e() || collageTask.d()) return null;
-              Collage collage = collageTask.f();
+              if (collageTask.isFaulted() || collageTask.isCancelled()) return null;
+              Collage collage = collageTask.getResult();
 
               AnalyticsEvents.logOpenCollage();
-              AnalyticsEvents.logRemixCollage(collage.getId(), "Summer");
+              AnalyticsEvents.logRemixCollage(String.valueOf(collage.getId()), "Summer");
               AnalyticsEvents.logStartEmptyOrTemplateCollage("template");
               navigator.editCollage(collage);
               return null;
             }
-          }, Task.b);
+          }, Task.UI_THREAD_EXECUTOR);
         } catch (Throwable throwable) {
           throwable.printStackTrace();
         }
@@ -163,7 +163,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     }));
 
 
-    disposables.a(events.onTemplateChanged().d(new Consumer<ButtonItem>() {
+    disposables.add(events.observeExploreClicks().subscribe(new Consumer<ButtonItem>() {
       @Override
       public void accept(ButtonItem item) throws PictureFiles.Exception {
 
@@ -198,7 +198,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     }));
 
     // Same positions as onTemplateChanged, with a tap event logged per button, plus 10 to 12.
-    disposables.a(events.onTabChanged().d(new Consumer<ButtonItem>() {
+    disposables.add(events.observeMenuClicks().subscribe(new Consumer<ButtonItem>() {
       @Override
       public void accept(ButtonItem item) throws PictureFiles.Exception {
 
@@ -246,14 +246,14 @@ public class MainGalleryPresenter implements MainGalleryContract {
       }
     }));
 
-    disposables.a(events.onScrolled().d(new Consumer<Integer>() {
+    disposables.add(events.observeFeedVisibility().subscribe(new Consumer<Integer>() {
       @Override
       public void accept(Integer dy) throws PictureFiles.Exception {
         AnalyticsEvents.logCreateSwipeVisualImage();
       }
     }));
 
-    disposables.a(events.onRefresh().d(new Consumer<Object>() {
+    disposables.add(events.observeRefreshes().subscribe(new Consumer<Object>() {
       @Override
       public void accept(Object o) throws PictureFiles.Exception {
         AnalyticsEvents.logCreateSeeMoreCards();
@@ -261,7 +261,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
       }
     }));
 
-    disposables.a(events.onTagChanged().d(new Consumer<String>() {
+    disposables.add(events.observeBannerClicks().subscribe(new Consumer<String>() {
       @Override
       public void accept(String tag) throws PictureFiles.Exception {
         AnalyticsEvents.logCreateTapVisualImage();
@@ -270,7 +270,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
     // Ads and promotions are requested only when the value is true. A false value requests nothing
     // here.
-    disposables.a(events.onLoginChanged().a(AndroidSchedulers.mainThread()).d(new Consumer<Boolean>() {
+    disposables.add(events.observeNetworkState().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
       @Override
       public void accept(Boolean loggedIn) throws PictureFiles.Exception {
         if (loggedIn) {
@@ -282,7 +282,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
     // Update types: 1 tab, 2 banners, 3 native ad, 4 widgets, 5 show header, 6 hide header
     Observable<WidgetState> loginStates = inputs.getLoggedIn()
-        .c(new Function<Boolean, WidgetState>() {
+        .map(new Function<Boolean, WidgetState>() {
           @Override
           public WidgetState apply(Boolean loggedIn) throws PictureFiles.Exception {
             // Log-in adds the header (type 5). Log-out only removes it (type 6).
@@ -292,7 +292,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         });
 
     Observable<WidgetState> tabStates = inputs.getTabIndex()
-        .c(new Function<Integer, WidgetState>() {
+        .map(new Function<Integer, WidgetState>() {
           @Override
           public WidgetState apply(Integer selectedIndex) throws PictureFiles.Exception {
             return new WidgetUpdate(1, Collections.<Widget>emptyList(),
@@ -301,7 +301,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         });
 
     Observable<WidgetState> promotionStates = dataSource.getPromotions()
-        .c(new Function<List<WebPromotionData>, WidgetState>() {
+        .map(new Function<List<WebPromotionData>, WidgetState>() {
           @Override
           public WidgetState apply(List<WebPromotionData> promotions) throws PictureFiles.Exception {
             List<Widget> widgets = new ArrayList<>();
@@ -314,7 +314,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         });
 
     Observable<WidgetState> adsStates =
-        Observable.a(inputs.getCountIndex(),
+        Observable.combineLatest(inputs.getCountIndex(),
             dataSource.getNativeAds(), new BiFunction<Integer, NativeAd, WidgetState>() {
               @Override
               public WidgetState apply(Integer index, NativeAd nativeAd) throws Exception {
@@ -325,7 +325,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
             });
 
     Observable<WidgetUpdate> countUpdates = inputs.getTemplateIndexes()
-        .c(new Function<List<Integer>, WidgetUpdate>() {
+        .map(new Function<List<Integer>, WidgetUpdate>() {
           @Override
           public WidgetUpdate apply(List<Integer> indexes) throws PictureFiles.Exception {
             List<Widget> widgets = toWidgets(indexes);
@@ -341,8 +341,8 @@ public class MainGalleryPresenter implements MainGalleryContract {
         FirstOpenTracker.getSelectedIndex(templateKey));
 
     Observable<WidgetState> stateUpdate =
-        Observable.b(promotionStates, adsStates, countUpdates, tabStates, loginStates)
-        .a(initialState, new BiFunction<WidgetState, WidgetState, WidgetState>() {
+        Observable.mergeArray(promotionStates, adsStates, countUpdates, tabStates, loginStates)
+        .scan(initialState, new BiFunction<WidgetState, WidgetState, WidgetState>() {
           @Override
           public WidgetState apply(WidgetState widgetState, WidgetState update) throws PictureFiles.Exception {
             // The next state is built from a copy of the previous widget list, so a state already
@@ -360,10 +360,10 @@ public class MainGalleryPresenter implements MainGalleryContract {
                 replacePromotions(widgets, widgetUpdate.widgets);
                 break;
               case 3:
-                if (widgetUpdate.position == -1) {
+                if (widgetUpdate.selectedIndex == -1) {
                   removeNativeAd(widgets);
                 } else {
-                  insertAd(widgets, widgetUpdate.widgets.get(0), position);
+                  insertAd(widgets, widgetUpdate.widgets.get(0), widgetUpdate.selectedIndex);
                 }
                 break;
               case 4:
@@ -537,11 +537,11 @@ public class MainGalleryPresenter implements MainGalleryContract {
           }
         });
 
-    disposables.a(stateUpdate.a(AndroidSchedulers.mainThread())
-        .d(new Consumer<WidgetState>() {
+    disposables.add(stateUpdate.observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<WidgetState>() {
           @Override
           public void accept(WidgetState widgetState) throws PictureFiles.Exception {
-            stateSubject.b_(widgetState);
+            stateSubject.onNext(widgetState);
           }
         }));
   }
@@ -594,6 +594,6 @@ public class MainGalleryPresenter implements MainGalleryContract {
   }
 
   public void dispose() {
-    disposables.c();
+    disposables.clear();
   }
 }

@@ -2,7 +2,7 @@ package com.garviria.android.piccollage.view.fragments.main.homefeedbuttons;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -15,25 +15,25 @@ import java.util.concurrent.TimeUnit;
  * Both button-group models call scheduleAdvance() on every bind and stop() on unbind.
  */
 public class AutoAdvancer {
-  private a_2 disposables = new a_2();
+  private CompositeDisposable disposables = new CompositeDisposable();
   private AdvanceListener listener;
   /**
    * Starts with page 0 so a page time exists before the first setCurrentPage call. BehaviorSubject
    * replays its latest value to new subscribers.
    */
-  protected BehaviorSubject<Integer> refreshSubject = BehaviorSubject.a(0);
+  protected BehaviorSubject<Integer> refreshSubject = BehaviorSubject.createDefault(0);
 
   public void scheduleAdvance() {
     // Advance only when at least 3 seconds have passed since the last page change
-    disposables.a(
-        Observable.a(
-            refreshSubject.c(new Function<Integer, Date>() {
+    disposables.add(
+        Observable.combineLatest(
+            refreshSubject.map(new Function<Integer, Date>() {
               @Override
               public Date apply(Integer page) throws Exception {
                 return new Date();
               }
             }),
-            Observable.a(3L, TimeUnit.SECONDS).c(new Function<Long, Date>() {
+            Observable.interval(3L, TimeUnit.SECONDS).map(new Function<Long, Date>() {
               @Override
               public Date apply(Long aLong) throws Exception {
                 return new Date();
@@ -50,8 +50,8 @@ public class AutoAdvancer {
               }
             }
         )
-            .a(AndroidSchedulers.mainThread())
-            .d(new Consumer<Boolean>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Boolean>() {
               @Override
               public void accept(Boolean timeToAdvance) throws Exception {
                 // The listener may be cleared at any time, so it is checked on each tick.
@@ -67,7 +67,7 @@ public class AutoAdvancer {
    * Stops the auto-advance subscriptions.
    */
   public void stop() {
-    disposables.c();
+    disposables.clear();
   }
 
   /**
@@ -81,7 +81,7 @@ public class AutoAdvancer {
    * Each call stamps a new page time, which restarts the 3-second wait.
    */
   public void setCurrentPage(int page) {
-    refreshSubject.b_(page);
+    refreshSubject.onNext(page);
   }
 
   public interface AdvanceListener {

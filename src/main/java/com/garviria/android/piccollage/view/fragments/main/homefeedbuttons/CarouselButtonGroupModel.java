@@ -13,7 +13,7 @@ import com.garviria.piccollage.picola.R;
  * Carousel of four pages plus four tab buttons. The tab for the selected page is shown at 1.15x
  * and the others at 1.0x. Pager positions are large numbers mapped to a tab by position % 4.
  */
-public class CarouselButtonGroupModel extends EpoxyModelWithHolder {
+public class CarouselButtonGroupModel extends EpoxyModelWithHolder<CarouselButtonGroupModel.CarouselHolder> {
 
   private final CarouselListener listener;
   /**
@@ -43,7 +43,7 @@ public class CarouselButtonGroupModel extends EpoxyModelWithHolder {
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.item_home_feed_button_group_experiment_c;
   }
 
@@ -52,8 +52,8 @@ public class CarouselButtonGroupModel extends EpoxyModelWithHolder {
    * @param holder
    */
   public void bindHolder(final CarouselHolder holder) {
-    if (carouselAdapter == null) {
-      carouselAdapter = new CarouselAdapter(
+    // Made for each bound holder, whose buttons its taps animate.
+    carouselAdapter = new CarouselAdapter(
           layoutIds, new CarouselAdapter.ItemClickListener() {
         @Override
         public void onItemClicked(final int itemPosition) {
@@ -80,7 +80,6 @@ public class CarouselButtonGroupModel extends EpoxyModelWithHolder {
           listener.onPageClicked(holder.pager.getCurrentItem());
         }
       });
-    }
 
     holder.pager.setAdapter(carouselAdapter);
 
@@ -267,32 +266,18 @@ public class CarouselButtonGroupModel extends EpoxyModelWithHolder {
   }
 
   @Override
-  protected EpoxyHolder createNewHolder() {
+  protected CarouselHolder createNewHolder() {
     return createHolder();
   }
 
   @Override
-  public void a(EpoxyHolder holder) {
-    bindHolder((CarouselHolder) holder);
-  }
-
-  /**
-   * Both overloads route to bindHolder; the holder must be a CarouselHolder, as createNewHolder
-   * supplies.
-   */
-  @Override
-  public void a(Object holder) {
-      bindHolder((CarouselHolder) holder);
+  public void bind(CarouselHolder holder) {
+    bindHolder(holder);
   }
 
   @Override
-  public void b(EpoxyHolder holder) {
-    unbindHolder((CarouselHolder) holder);
-  }
-
-  @Override
-  public void b(Object holder) {
-    unbindHolder((CarouselHolder) holder);
+  public void unbind(CarouselHolder holder) {
+    unbindHolder(holder);
   }
 
   static class CarouselHolder extends EpoxyHolder {

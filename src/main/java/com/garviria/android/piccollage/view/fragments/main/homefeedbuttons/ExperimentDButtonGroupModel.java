@@ -28,14 +28,14 @@ public class ExperimentDButtonGroupModel extends EpoxyModel<View> {
   }
 
   @Override
-  public void a(View view) {
+  public void bind(View view) {
     view.findViewById(R.id.btn_grids).setOnClickListener(gridsListener);
     view.findViewById(R.id.btn_freestyle).setOnClickListener(freestyleListener);
     view.findViewById(R.id.btn_instant).setOnClickListener(instantListener);
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.item_button_group_experiment_d;
   }
 }

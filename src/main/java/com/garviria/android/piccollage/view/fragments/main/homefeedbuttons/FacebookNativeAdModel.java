@@ -25,12 +25,12 @@ public class FacebookNativeAdModel extends EpoxyModel<View> {
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.item_promotion_fb_native_ad;
   }
 
   @Override
-  public void a(View view) {
+  public void bind(View view) {
     view.setTag("fb_native_ad");
     // Create native UI using the ad metadata
     TextView nativeAdTitle = (TextView) view.findViewById(R.id.native_ad_title);
@@ -41,11 +41,11 @@ public class FacebookNativeAdModel extends EpoxyModel<View> {
     // Titles longer than 20 characters are cut to 20 plus "...", so a 25-character title shows as
     // 23 characters.
     nativeAdTitle.setText(
-        nativeAd.d().length() <= 20 ?
-            nativeAd.d() :
-            nativeAd.d().substring(0, 20) + "...");
+        nativeAd.getAdTitle().length() <= 20 ?
+            nativeAd.getAdTitle() :
+            nativeAd.getAdTitle().substring(0, 20) + "...");
 
-    nativeAdCallToAction.setText(nativeAd.e());
+    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
     // Set the Media view.
     nativeAdMedia.setNativeAd(nativeAd);
@@ -69,8 +69,8 @@ public class FacebookNativeAdModel extends EpoxyModel<View> {
   }
 
   @Override
-  public void b(View view) {
-    nativeAd.q();
+  public void unbind(View view) {
+    nativeAd.unregisterView();
   }
 
 }

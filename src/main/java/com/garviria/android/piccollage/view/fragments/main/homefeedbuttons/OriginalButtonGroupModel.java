@@ -24,7 +24,7 @@ public class OriginalButtonGroupModel extends EpoxyModel<View> {
   }
 
   @Override
-  public void a(View view) {
+  public void bind(View view) {
     // Looked up again on every bind, so the fields always point at the most recently bound view.
     gridsButton = view.findViewById(R.id.btn_grids);
     templatesButton = view.findViewById(R.id.btn_templates);
@@ -63,7 +63,7 @@ public class OriginalButtonGroupModel extends EpoxyModel<View> {
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.item_home_feed_button_group_original;
   }
 }

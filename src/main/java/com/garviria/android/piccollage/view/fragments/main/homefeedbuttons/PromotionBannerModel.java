@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.airbnb.epoxy.EpoxyModel;
-import com.bumptech.glide.g;
+import com.bumptech.glide.RequestManager;
 import com.garviria.android.piccollage.model.gson.WebPromotionData;
 import com.garviria.android.piccollage.view.fragments.main.HomeFeedController;
 import com.garviria.piccollage.picola.R;
@@ -15,12 +15,12 @@ import com.garviria.piccollage.picola.R;
 public class PromotionBannerModel extends EpoxyModel<View> {
 
   private final WebPromotionData promotion;
-  private final g imageLoader;
+  private final RequestManager imageLoader;
   private final HomeFeedController.HomeFeedCallbacks listener;
   private ImageView bannerView;
 
   public PromotionBannerModel(
-      WebPromotionData promotion, g imageLoader, HomeFeedController.HomeFeedCallbacks listener) {
+      WebPromotionData promotion, RequestManager imageLoader, HomeFeedController.HomeFeedCallbacks listener) {
     super();
 
     this.promotion = promotion;
@@ -29,19 +29,17 @@ public class PromotionBannerModel extends EpoxyModel<View> {
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.item_promotion_banner;
   }
 
   @Override
-  public void a(View view) {
+  public void bind(View view) {
     // The tag carries the promotion id so the view can be matched to its promotion.
     view.setTag(promotion.getPromotionId());
-    // Kept from the first bound view and reused on later binds.
-    if (bannerView == null) {
-      bannerView = (ImageView) view.findViewById(R.id.banner_image);
-    }
-    // Set on each bind and cleared in b(view), so an unbound banner no longer sends clicks.
+    // Looked up in each bound view: a recycled view may be another one than the last.
+    bannerView = (ImageView) view.findViewById(R.id.banner_image);
+    // Set on each bind and cleared in unbind(view), so an unbound banner no longer sends clicks.
     bannerView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -51,13 +49,13 @@ public class PromotionBannerModel extends EpoxyModel<View> {
 
     // The banner image is requested again on every bind.
     imageLoader
-        .a(promotion.getBannerUrl())
-        .a(bannerView);
+        .load(promotion.getBannerUrl())
+        .into(bannerView);
   }
 
   @Override
-  public void b(View view) {
-    super.b(view);
+  public void unbind(View view) {
+    super.unbind(view);
 
     bannerView.setOnClickListener(null);
   }

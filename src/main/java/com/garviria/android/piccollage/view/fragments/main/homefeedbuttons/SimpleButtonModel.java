@@ -19,14 +19,14 @@ public class SimpleButtonModel extends EpoxyModel<View> {
   }
 
   @Override
-  public void a(View view) {
+  public void bind(View view) {
     View btn = view.findViewById(R.id.btn);
 
     btn.setOnClickListener(clickListener);
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.btn_home_page_button;
   }
 

@@ -44,7 +44,7 @@ public class StoryButtonGroupModel extends EpoxyModel<View>
   private boolean userSwiped = false;
 
   /**
-   * These three lists follow the order of layoutIds in a(): grid, freestyle, card, instant. They
+   * These three lists follow the order of layoutIds in bind(): grid, freestyle, card, instant. They
    * are indexed by page, so each must hold one entry per pager page.
    */
   private ArrayList<Integer> titleResIds = new ArrayList<>();
@@ -64,7 +64,7 @@ public class StoryButtonGroupModel extends EpoxyModel<View>
 
 
   @Override
-  public void a(final View view) {
+  public void bind(final View view) {
     int [] layoutIds = {
         R.layout.list_item_start_page_exp_b_story_grid,
         R.layout.list_item_start_page_exp_b_story_freestyle,
@@ -79,34 +79,22 @@ public class StoryButtonGroupModel extends EpoxyModel<View>
           this);
     }
 
-    if (pager == null) {
-      pager = (ViewPager) view.findViewById(R.id.experiment_b_story_list);
-      // Each side gets 12.5% of the width. For example, a width of 800 gives 100 px per side and
-      // leaves 600 px for the centre page. With clipping off, neighbouring pages show in the
-      // padding.
-      int padding = (int)((float)width * 0.125);
-      pager.setPadding(padding, 0, padding, 0);
-      pager.setAdapter(adapter);
-      pager.setClipToPadding(false);
-    }
+    // The views are looked up in each bound view: a recycled view may be another one than the last.
+    pager = (ViewPager) view.findViewById(R.id.experiment_b_story_list);
+    // Each side gets 12.5% of the width. For example, a width of 800 gives 100 px per side and
+    // leaves 600 px for the centre page. With clipping off, neighbouring pages show in the
+    // padding.
+    int padding = (int)((float)width * 0.125);
+    pager.setPadding(padding, 0, padding, 0);
+    pager.setAdapter(adapter);
+    pager.setClipToPadding(false);
 
-    if (expButton == null) {
-      expButton = view.findViewById(R.id.btn_experiment_b);
-    }
+    expButton = view.findViewById(R.id.btn_experiment_b);
+    titleView = (TextView) view.findViewById(R.id.btn_text);
+    iconView = (ImageView) view.findViewById(R.id.btn_image);
+    backgroundView = view.findViewById(R.id.btn_background);
 
-    if (titleView == null) {
-      titleView = (TextView) view.findViewById(R.id.btn_text);
-    }
-
-    if (iconView == null) {
-      iconView = (ImageView) view.findViewById(R.id.btn_image);
-    }
-
-    if (backgroundView == null) {
-      backgroundView = view.findViewById(R.id.btn_background);
-    }
-
-    // Added on every bind and removed in b(view); without that removal, listeners would pile up
+    // Added on every bind and removed in unbind(view); without that removal, listeners would pile up
     // across binds.
     pager.addOnPageChangeListener(pageListener);
 
@@ -125,7 +113,7 @@ public class StoryButtonGroupModel extends EpoxyModel<View>
     setPage(currentPage);
     updatePageViews(currentPage);
 
-    // Stopped in b(view), so each bind runs one schedule.
+    // Stopped in unbind(view), so each bind runs one schedule.
     autoAdvancer.scheduleAdvance();
   }
 
@@ -138,10 +126,10 @@ public class StoryButtonGroupModel extends EpoxyModel<View>
   }
 
   @Override
-  public void b(View view) {
-    super.b(view);
+  public void unbind(View view) {
+    super.unbind(view);
 
-    // Undoes what a(view) set up, so an unbound view neither reports page changes nor
+    // Undoes what bind(view) set up, so an unbound view neither reports page changes nor
     // auto-advances.
     pager.removeOnPageChangeListener(pageListener);
     expButton.setOnClickListener(null);
@@ -156,7 +144,7 @@ public class StoryButtonGroupModel extends EpoxyModel<View>
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.item_home_feed_button_group_experiment_b;
   }
 

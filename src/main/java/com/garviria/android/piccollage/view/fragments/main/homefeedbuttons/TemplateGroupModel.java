@@ -28,7 +28,7 @@ public class TemplateGroupModel extends EpoxyModel<View> {
   }
 
   @Override
-  public void a(View view) {
+  public void bind(View view) {
     // template0 to template3 report indexes 0 to 3; the listener is called without a null check,
     // so it must be non-null.
     view.findViewById(R.id.template0).setOnClickListener(templateClickListener(0));
@@ -38,7 +38,7 @@ public class TemplateGroupModel extends EpoxyModel<View> {
   }
 
   @Override
-  protected int d() {
+  protected int getDefaultLayout() {
     return R.layout.item_template_group_experiment_d;
   }
 

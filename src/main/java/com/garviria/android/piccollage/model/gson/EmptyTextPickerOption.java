@@ -1,0 +1,7 @@
+package com.garviria.android.piccollage.model.gson;
+
+/**
+ * The "none" choice of the text style picker.
+ */
+public class EmptyTextPickerOption implements ITextPickerOption {
+}

@@ -1,0 +1,7 @@
+package com.garviria.android.piccollage.model.gson;
+
+/**
+ * One choice of the text style picker: a colour, a texture, or none.
+ */
+public interface ITextPickerOption {
+}
