@@ -3,6 +3,10 @@ package android.databinding;
 import android.view.View;
 
 import com.garviria.android.piccollage.databinding.ActivityMagicPickerBinding;
+import com.garviria.android.piccollage.databinding.FragmentBundlePreviewBinding;
+import com.garviria.android.piccollage.databinding.StickerMenuItemBinding;
+import com.garviria.android.piccollage.databinding.ActivityPicProfileBinding;
+import com.garviria.android.piccollage.ui.user.databinding.ListItemUserBinding;
 import com.garviria.piccollage.picola.BR;
 import com.garviria.piccollage.picola.R;
 
@@ -21,6 +25,18 @@ class DataBinderMapper {
         if (layoutId == R.layout.activity_magic_picker) {
             return ActivityMagicPickerBinding.bind(view, bindingComponent);
         }
+        if (layoutId == R.layout.fragment_bundle_preview) {
+            return FragmentBundlePreviewBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == R.layout.sticker_menu_item) {
+            return StickerMenuItemBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == R.layout.activity_pic_profile) {
+            return ActivityPicProfileBinding.bind(view, bindingComponent);
+        }
+        if (layoutId == R.layout.list_item_user) {
+            return ListItemUserBinding.bind(view, bindingComponent);
+        }
         return null;
     }
 
@@ -36,6 +52,14 @@ class DataBinderMapper {
         switch (tag) {
             case "layout/activity_magic_picker_0":
                 return R.layout.activity_magic_picker;
+            case "layout/fragment_bundle_preview_0":
+                return R.layout.fragment_bundle_preview;
+            case "layout/sticker_menu_item_0":
+                return R.layout.sticker_menu_item;
+            case "layout/activity_pic_profile_0":
+                return R.layout.activity_pic_profile;
+            case "layout/list_item_user_0":
+                return R.layout.list_item_user;
         }
         return 0;
     }
@@ -52,6 +76,34 @@ class DataBinderMapper {
                 return "doneEnabled";
             case BR.magicPicker:
                 return "magicPicker";
+            case BR.buttonTextRes:
+                return "buttonTextRes";
+            case BR.priceText:
+                return "priceText";
+            case BR.watchVideoEnabled:
+                return "watchVideoEnabled";
+            case BR.fragment:
+                return "fragment";
+            case BR.displayName:
+                return "displayName";
+            case BR.viewModel:
+                return "viewModel";
+            case BR.blocked:
+                return "blocked";
+            case BR.followersCount:
+                return "followersCount";
+            case BR.following:
+                return "following";
+            case BR.followingCount:
+                return "followingCount";
+            case BR.presenter:
+                return "presenter";
+            case BR.profileImageUrl:
+                return "profileImageUrl";
+            case BR.user:
+                return "user";
+            case BR.listener:
+                return "listener";
         }
         return null;
     }

@@ -16,8 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bolts.h;
-import bolts.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.garviria.quickaction.views.CustomRelativeLayout;
 
@@ -292,7 +292,7 @@ public class QuickActionPopup<ITEM extends QuickActionItem> implements
 
     if (popupWidth == 0 || popupHeight == 0) {
       // do a measure to get the size of the popup
-      popupView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
       popupWidth = popupView.getMeasuredWidth();
       popupHeight = popupView.getMeasuredHeight();
@@ -324,7 +324,7 @@ public class QuickActionPopup<ITEM extends QuickActionItem> implements
     } else {
       if (popupHeight > spaceBelow) {
         arrowCurrent = null;
-        ypos = screenRect.height() - popupHeight;
+        ypos = screenRect.bottom - popupHeight;
       } else {
         arrowCurrent = arrowTop;
         ypos = anchorRect.bottom;
@@ -485,7 +485,7 @@ public class QuickActionPopup<ITEM extends QuickActionItem> implements
   public void dismissDelayed(final long delay) {
     // Nothing is scheduled if the popup is not showing at call time.
     if (popupWindow.isShowing()) {
-      i.a(new Callable<Void>() {
+      Task.callInBackground(new Callable<Void>() {
         @Override
         public Void call() throws Exception {
           // The sleep happens inside the callable, and the continuation then dismisses the window.
@@ -493,13 +493,13 @@ public class QuickActionPopup<ITEM extends QuickActionItem> implements
           return null;
         }
       })
-          .a(new h<Void, Void>() {
+          .continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void a(i<Void> task) throws Exception {
+            public Void then(Task<Void> task) throws Exception {
               dismissWindow(popupWindow);
               return null;
             }
-          }, i.b);
+          }, Task.UI_THREAD_EXECUTOR);
     }
 
   }

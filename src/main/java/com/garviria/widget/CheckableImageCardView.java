@@ -18,6 +18,8 @@ public class CheckableImageCardView extends CardView implements Checkable {
     private final ImageView imageView;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean checked;
+    /** A card that is not checkable shows no check frame, whatever its checked state. */
+    private boolean checkable = true;
     /** Width over height; 0 leaves the height to the layout. */
     private float aspectRatio;
 
@@ -79,6 +81,13 @@ public class CheckableImageCardView extends CardView implements Checkable {
         return checked;
     }
 
+    public void setCheckable(boolean checkable) {
+        if (this.checkable != checkable) {
+            this.checkable = checkable;
+            invalidate();
+        }
+    }
+
     @Override
     public void toggle() {
         setChecked(!checked);
@@ -87,7 +96,7 @@ public class CheckableImageCardView extends CardView implements Checkable {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (checked) {
+        if (checkable && checked) {
             float inset = framePaint.getStrokeWidth() / 2;
             canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, framePaint);
         }

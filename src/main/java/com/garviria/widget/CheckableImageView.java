@@ -5,16 +5,21 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.widget.Checkable;
 
 import com.garviria.piccollage.picola.R;
 
 /**
- * An image that can be checked; a checked one is framed in the accent colour.
+ * An image that can be checked; a checked one is framed in the accent colour. It can keep a width-to-height ratio
+ * (its height follows its width), be dimmed, and tell a listener of a pinch on it.
  */
 public class CheckableImageView extends AppCompatImageView implements Checkable {
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean checked;
+    private float aspectRatio;
+    private ScaleGestureDetector pinchDetector;
 
     public CheckableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +42,55 @@ public class CheckableImageView extends AppCompatImageView implements Checkable 
     @Override
     public void toggle() {
         setChecked(!checked);
+    }
+
+    /**
+     * The state a tap reports: whether the image is checked.
+     */
+    public boolean getViewState() {
+        return checked;
+    }
+
+    /**
+     * @return width over height, or 0 when the view keeps no ratio
+     */
+    public float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+        requestLayout();
+    }
+
+    /**
+     * A dimmed image is drawn at half strength.
+     */
+    public void setDimmed(boolean dimmed) {
+        setImageAlpha(dimmed ? 128 : 255);
+    }
+
+    public void setPinchListener(ScaleGestureDetector.OnScaleGestureListener listener) {
+        pinchDetector = listener == null ? null : new ScaleGestureDetector(getContext(), listener);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (aspectRatio > 0) {
+            setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() / aspectRatio));
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (pinchDetector != null) {
+            pinchDetector.onTouchEvent(event);
+            if (pinchDetector.isInProgress()) {
+                return true;
+            }
+        }
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -217,6 +217,20 @@ public class ElasticScrollLayout extends ViewGroup {
         return params instanceof ElasticScrollLayoutParams;
     }
 
+    /**
+     * Hears how far the content is dragged, in pixels, against how far it can go.
+     */
+    public interface DragProgressListener {
+        void onDragProgress(float currentX, float maxX, float currentY, float maxY);
+
+        void onDragChange(float xChange);
+
+        /**
+         * The drag ended and the content went back to rest.
+         */
+        void onDragReset();
+    }
+
     public static class ElasticScrollLayoutParams extends MarginLayoutParams {
         public ElasticScrollLayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);

@@ -49,7 +49,7 @@ public class RecyclerViewWithTopSeparator extends RecyclerView {
                     displayableRange);
             paint.setAlpha(alpha);
             // Drawn after super.draw so it lies over the children, at y 0 of the view.
-            canvas.drawRect(getLeft(), 0, getRight(), separatorHeight, paint);
+            canvas.drawRect(0, 0, getWidth(), separatorHeight, paint);
         }
     }
 

@@ -44,10 +44,10 @@ public class ScrollViewWithTopSeparator extends ScrollView {
         paint.setAlpha(alpha);
         // The canvas here is in scrolled content coordinates, so adding scrollOffset keeps the
         // line at the visible top instead of letting it scroll away.
-        canvas.drawRect(getLeft()                ,         // canvas left  : View.left
-                        getTop() + scrollOffset, // canvas top   : View.top    + ScrollOffset
-                        getRight()               ,         // canvas right : View.right
-                        getTop() + scrollOffset + separatorHeight,
+        canvas.drawRect(0,                                 // canvas left  : the view's left
+                        scrollOffset,                      // canvas top   : the visible top
+                        getWidth(),                        // canvas right : the view's right
+                        scrollOffset + separatorHeight,
                         paint);
     }
 }

@@ -44,10 +44,10 @@ public class WebViewWithTopSeparator extends WebView {
         paint.setAlpha(alpha);
         // Adding scrollOffset places the line at the top of the visible area rather than at the
         // top of the content.
-        canvas.drawRect(getLeft()                ,         // canvas left  : View.left
-                        getTop() + scrollOffset, // canvas top   : View.top    + ScrollOffset
-                        getRight()               ,         // canvas right : View.right
-                        getTop() + scrollOffset + separatorHeight,
+        canvas.drawRect(0,                                 // canvas left  : the view's left
+                        scrollOffset,                      // canvas top   : the visible top
+                        getWidth(),                        // canvas right : the view's right
+                        scrollOffset + separatorHeight,
                         paint);
     }
 }

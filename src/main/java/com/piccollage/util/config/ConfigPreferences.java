@@ -97,6 +97,13 @@ public class ConfigPreferences {
     }
 
     /**
+     * The ids of the bundles saved with {@link #saveInstalledBundle(Context, String)}.
+     */
+    public static Set<String> getInstalledBundles(Context context) {
+        return new HashSet<>(getPreferences(context).getStringSet(KEY_INSTALLED_BUNDLES, new HashSet<String>()));
+    }
+
+    /**
      * The id of the last collage created, or -1 when none was recorded.
      */
     public static long getLastCollageId(Context context) {

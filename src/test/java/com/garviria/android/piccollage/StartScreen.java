@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.garviria.android.piccollage.picker.DevicePhotos;
+import com.garviria.android.piccollage.model.KddiMediaRepository;
 import com.garviria.android.piccollage.util.network.PicApiHelper;
+import com.garviria.stubs.kddi.KddiServer;
 import com.garviria.stubs.webapi.WebApiServer;
 import com.piccollage.util.config.ConfigPreferences;
 
@@ -26,9 +30,10 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): starts the stubs/ web API server and points the app's setting at it, then starts
- * the manifest's launcher activity, or the activity named by -Dactivity=..., under Robolectric, lets it load for a
- * moment and writes a PNG of its window to target/. Surefire runs it only when asked by name (-Dtest=StartScreen).
+ * The start command (see README): starts the stubs/ web API and KDDI servers and points the app's settings at them,
+ * puts a few photos in the device's photo store, then starts the manifest's launcher activity, or the activity named
+ * by -Dactivity=..., under Robolectric, lets it load for a moment and writes a PNG of its window to target/. Surefire
+ * runs it only when asked by name (-Dtest=StartScreen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,12 +42,15 @@ public class StartScreen {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WebApiServer webApi = WebApiServer.start();
+        KddiServer kddi = KddiServer.start();
         try {
             ConfigPreferences.getPreferences(context).edit()
-                    .putString(PicApiHelper.PREF_BASE_URL, webApi.getBaseUrl()).commit();
+                    .putString(PicApiHelper.PREF_BASE_URL, webApi.getBaseUrl())
+                    .putString(KddiMediaRepository.PREF_BASE_URL, kddi.getBaseUrl()).commit();
             start(context);
         } finally {
             webApi.stop();
+            kddi.stop();
         }
     }
 
@@ -52,6 +60,11 @@ public class StartScreen {
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent().setClassName(context, name);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // The device's photos, for the photo picker.
+        DevicePhotos photos = DevicePhotos.install();
+        for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW}) {
+            photos.add(context, "Camera", 480, 640, color);
+        }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         // Lets the screen get what it asked the web API for and show it.
         for (int i = 0; i < 60; i++) {

@@ -1,5 +1,6 @@
 package com.garviria.android.piccollage.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -7,6 +8,10 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.garviria.android.piccollage.callbacks.EventSubjectProvider;
+import com.garviria.android.piccollage.events.ItemSelectEvent;
+import com.garviria.android.piccollage.view.fragments.MyCollagesFragment;
+import com.garviria.android.piccollage.view.fragments.StickerStoreFragment;
 import com.garviria.android.piccollage.view.fragments.main.HomeFragment;
 import com.garviria.comp.base.BackPressHandler;
 import com.garviria.piccollage.picola.R;
@@ -15,12 +20,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
+
 /**
  * The launcher. Its pages, side by side in a pager, are the create screen (the home feed, {@link HomeFragment}) and
  * the pages the home feed's bottom bar opens beside it: the user's saved collages and the sticker store. Its
  * fragments hear the back key first.
  */
-public class HomeActivity extends AppCompatActivity implements BackPressHandler {
+public class HomeActivity extends AppCompatActivity implements BackPressHandler, EventSubjectProvider {
     /** The pages' tags. */
     public static final String PAGE_MY_COLLAGES = "my_collages";
     public static final String PAGE_CREATE = "create";
@@ -28,10 +36,14 @@ public class HomeActivity extends AppCompatActivity implements BackPressHandler 
 
     /** The pages from left to right. */
     private static final List<Page> PAGES = Arrays.asList(
-            new Page(PAGE_CREATE, HomeFragment.class));
+            new Page(PAGE_MY_COLLAGES, MyCollagesFragment.class),
+            new Page(PAGE_CREATE, HomeFragment.class),
+            new Page(PAGE_STORE, StickerStoreFragment.class));
 
     private final List<BackPressListener> backPressListeners = new ArrayList<>();
     private ViewPager pager;
+    /** The page shown, as an ItemSelectEvent of its position; a new subscriber hears the current page first. */
+    private final Subject<ItemSelectEvent> pageSubject = BehaviorSubject.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +51,21 @@ public class HomeActivity extends AppCompatActivity implements BackPressHandler 
         setContentView(R.layout.activity_home);
         pager = (ViewPager) findViewById(R.id.home_viewpager);
         pager.setAdapter(new PageAdapter(getSupportFragmentManager()));
+        // Every page keeps its view while the activity lives.
+        pager.setOffscreenPageLimit(PAGES.size() - 1);
         pager.setCurrentItem(indexOfPage(PAGE_CREATE), false);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                pageSubject.onNext(new ItemSelectEvent(position));
+            }
+        });
+        pageSubject.onNext(new ItemSelectEvent(pager.getCurrentItem()));
+    }
+
+    @Override
+    public Subject<ItemSelectEvent> getEventSubject() {
+        return pageSubject;
     }
 
     @Override
@@ -63,6 +89,19 @@ public class HomeActivity extends AppCompatActivity implements BackPressHandler 
             }
         }
         super.onBackPressed();
+    }
+
+    /**
+     * The screens a sticker pack starts from this activity (an unlock) answer here; the store page gets the result.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StickerStoreFragment) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
     }
 
     /**

@@ -27,6 +27,7 @@ import com.garviria.android.piccollage.model.gson.DownloadMediaListResponse;
 import com.garviria.android.piccollage.model.gson.Media;
 import com.garviria.android.piccollage.model.gson.MediaList;
 import com.garviria.android.piccollage.util.PicCollageUtils;
+import com.garviria.android.piccollage.util.network.MultipartReader;
 import com.garviria.android.piccollage.view.adapters.MediaAdapter;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.CheckableImageView;
@@ -164,9 +165,9 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CheckableImageView checkableImageView = (CheckableImageView) view;
 		// Only checking an item is limited. Unchecking is always allowed.
-		boolean newState = !checkableImageView.isItemChecked();
-		if (newState && photoAdapter.countSelected() + (newState ? 1 : -1) >= maxChoices) {
-			String message = String.format(checkableImageView.getContext().getString(R.string.the_maximum_number_of_photos), 30);
+		boolean newState = !checkableImageView.isChecked();
+		if (newState && photoAdapter.countSelected() + (newState ? 1 : -1) > maxChoices) {
+			String message = String.format(checkableImageView.getContext().getString(R.string.the_maximum_number_of_photos), maxChoices);
 			ToastUtil.show(checkableImageView.getContext(), message, Toast.LENGTH_SHORT);
 		} else {
 			// The view is toggled first and the model copies the view's state, so the two cannot
@@ -174,7 +175,7 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 			checkableImageView.setChecked(newState);
 
 			Media media = photoAdapter.getItem(position);
-			media.setSelected(checkableImageView.isItemChecked());
+			media.setSelected(checkableImageView.isChecked());
 			updateCheckedCount();
 		}
 	}
@@ -237,7 +238,7 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 			super.onPreExecute();
 
 			if (!cancelIfFinishing(context, this)) {
-				String progressMessage = context.getString(ly.kite.R.string.loading);
+				String progressMessage = context.getString(R.string.loading);
 				progressDialog.setMessage(progressMessage);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.show();
@@ -320,16 +321,16 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 			Throwable exception = null;
 
 			try {
-				org.scribe.model.d httpResponse = mediaRepository.fetchDownloadResponse(mediaList, "medium");
+				org.scribe.model.Response httpResponse = mediaRepository.fetchDownloadResponse(mediaList, "medium");
 
-				if (httpResponse.d() == 200) {
-					inputStream = httpResponse.c();
+				if (httpResponse.getCode() == 200) {
+					inputStream = httpResponse.getStream();
 
 					// The response is multipart: the first part describes the files, the following parts hold the images
-					org.b.a.a.b parser = new org.b.a.a.b(inputStream, "UTF-8",
+					MultipartReader parser = new MultipartReader(inputStream, "UTF-8",
 							KddiMediaRepository.parserConfig);
 
-					String responseXml = org.scribe.d.b.a(parser.a().a());
+					String responseXml = org.scribe.utils.StreamUtils.getStreamContents(parser.nextPart().getInputStream());
 
 					DownloadMediaListResponse downloadMediaListResponse =
 							(DownloadMediaListResponse) PicCollageUtils.fromJson(responseXml, DownloadMediaListResponse.class);
@@ -349,7 +350,7 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 					}
 
 					// Get next part
-					org.b.a.a.c part;
+					MultipartReader.Part part;
 
 					BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 					decodeOptions.inPreferredConfig = ImageConfig.preferredBitmapConfig;
@@ -358,17 +359,17 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 					// page.
 					decodeOptions.inTempStorage = new byte[64 * 1024];
 
-					while ((part = parser.a()) != null) {
+					while ((part = parser.nextPart()) != null) {
 
 						Media thumbnailMedia = null;
 						InputStream partInputStream = null;
 
 						try {
-							String header = part.b("Content-Type");
+							String header = part.getHeader("Content-Type");
 							// must be "name={fileName}"
 							header = header.split("name=")[1];
 
-							partInputStream = part.a();
+							partInputStream = part.getInputStream();
 
 							Bitmap imageBitmap = BitmapFactory.decodeStream(partInputStream, null, decodeOptions);
 

@@ -13,10 +13,9 @@ import android.view.animation.Interpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.manager.o;
 import com.garviria.android.piccollage.callbacks.PhotoPickerCallbacks;
 import com.garviria.android.piccollage.callbacks.PhotoSelectionListener;
-import com.garviria.android.piccollage.controller.PhotoPickerController;
+import com.garviria.android.piccollage.controller.PhotoInfoController;
 import com.garviria.android.piccollage.helpers.PageRouter;
 import com.garviria.android.piccollage.lib.activity.ActivityDelegate;
 import com.garviria.android.piccollage.model.PhotoInfo;
@@ -50,15 +49,15 @@ import java.util.concurrent.TimeUnit;
  * Full-screen preview picker for one album. It turns scroll, drag and tap input into subject
  * events for the presenter and applies the presenter's state to the buttons and adapter.
  */
-public class PhotoPreviewPickerFragment extends o
-        implements PhotoSelectionListener, PhotoPickerCallbacks.PhotoGridCallbacks,
-        PhotoPickerCallbacks.PhotoSelectionCallbacks, DiscreteScrollView.ScrollStateChangeListener {
+public class PhotoPreviewPickerFragment extends Fragment
+        implements PhotoSelectionListener, PhotoPreviewPickerPresenter.View,
+        PhotoPreviewPickerPresenter.Input, DiscreteScrollView.ScrollStateChangeListener {
 
     boolean clicksEnabled = true;
     boolean interactive = true;
     String albumId;
 
-    PhotoPickerController controller;
+    PhotoInfoController controller;
 
     int scrollPosition = 0;
     int screenWidth;
@@ -128,7 +127,7 @@ public class PhotoPreviewPickerFragment extends o
 
         int photoShowingPosition = getArguments().getInt("photo_showing_position", 0);
 
-        controller = PhotoPickerController.getInstance();
+        controller = PhotoInfoController.getInstance();
 
         PhotoCursorSource cursorSource = new PhotoCursorSource(getContext().getContentResolver());
         closeButton = view.findViewById(R.id.close_button);
@@ -159,15 +158,15 @@ public class PhotoPreviewPickerFragment extends o
             measureWidth = maxWidth;
         }
 
-        previewAdapter.setItemSize(measureWidth, measureHeight);
+        previewAdapter.setPreviewSize(measureWidth, measureHeight);
 
         previewPicker = (DiscreteScrollView) view.findViewById(R.id.preview_picker);
         previewPicker.setAdapter(previewAdapter);
         previewPicker.addScrollStateChangeListener(this);
 
         previewPicker.setItemTransformer(new ScaleTransformer.Builder()
-                .a(0.8f)
-                .b(1f)
+                .setMinScale(0.8f)
+                .setMaxScale(1f)
                 .build());
         previewPicker.setItemTransitionTimeMillis(100);
 
@@ -183,7 +182,7 @@ public class PhotoPreviewPickerFragment extends o
                 (PhotoPickerCallbacks.AlbumCallbacks) getActivity(),
                 (PhotoPickerCallbacks.AlbumSelectionCallbacks) getActivity(),
                 this, this, controller, PageRouter.getInstance(),
-                AndroidSchedulers.mainThread(), Schedulers.b(), logger);
+                AndroidSchedulers.mainThread(), Schedulers.io(), logger);
 
         return view;
     }
@@ -257,16 +256,16 @@ public class PhotoPreviewPickerFragment extends o
 
     @Override
     public Observable<Object> observeCloseClicks() {
-        // If the host activity implements PhotoSelectionCallbacks, its close-click stream goes
+        // If the host activity implements PhotoSelectionCallbacks, its cancel-click stream goes
         // into the same chain as the close button's. Otherwise only the button is used.
         if (getActivity() instanceof PhotoPickerCallbacks.PhotoSelectionCallbacks) {
             PhotoPickerCallbacks.PhotoSelectionCallbacks callbacks =
                     (PhotoPickerCallbacks.PhotoSelectionCallbacks) getActivity();
 
             return
-                    Observable.b(RxView.a(closeButton), callbacks.observeCloseClicks())
-                            .c(150L, TimeUnit.MILLISECONDS)
-                            .a(new Predicate<Object>() {
+                    Observable.merge(RxView.clicks(closeButton), callbacks.cancelClicks())
+                            .throttleFirst(150L, TimeUnit.MILLISECONDS)
+                            .filter(new Predicate<Object>() {
                                 // Clicks pass only while clicksEnabled is true, so they are
                                 // dropped while the picker is being dragged.
                                 @Override
@@ -276,9 +275,9 @@ public class PhotoPreviewPickerFragment extends o
                             });
         }
 
-        return RxView.a(closeButton)
-                .c(150L, TimeUnit.MILLISECONDS)
-                .a(new Predicate<Object>() {
+        return RxView.clicks(closeButton)
+                .throttleFirst(150L, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object o) throws Exception {
                         return clicksEnabled;
@@ -288,9 +287,9 @@ public class PhotoPreviewPickerFragment extends o
 
     @Override
     public Observable<Object> observeDoneClicks() {
-        return RxView.a(doneButton)
-                .c(150L, TimeUnit.MILLISECONDS)
-                .a(new Predicate<Object>() {
+        return RxView.clicks(doneButton)
+                .throttleFirst(150L, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object o) throws Exception {
                         return clicksEnabled;
@@ -300,8 +299,8 @@ public class PhotoPreviewPickerFragment extends o
 
     @Override
     public Observable<Object> observeSkipClicks() {
-        return RxView.a(skipButton)
-                .c(150L, TimeUnit.MILLISECONDS);
+        return RxView.clicks(skipButton)
+                .throttleFirst(150L, TimeUnit.MILLISECONDS);
     }
 
     @Override
@@ -311,7 +310,7 @@ public class PhotoPreviewPickerFragment extends o
 
     @Override
     public void swapCursor(Cursor cursor) {
-        previewAdapter.swapCursor(cursor);
+        previewAdapter.changeCursor(cursor);
     }
 
     @Override
@@ -351,9 +350,9 @@ public class PhotoPreviewPickerFragment extends o
 
     @Override
     public void showMaxPhotosToast() {
-        // The 30 here is only in the message text. This line does not enforce any limit.
+        // The controller's maximum is only in the message text. This line does not enforce any limit.
         ToastUtil.show(getContext(),
-                String.format(getString(R.string.the_maximum_number_of_photos), 30),
+                String.format(getString(R.string.the_maximum_number_of_photos), controller.getMaxPhotoCount()),
                 Toast.LENGTH_SHORT);
     }
 

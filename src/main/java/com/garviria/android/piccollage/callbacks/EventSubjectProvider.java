@@ -6,5 +6,5 @@ public interface EventSubjectProvider {
     /**
      * Supplies the object through which ItemSelectEvent values are passed.
      */
-    io.reactivex.subjects.c<ItemSelectEvent> getEventSubject();
+    io.reactivex.subjects.Subject<ItemSelectEvent> getEventSubject();
 }

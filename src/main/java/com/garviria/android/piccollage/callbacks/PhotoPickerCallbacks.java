@@ -6,7 +6,7 @@ import com.garviria.android.piccollage.model.AlbumInfo;
 import com.garviria.android.piccollage.model.PhotoInfo;
 import com.garviria.android.piccollage.view.adapters.PhotoSelectionEvent;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,13 +31,13 @@ public abstract class PhotoPickerCallbacks {
     }
 
     /**
-     * Methods returning d_2 carry clicks and selections out of the view. The void methods update
+     * Methods returning Observable carry clicks and selections out of the view. The void methods update
      * the view.
      */
     public interface PhotoPickerViewCallbacks {
-        d_2<String> albumNameSelections();
+        Observable<String> albumNameSelections();
 
-        d_2<Object> doneClicks();
+        Observable<Object> doneClicks();
 
         void scrollToPosition(int pos);
 
@@ -53,11 +53,11 @@ public abstract class PhotoPickerCallbacks {
 
         void setAlbums(List<AlbumInfo> albumList);
 
-        d_2<PhotoSelectionEvent> photoClicks();
+        Observable<PhotoSelectionEvent> photoClicks();
 
-        d_2<PhotoSelectionEvent> photoLongClicks();
+        Observable<PhotoSelectionEvent> photoLongClicks();
 
-        d_2<PhotoSelectionEvent> photoChecks();
+        Observable<PhotoSelectionEvent> photoChecks();
 
         void setSelectedPhotos(List<PhotoSelectionEvent> events);
 
@@ -72,15 +72,15 @@ public abstract class PhotoPickerCallbacks {
         /**
          * The chosen photos come back as PhotoInfo, not as PhotoSelectionEvent.
          */
-        d_2<List<PhotoInfo>> selectedPhotos();
+        Observable<List<PhotoInfo>> selectedPhotos();
     }
 
     public interface PhotoGridCallbacks {
-        d_2<PhotoSelectionEvent> photoClicks();
+        Observable<PhotoSelectionEvent> photoClicks();
 
-        d_2<Object> cameraClicks();
+        Observable<Object> cameraClicks();
 
-        d_2<Object> albumClicks();
+        Observable<Object> albumClicks();
 
         void setCursor(Cursor cursor);
 
@@ -98,23 +98,23 @@ public abstract class PhotoPickerCallbacks {
          * Done, cancel and preview clicks also appear in PhotoSelectionCallbacks, so each
          * implementation exposes its own.
          */
-        d_2<Object> doneClicks();
+        Observable<Object> doneClicks();
 
-        d_2<Object> cancelClicks();
+        Observable<Object> cancelClicks();
 
-        d_2<Object> previewClicks();
+        Observable<Object> previewClicks();
 
         int getItemCount();
     }
 
     public interface AlbumSelectionCallbacks {
-        d_2<PhotoSelectionEvent> itemClicks();
+        Observable<PhotoSelectionEvent> itemClicks();
 
         void updateItem(PhotoSelectionEvent obj);
 
         void scrollToPosition(int pos);
 
-        d_2<Integer> positionChanges();
+        Observable<Integer> positionChanges();
     }
 
     public interface PhotoSelectionCallbacks {
@@ -130,13 +130,13 @@ public abstract class PhotoPickerCallbacks {
 
         void updateToolbar(boolean needsRefresh, boolean isPreviewMode);
 
-        d_2<Object> doneClicks();
+        Observable<Object> doneClicks();
 
-        d_2<Object> cancelClicks();
+        Observable<Object> cancelClicks();
 
-        d_2<Object> clearClicks();
+        Observable<Object> clearClicks();
 
-        d_2<Object> previewClicks();
+        Observable<Object> previewClicks();
     }
 
     public interface AlbumCallbacks {
@@ -150,9 +150,9 @@ public abstract class PhotoPickerCallbacks {
     }
 
     public interface PhotoLoader {
-        d_2<Cursor> loadPhotos(String albumName);
+        Observable<Cursor> loadPhotos(String albumName);
 
-        d_2<List<AlbumInfo>> loadAlbums();
+        Observable<List<AlbumInfo>> loadAlbums();
 
         /**
          * Reads from the cursor's current row. loadImage decides whether image data is loaded too.

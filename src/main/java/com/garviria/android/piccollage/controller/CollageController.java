@@ -27,6 +27,7 @@ import com.garviria.android.piccollage.view.ScrapRenderer;
 import com.garviria.android.piccollage.view.SketchScrapRenderer;
 import com.garviria.android.piccollage.view.TextScrapView;
 import com.garviria.android.piccollage.view.VideoScrapView;
+import com.garviria.piccollage.picola.R;
 import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.logging.ErrorReporter;
 
@@ -116,6 +117,10 @@ public class CollageController {
             renderer = new SketchScrapRenderer((PCSketchScrapModel) scrap, view);
         } else {
             return null;
+        }
+        if (renderer instanceof VideoScrapView) {
+            ((VideoScrapView) renderer).setThumbnail(
+                    BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_video_play));
         }
         if (renderer instanceof ImageScrapView) {
             ((ImageScrapView) renderer).setShadow(BORDER_WIDTH, new ColorDrawable(Color.argb(64, 0, 0, 0)),

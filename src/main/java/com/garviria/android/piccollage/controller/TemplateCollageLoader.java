@@ -35,15 +35,15 @@ public class TemplateCollageLoader {
 
 	/**
 	 * Each task is replaced only when it is absent or has no non-empty result, so a loaded,
-	 * non-empty list is kept across calls.
+	 * non-empty list is kept across calls; a fetch still running is kept too.
 	 */
 	public void ensureLoaded(){
 		if (templateTask == null || templateTask.getResult() == null || templateTask.getResult().isEmpty()){
 			templateTask = Task.forError(new IllegalStateException("we didn't support template feature from Parse.com"));
 		}
 
-		if (collagesTask == null || collagesTask.getResult() == null || collagesTask.getResult().isEmpty()){
-			collagesTask = Task.a(new Callable<List<Object>>() {
+		if (collagesTask == null || collagesTask.isCompleted() && (collagesTask.getResult() == null || collagesTask.getResult().isEmpty())){
+			collagesTask = Task.callInBackground(new Callable<List<Object>>() {
 				@Override
 				public List<Object> call() throws Exception {
 					// Each returned WebPhoto becomes one CollageTemplate. An empty response yields
@@ -61,5 +61,12 @@ public class TemplateCollageLoader {
 				}
 			});
 		}
+	}
+
+	/**
+	 * The community collages as templates (CollageTemplate), once the fetch started by ensureLoaded ends.
+	 */
+	public Task<List<Object>> getCollagesTask(){
+		return collagesTask;
 	}
 }

@@ -1,6 +1,10 @@
 package com.garviria.android.piccollage.databinding;
 
-import android.a.k;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.adapters.ViewBindingAdapter;
+import android.databinding.generated.callback.OnClickListener;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 
 import com.garviria.android.piccollage.activities.ProfileActivity;
 import com.garviria.android.piccollage.model.gson.PicUser;
+import com.garviria.piccollage.picola.BR;
 import com.garviria.piccollage.picola.R;
 import com.piccollage.util.NumberFormatter;
 
@@ -25,11 +30,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Binds a PicUser and a ProfilePresenter to the profile screen. Its five click listeners all route
- * back into a(int, View).
+ * back into _internalCallbackOnClick(int, View).
  */
-public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_3 {
+public class ActivityPicProfileBinding extends ViewDataBinding implements OnClickListener.Listener {
 
-    private static final k.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     // Views that only have an id map to their index in the bindings array
@@ -48,7 +53,7 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
     public final TextView actionButton;
     public final FrameLayout avatarContainer;
     public final TextView errorMessage;
-    public final RelativeLayout userInfoContainer;
+    public final RelativeLayout blockedContainer;
     public final AppBarLayout appBar;
     public final CircleImageView avatar;
     public final TabLayout tabs;
@@ -60,7 +65,7 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
     public final TextView followingText;
     public final TextView followersLabel;
     public final TextView followingLabel;
-    public final LinearLayout statsContainer;
+    public final LinearLayout userInfoContainer;
     public final LinearLayout followersLayout;
     public final LinearLayout followingLayout;
     public final TextView websiteText;
@@ -72,21 +77,21 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
     private ProfileActivity.ProfilePresenter presenter;
     /**
      * Bit 0x1 is the user, 0x2 the presenter, 0x4 to 0x40 single user fields (see onChangeUser),
-     * and 0x80 a full rebind. Every bit is set until d() runs.
+     * and 0x80 a full rebind. Every bit is set until invalidateAll() runs.
      */
     private long mDirtyFlags = -1;
     private PicUser user;
 
-    public ActivityPicProfileBinding(android.a.d bindingComponent, View root) {
+    public ActivityPicProfileBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // Size 19 covers slots 0 to 18. Slots 11 to 18 come from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 19, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
         this.actionButton = (TextView) bindings[6];
         this.actionButton.setTag(null);
         this.avatarContainer = (FrameLayout) bindings[12];
         this.errorMessage = (TextView) bindings[17];
-        this.userInfoContainer = (RelativeLayout) bindings[10];
-        this.userInfoContainer.setTag(null);
+        this.blockedContainer = (RelativeLayout) bindings[10];
+        this.blockedContainer.setTag(null);
         this.appBar = (AppBarLayout) bindings[2];
         this.appBar.setTag(null);
         this.avatar = (CircleImageView) bindings[3];
@@ -104,65 +109,65 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
         this.followingText.setTag(null);
         this.followersLabel = (TextView) bindings[15];
         this.followingLabel = (TextView) bindings[14];
-        this.statsContainer = (LinearLayout) bindings[11];
+        this.userInfoContainer = (LinearLayout) bindings[11];
         this.followersLayout = (LinearLayout) bindings[7];
         this.followersLayout.setTag(null);
         this.followingLayout = (LinearLayout) bindings[4];
         this.followingLayout.setTag(null);
         this.websiteText = (TextView) bindings[9];
         this.websiteText.setTag(null);
-        a(root);
-        // Each listener's number matches a case of the click switch in a(int, View). They are
-        // assigned before d(), so they exist when the 0x80 pass attaches them.
-        this.onFollowingsClick = new android.a.b.a.a_2(this, 2);
-        this.onAvatarClick = new android.a.b.a.a_2(this, 1);
-        this.onWebsiteClick = new android.a.b.a.a_2(this, 5);
-        this.onFollowersClick = new android.a.b.a.a_2(this, 4);
-        this.onFollowClick = new android.a.b.a.a_2(this, 3);
-        d();
+        setRootTag(root);
+        // Each listener's number matches a case of the click switch in _internalCallbackOnClick. They
+        // are assigned before invalidateAll(), so they exist when the 0x80 pass attaches them.
+        this.onFollowingsClick = new OnClickListener(this, 2);
+        this.onAvatarClick = new OnClickListener(this, 1);
+        this.onWebsiteClick = new OnClickListener(this, 5);
+        this.onFollowersClick = new OnClickListener(this, 4);
+        this.onFollowClick = new OnClickListener(this, 3);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x80 is part of every mask used in c(). On its own it refreshes every view and
-            // attaches the listeners.
+            // 0x80 is part of every mask used in executeBindings(). On its own it refreshes every
+            // view and attaches the listeners.
             mDirtyFlags = 0x80L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     /**
-     * This only sets 0x2, which no mask in c() tests. The presenter is read at click time, so
-     * changing it redraws nothing.
+     * This only sets 0x2, which no mask in executeBindings() tests. The presenter is read at click
+     * time, so changing it redraws nothing.
      */
     public void setPresenter(ProfileActivity.ProfilePresenter presenter) {
         this.presenter = presenter;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
-        super.h();
+        notifyPropertyChanged(BR.presenter);
+        super.requestRebind();
     }
 
     /**
      * A null user is allowed. It binds as zero counts, not me, not blocked and not followed.
      */
     public void setUser(PicUser user) {
-        a(0, user);
+        updateRegistration(0, user);
         this.user = user;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(14);
-        super.h();
+        notifyPropertyChanged(BR.user);
+        super.requestRebind();
     }
 
     public PicUser getUser() {
@@ -170,7 +175,20 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case BR.user:
+                setUser((PicUser) variable);
+                return true;
+            case BR.presenter:
+                setPresenter((ProfileActivity.ProfilePresenter) variable);
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeUser((PicUser) object, fieldId);
@@ -179,42 +197,42 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
     }
 
     /**
-     * Field ids 0, 1, 5, 6, 7 and 11 set 0x1, 0x4, 0x40, 0x20, 0x10 and 0x8. Any other id returns
-     * false.
+     * Fields _all, blocked, followersCount, following, followingCount and profileImageUrl set 0x1, 0x4,
+     * 0x40, 0x20, 0x10 and 0x8. Any other id returns false.
      */
     private boolean onChangeUser(PicUser user, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 1: {
+            case BR.blocked: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 5: {
+            case BR.followersCount: {
                 synchronized (this) {
                     mDirtyFlags |= 0x40L;
                 }
                 return true;
             }
-            case 6: {
+            case BR.following: {
                 synchronized (this) {
                     mDirtyFlags |= 0x20L;
                 }
                 return true;
             }
-            case 7: {
+            case BR.followingCount: {
                 synchronized (this) {
                     mDirtyFlags |= 0x10L;
                 }
                 return true;
             }
-            case 11: {
+            case BR.profileImageUrl: {
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -225,7 +243,7 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Snapshot and clear under the lock, so a change made during this pass sets a new bit for
         // the next one.
@@ -325,7 +343,7 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
                         dirtyFlags |= 0x100000L | 0x1000000L;
                     }
                 }
-                // A blocked user shows userInfoContainer and makes appBar and viewPager INVISIBLE.
+                // A blocked user shows blockedContainer and makes appBar and viewPager INVISIBLE.
                 // An unblocked user is the reverse, with GONE for the container.
                 blockedInfoVisibility = userBlocked ? View.VISIBLE : View.GONE;
                 contentVisibility = userBlocked ? View.INVISIBLE : View.VISIBLE;
@@ -350,8 +368,8 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
                 }
                 // Following picks the _s background, the accent color and user_following.
                 // Otherwise it picks _n, white and user_follow.
-                actionButtonBackground = userFollowing ? b(this.actionButton, R.drawable.bg_r4_rect_light_blue_s) : b(this.actionButton, R.drawable.bg_r4_rect_light_blue_n);
-                actionButtonTextColor = userFollowing ? a(this.actionButton, R.color.accent) : a(this.actionButton, R.color.white);
+                actionButtonBackground = userFollowing ? getDrawableFromResource(this.actionButton, R.drawable.bg_r4_rect_light_blue_s) : getDrawableFromResource(this.actionButton, R.drawable.bg_r4_rect_light_blue_n);
+                actionButtonTextColor = userFollowing ? getColorFromResource(this.actionButton, R.color.accent) : getColorFromResource(this.actionButton, R.color.white);
                 actionButtonText = userFollowing ? this.actionButton.getResources().getString(R.string.user_following) : this.actionButton.getResources().getString(R.string.user_follow);
             } else {
                 actionButtonTextColor = 0;
@@ -386,17 +404,17 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
             this.websiteText.setOnClickListener(onWebsiteClick);
         }
         if ((dirtyFlags & 0xa1L) != 0) {
-            android.a.a.a_2.a(this.actionButton, actionButtonText);
-            android.a.a.b.a(this.actionButton, actionButtonBackground);
+            TextViewBindingAdapter.setText(this.actionButton, actionButtonText);
+            ViewBindingAdapter.setBackground(this.actionButton, actionButtonBackground);
             this.actionButton.setTextColor(actionButtonTextColor);
         }
         if ((dirtyFlags & 0x81L) != 0) {
             this.actionButton.setVisibility(actionButtonVisibility);
             this.websiteText.setVisibility(websiteTextVisibility);
-            android.a.a.a_2.a(this.websiteText, userWebsite);
+            TextViewBindingAdapter.setText(this.websiteText, userWebsite);
         }
         if ((dirtyFlags & 0x85L) != 0) {
-            this.userInfoContainer.setVisibility(blockedInfoVisibility);
+            this.blockedContainer.setVisibility(blockedInfoVisibility);
             this.appBar.setVisibility(contentVisibility);
             this.viewPager.setVisibility(contentVisibility);
         }
@@ -404,17 +422,17 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
             ProfileActivity.loadAvatar(this.avatar, userProfileImageUrl);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
-            android.a.a.a_2.a(this.followersText, followersCountText);
+            TextViewBindingAdapter.setText(this.followersText, followersCountText);
             this.followersLayout.setVisibility(followersLayoutVisibility);
         }
         if ((dirtyFlags & 0x91L) != 0) {
-            android.a.a.a_2.a(this.followingText, followingCountText);
+            TextViewBindingAdapter.setText(this.followingText, followingCountText);
             this.followingLayout.setVisibility(followingLayoutVisibility);
         }
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // The ids come from the constructor: 1 avatar, 2 followings, 3 follow, 4 followers, 5
         // website.
         switch (sourceId) {
@@ -473,7 +491,7 @@ public class ActivityPicProfileBinding extends k implements android.a.b.a.a_2.a_
     /**
      * A missing tag also fails here: equals(null) is false, and the message then shows null.
      */
-    public static ActivityPicProfileBinding inflate(View root, android.a.d bindingComponent) {
+    public static ActivityPicProfileBinding bind(View root, DataBindingComponent bindingComponent) {
         if (!"layout/activity_pic_profile_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());
         }

@@ -1,7 +1,10 @@
 package com.garviria.android.piccollage.databinding;
 
-import android.a.k;
-import android.a.l;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.databinding.ViewStubProxy;
+import android.databinding.adapters.TextViewBindingAdapter;
+import android.databinding.generated.callback.OnClickListener;
 import android.support.percent.PercentRelativeLayout;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import com.garviria.android.piccollage.model.PCBundle;
 import com.garviria.android.piccollage.util.ImageUtils;
 import com.garviria.android.piccollage.view.fragments.BundleFragment;
+import com.garviria.piccollage.picola.BR;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.RecyclerViewWithTopSeparator;
 
@@ -22,9 +26,9 @@ import com.garviria.widget.RecyclerViewWithTopSeparator;
  * Binds a BundlePreviewModel to the bundle preview views and forwards download-button clicks to
  * its onBuyClicked.
  */
-public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2.a_3 {
+public class FragmentBundlePreviewBinding extends ViewDataBinding implements OnClickListener.Listener {
 
-    private static final k.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     // Views that only have an id map to their index in the bindings array
@@ -35,7 +39,7 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
         sViewsWithIds.put(R.id.sticker_gridview, 12);
     }
 
-    public final l headerBannerStub;
+    public final ViewStubProxy headerBannerStub;
     public final ImageView stickerPackIcon;
     public final RecyclerViewWithTopSeparator stickerGrid;
     public final PercentRelativeLayout stickerPackInfoContainer;
@@ -52,16 +56,16 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
     private BundleFragment.BundlePreviewModel fragment;
     /**
      * Bit 0x1 is the model, 0x2, 0x4 and 0x8 are single fields (see onChangeFragment), and 0x10 is
-     * a full rebind. Every bit is set until d() runs.
+     * a full rebind. Every bit is set until invalidateAll() runs.
      */
     private long mDirtyFlags = -1;
 
-    public FragmentBundlePreviewBinding(android.a.d bindingComponent, View root) {
+    public FragmentBundlePreviewBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
         // Size 13 covers slots 0 to 12. Slots 10 to 12 come from sViewsWithIds.
-        final Object[] bindings = a(bindingComponent, root, 13, sIncludes, sViewsWithIds);
-        this.headerBannerStub = new l((ViewStub) bindings[11]);
-        this.headerBannerStub.a(this);
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds);
+        this.headerBannerStub = new ViewStubProxy((ViewStub) bindings[11]);
+        this.headerBannerStub.setContainingBinding(this);
         this.stickerPackIcon = (ImageView) bindings[1];
         this.stickerPackIcon.setTag(null);
         this.infoContainer = (LinearLayout) bindings[0];
@@ -84,41 +88,51 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
         this.descriptionText.setTag(null);
         this.createdByText = (TextView) bindings[2];
         this.createdByText.setTag(null);
-        a(root);
-        // Created before d(), so it exists when the 0x10 pass attaches it to downloadButton.
-        this.onClickListener = new android.a.b.a.a_2(this, 1);
-        d();
+        setRootTag(root);
+        // Created before invalidateAll(), so it exists when the 0x10 pass attaches it to downloadButton.
+        this.onClickListener = new OnClickListener(this, 1);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x10 is part of every mask in c(), so on its own it refreshes all views and attaches
+            // 0x10 is part of every mask in executeBindings(), so on its own it refreshes all views and attaches
             // the listener.
             mDirtyFlags = 0x10L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     /**
-     * A null model is accepted. c() then hides the conditional views and passes null texts and a
+     * A null model is accepted. executeBindings() then hides the conditional views and passes null texts and a
      * null icon URL.
      */
     public void setFragment(BundleFragment.BundlePreviewModel fragment) {
-        a(0, fragment);
+        updateRegistration(0, fragment);
         this.fragment = fragment;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
-        super.h();
+        notifyPropertyChanged(BR.fragment);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case BR.fragment:
+                setFragment((BundleFragment.BundlePreviewModel) variable);
+                return true;
+        }
+        return false;
     }
 
     public BundleFragment.BundlePreviewModel getFragment() {
@@ -126,7 +140,7 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeFragment((BundleFragment.BundlePreviewModel) object, fieldId);
@@ -135,29 +149,30 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
     }
 
     /**
-     * Field ids 0, 4, 10 and 12 set 0x1, 0x4, 0x2 and 0x8. Any other id returns false.
+     * Field ids _all, buttonTextRes, priceText and watchVideoEnabled set 0x1, 0x4, 0x2 and 0x8. Any other id
+     * returns false.
      */
     private boolean onChangeFragment(BundleFragment.BundlePreviewModel fragment, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 4: {
+            case BR.buttonTextRes: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 10: {
+            case BR.priceText: {
                 synchronized (this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            case 12: {
+            case BR.watchVideoEnabled: {
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
                 }
@@ -168,7 +183,7 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a change made during this pass is kept for the
         // next one.
@@ -191,8 +206,8 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
         BundleFragment.BundlePreviewModel fragment = this.fragment;
         boolean fragmentBundleNameEmpty = false;
 
-        // The per-field masks are 0x13 for the price text (field 10), 0x15 for the button text
-        // resource (field 4) and 0x19 for the watch-video flag (field 12). 0x11 has no field bit,
+        // The per-field masks are 0x13 for the price text (priceText), 0x15 for the button text
+        // resource (buttonTextRes) and 0x19 for the watch-video flag (watchVideoEnabled). 0x11 has no field bit,
         // so bundle, video-ad support and hint refresh only on a new model or a full rebind.
         if ((dirtyFlags & 0x1fL) != 0) {
 
@@ -261,30 +276,30 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
         }
         if ((dirtyFlags & 0x13L) != 0) {
             // descriptionText shows the price text.
-            android.a.a.a_2.a(this.descriptionText, fragmentPriceText);
+            TextViewBindingAdapter.setText(this.descriptionText, fragmentPriceText);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             ImageUtils.loadImage(this.stickerPackIcon, fragmentBundleIcon72Url);
             this.divider.setVisibility(fragmentBundleVISIBLEViewGONE);
             this.titleText.setVisibility(fragmentBundleVISIBLEViewGONE);
             this.subtitleText.setVisibility(fragmentBundleVISIBLEViewGONE);
-            android.a.a.a_2.a(this.countText, fragmentWatchVideoHint);
-            android.a.a.a_2.a(this.bundleNameText, fragmentBundleName);
+            TextViewBindingAdapter.setText(this.countText, fragmentWatchVideoHint);
+            TextViewBindingAdapter.setText(this.bundleNameText, fragmentBundleName);
             this.bundleNameText.setVisibility(fragmentBundleNameEmptyViewGONEViewVISIBL);
-            android.a.a.a_2.a(this.createdByText, fragmentBundleArtistName);
+            TextViewBindingAdapter.setText(this.createdByText, fragmentBundleArtistName);
         }
         if ((dirtyFlags & 0x15L) != 0) {
             this.downloadButton.setText(fragmentButtonTextRes);
         }
 
         // Also run the pending bindings of the inflated header banner stub
-        if ((this.headerBannerStub.a() != null)) {
-            a(this.headerBannerStub.a());
+        if ((this.headerBannerStub.getBinding() != null)) {
+            executeBindingsOn(this.headerBannerStub.getBinding());
         }
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // This layout has a single listener, so sourceId is not checked. The click is dropped when
         // no model is set.
         boolean fragmentNull = false;
@@ -295,7 +310,7 @@ public class FragmentBundlePreviewBinding extends k implements android.a.b.a.a_2
         }
     }
 
-    public static FragmentBundlePreviewBinding inflate(View root, android.a.d bindingComponent) {
+    public static FragmentBundlePreviewBinding bind(View root, DataBindingComponent bindingComponent) {
         // A missing tag also fails here: equals(null) is false, and the message then shows null.
         if (!"layout/fragment_bundle_preview_0".equals(root.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + root.getTag());

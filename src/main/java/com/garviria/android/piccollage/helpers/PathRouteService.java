@@ -1,18 +1,26 @@
 package com.garviria.android.piccollage.helpers;
 
+import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 
 import com.garviria.android.piccollage.activities.ExploreActivity;
+import com.garviria.android.piccollage.activities.PicProfileActivity;
+import com.garviria.android.piccollage.model.gson.PicUser;
 import com.garviria.android.piccollage.util.PicCollageUtils;
 import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.logging.ErrorReporter;
 
+import bolts.Task;
+
 /**
  * Opens what a link names. A web link opens in the browser; an app link ("app:explore/featured", with or without
- * "//") is started through this service, which starts the screen named by the link's first path segment.
+ * "//") is started through this service, which starts the screen named by the link's first path segment: "explore"
+ * the explore screen, "users/ID" a user's profile.
  */
 public class PathRouteService extends Service {
     static final String SCHEME_APP = "app";
@@ -27,6 +35,40 @@ public class PathRouteService extends Service {
             return new Intent(PicCollageUtils.getContext(), PathRouteService.class).setData(uri);
         }
         return new Intent(Intent.ACTION_VIEW, uri);
+    }
+
+    /**
+     * Opens the link from the activity: a view intent is started as an activity, an app link through this service.
+     */
+    public static void route(Activity activity, String url) {
+        Intent intent = createIntent(url);
+        if (intent.getComponent() == null) {
+            activity.startActivity(intent);
+        } else {
+            activity.startService(intent);
+        }
+    }
+
+    /**
+     * @return the app link of the user's profile, e.g. "app:users/42"
+     */
+    public static String getUserPath(PicUser user) {
+        return SCHEME_APP + ":users/" + Uri.encode(user.getId());
+    }
+
+    /**
+     * The intent that starts the screen of an app link, with the given extras; it fails for a link no screen answers.
+     */
+    public static Task<Intent> resolveIntent(Context context, String path, Bundle extras) {
+        Class<?> screen = resolveScreen(Uri.parse(path));
+        if (screen == null) {
+            return Task.forError(new IllegalArgumentException("no screen for " + path));
+        }
+        Intent intent = new Intent(context, screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Task.forResult(intent);
     }
 
     @Override
@@ -63,6 +105,9 @@ public class PathRouteService extends Service {
         String first = path.split("/")[0];
         if ("explore".equals(first)) {
             return ExploreActivity.class;
+        }
+        if ("users".equals(first)) {
+            return PicProfileActivity.class;
         }
         return null;
     }

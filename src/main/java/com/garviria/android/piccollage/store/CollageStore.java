@@ -45,7 +45,8 @@ public class CollageStore extends BaseStore<Collage> {
 
     /**
      * Lazily created; the resolver passed on the first getInstance call is the one kept, and later
-     * arguments are ignored.
+     * arguments are ignored. It watches the store from then on, so a collage saved or deleted
+     * anywhere stamps lastModifiedSubject.
      */
     private static CollageStore instance;
 
@@ -67,6 +68,7 @@ public class CollageStore extends BaseStore<Collage> {
     public static CollageStore getInstance(ContentResolver resolver) {
         if (instance == null) {
             instance = new CollageStore(resolver);
+            instance.registerObserver();
         }
         return instance;
     }
@@ -150,10 +152,10 @@ public class CollageStore extends BaseStore<Collage> {
      *
      * @param context Context of caller.
      * @param uri Uri related to a content provider.
-     * @return An observable emitting the loaded collage.
+     * @return An observable emitting the loaded collage, or nothing when the uri matches no row.
      */
     public Observable<Collage> loadCollageByUri(final Context context, final Uri uri) {
-        return Observable.fromCallable(new Callable<Collage>() {
+        return Maybe.fromCallable(new Callable<Collage>() {
             @Override
             public Collage call() throws Exception {
                 Collage collage = null;
@@ -168,7 +170,7 @@ public class CollageStore extends BaseStore<Collage> {
                 }
                 return collage;
             }
-        });
+        }).toObservable();
     }
 
     /**

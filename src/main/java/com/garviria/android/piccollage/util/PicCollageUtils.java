@@ -1,10 +1,17 @@
 package com.garviria.android.piccollage.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
+import com.garviria.piccollage.picola.R;
+import com.piccollage.editor.util.ToastUtil;
+
+import com.garviria.android.piccollage.auth.PicAuth;
+import com.garviria.android.piccollage.model.gson.PicUser;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -44,6 +51,36 @@ public class PicCollageUtils {
             throw new IllegalStateException("PicCollageUtils.init has not been called");
         }
         return appContext;
+    }
+
+    /**
+     * Called after an outside account (Facebook, Twitter) was connected or disconnected. The app keeps no account
+     * state beyond the user name each sign-in stores in the preferences, which its readers read afresh, so there is
+     * nothing more to refresh.
+     */
+    public static void refreshAccountState(Context context) {
+    }
+
+    /**
+     * @return the signed-in user's id, or null when nobody is signed in
+     */
+    public static String getCurrentUserId() {
+        PicUser user = PicAuth.getInstance().getCurrentUser();
+        return user != null ? user.getId() : null;
+    }
+
+    /**
+     * The app's Play licence key, which the billing helper checks purchases with; the billing stand-in needs none.
+     */
+    public static String getBillingKey() {
+        return null;
+    }
+
+    /**
+     * A request the user made from the activity (an unlock) went through: the user is told.
+     */
+    public static void handleRequestSuccess(Activity activity) {
+        ToastUtil.show(activity, R.string.request_success, Toast.LENGTH_SHORT);
     }
 
     public static int getScreenWidth() {

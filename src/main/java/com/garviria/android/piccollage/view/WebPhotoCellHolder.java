@@ -93,9 +93,9 @@ public class WebPhotoCellHolder extends BaseWebPhotoHolder<WebPhoto> {
 			// Showing the avatar needs photo.getUser() to be non-null.
 			Glide.with(context)
 					.load(photo.getUser().getProfileImageUrl())
-					.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-							.d(R.drawable.im_default_profilepic)
-							.j())
+					.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+							.error(R.drawable.im_default_profilepic)
+							.dontAnimate())
 					.into(avatarView);
 
 			avatarView.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class WebPhotoCellHolder extends BaseWebPhotoHolder<WebPhoto> {
 						// profile with avatarView as a shared element named by transition_avatar,
 						// so the target screen must use the same name.
 						PathRouteService.resolveIntent(context, PathRouteService.getUserPath(user), bundle)
-										.c(new bolts.Continuation<Intent, Void>() {
+										.onSuccess(new bolts.Continuation<Intent, Void>() {
 											@Override
 											public Void then(bolts.Task<Intent> task) throws Exception {
 												ActivityOptionsCompat activityOptions =
@@ -124,7 +124,7 @@ public class WebPhotoCellHolder extends BaseWebPhotoHolder<WebPhoto> {
 												ActivityCompat.startActivity(context, task.getResult(), activityOptions.toBundle());
 												return null;
 											}
-										}, bolts.Task.b);
+										}, bolts.Task.UI_THREAD_EXECUTOR);
 					}
 				}
 			});
@@ -132,9 +132,9 @@ public class WebPhotoCellHolder extends BaseWebPhotoHolder<WebPhoto> {
 
 		// The thumbnail loads on every bind, whatever displayFlags holds.
 		Glide.with(context).load(photo.getMediumImageUrl())
-				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-						.d(R.drawable.img_empty_post)
-						.j())
+				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+						.error(R.drawable.img_empty_post)
+						.dontAnimate())
 				.into(thumbnailView);
 	}
 

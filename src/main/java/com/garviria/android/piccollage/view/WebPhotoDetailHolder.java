@@ -91,7 +91,7 @@ public class WebPhotoDetailHolder extends BaseWebPhotoHolder<WebPhoto> {
 						// transition.
 						final Activity context = (Activity) v.getContext();
 						PathRouteService.resolveIntent(context, PathRouteService.getUserPath(user), bundle)
-										.c(new bolts.Continuation<Intent, Void>() {
+										.onSuccess(new bolts.Continuation<Intent, Void>() {
 											@Override
 											public Void then(bolts.Task<Intent> task) throws Exception {
 												ActivityOptionsCompat activityOptions =
@@ -100,7 +100,7 @@ public class WebPhotoDetailHolder extends BaseWebPhotoHolder<WebPhoto> {
 												ActivityCompat.startActivity(context, task.getResult(), activityOptions.toBundle());
 												return null;
 											}
-										}, bolts.Task.b);
+										}, bolts.Task.UI_THREAD_EXECUTOR);
 
 						break;
 					}
@@ -135,16 +135,16 @@ public class WebPhotoDetailHolder extends BaseWebPhotoHolder<WebPhoto> {
 				System.currentTimeMillis(), 1000));
 		PicUser user = photo.getUser();
 		Glide.with(context).load(user.getProfileImageUrl())
-				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-						.c(R.drawable.im_default_profilepic)
-						.d(R.drawable.im_default_profilepic)
-						.j())
+				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+						.placeholder(R.drawable.im_default_profilepic)
+						.error(R.drawable.im_default_profilepic)
+						.dontAnimate())
 				.into(avatarView);
 		// The detail view loads the large image, while the cell holder loads the medium one.
 		Glide.with(context).load(photo.getLargeImageUrl())
-				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
-						.d(R.drawable.img_empty_post)
-						.j())
+				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+						.error(R.drawable.img_empty_post)
+						.dontAnimate())
 				.into(thumbnailView);
 	}
 

@@ -9,10 +9,10 @@ import org.scribe.model.Token;
  * expires_in is treated as seconds: 3600 becomes now plus 3,600,000 ms. The 1000L keeps the
  * multiplication in long arithmetic.
  */
-public class KddiTokenExtractor implements org.scribe.b.a_2 {
+public class KddiTokenExtractor implements org.scribe.extractors.AccessTokenExtractor {
 	@Override
-	public Token a(String response) {
-		org.scribe.d.a_2.a(response, "Cannot extract a token from a null or empty String");
+	public Token extract(String response) {
+		org.scribe.utils.Preconditions.checkEmptyString(response, "Cannot extract a token from a null or empty String");
 
 		try {
 			JSONObject json = new JSONObject(response);

@@ -20,4 +20,11 @@ public class AdsConfig {
         Boolean value = values.get(key);
         return value != null && value;
     }
+
+    /**
+     * Whether rewarded videos (which unlock sticker packs) are shown: the setting "video_ads_enabled".
+     */
+    public boolean isVideoAdsEnabled() {
+        return getBoolean("video_ads_enabled");
+    }
 }

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * One item of a pack: a sticker, or a background of the background picker.
  */
-public class BundleItem {
+public class BundleItem implements Cloneable {
     @SerializedName("bundle_id")
     private String bundleId;
     /** The image, as a URL StickerImageLoader reads (assets://, file://, http). */
@@ -19,6 +19,10 @@ public class BundleItem {
 
     public String getBundleId() {
         return bundleId;
+    }
+
+    public void setBundleId(String bundleId) {
+        this.bundleId = bundleId;
     }
 
     public String getImgSubpath() {
@@ -44,5 +48,14 @@ public class BundleItem {
     @Override
     public int hashCode() {
         return Objects.hash(bundleId, imgSubpath, thumbnailSubpath);
+    }
+
+    @Override
+    public BundleItem clone() {
+        try {
+            return (BundleItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

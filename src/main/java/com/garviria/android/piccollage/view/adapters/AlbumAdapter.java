@@ -70,7 +70,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             final FbAlbum album = albums.get(position - (showFriendsHeader ? 1 : 0));
             int count = album.getCount();
             String countText =
-                    count > 1 ? count + context.getString(R.string.photos) : count + context.getString(R.string.photos);
+                    count > 1 ? count + context.getString(R.string.photos) : count + context.getString(R.string.photo);
             holder.title.setText(album.getName());
             // Set back to visible because a recycled holder may last have shown the header, which
             // hides the count.
@@ -92,8 +92,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             Glide.with(context)
                     .load(coverPhotoUrl)
                     .apply(
-                            RequestOptions.a(R.color.black_90)
-                                    .d(R.drawable.im_adder_downloading_dark)
+                            RequestOptions.placeholderOf(R.color.black_90)
+                                    .error(R.drawable.im_adder_downloading_dark)
                     )
                     .into(holder.cover);
             break;
@@ -116,7 +116,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return albums.size();
+        return albums.size() + (showFriendsHeader ? 1 : 0);
     }
 
     /**

@@ -109,13 +109,13 @@ public class BundleItemAdapter extends RecyclerView.Adapter {
 
         final String imgSubpath = bundleItem.getImgSubpath();
         final ImageView itemImageView =
-            holder.itemView.findViewById(ly.kite.R.id.image);
+            holder.itemView.findViewById(R.id.image);
         //load thumbnail first, if failed, load img,subpath again
         loadThumbnail(bundleItem.getThumbnailSubpath(), itemImageView)
-            .b(new Continuation<Void, Task<Void>>() {
+            .continueWithTask(new Continuation<Void, Task<Void>>() {
               @Override
               public Task<Void> then(Task<Void> task) throws Exception {
-                if (task.e() || task.d()) {
+                if (task.isFaulted() || task.isCancelled()) {
                   //use image res when loading thumbnail failed
                   return loadThumbnail(imgSubpath, itemImageView);
                 }
@@ -124,12 +124,12 @@ public class BundleItemAdapter extends RecyclerView.Adapter {
                 return Task.forResult((Void) null);
               }
             })
-            .a(new Continuation<Void, Void>() {
+            .continueWith(new Continuation<Void, Void>() {
               @Override
               public Void then(Task<Void> task) throws Exception {
                 // In recent mode the item is removed from the list given to setItems and the whole
                 // list is refreshed. Otherwise both paths are reported.
-                if (task.d() || task.e()) {
+                if (task.isCancelled() || task.isFaulted()) {
                   if (recentMode) {
                     items.remove(bundleItem);
                     BundleItemAdapter.this.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class BundleItemAdapter extends RecyclerView.Adapter {
 
                 return null;
               }
-            }, Task.b);
+            }, Task.UI_THREAD_EXECUTOR);
 
         break;
       case VIEW_TYPE_PROMOTION:
@@ -209,7 +209,7 @@ public class BundleItemAdapter extends RecyclerView.Adapter {
   }
 
   private Task<Void> loadThumbnail(String path, ImageView imageView) {
-    return StickerImageLoader.load(imageView.getContext(), path).into(imageView);
+    return StickerImageLoader.open(imageView.getContext(), path).into(imageView);
   }
 
   /**
@@ -254,7 +254,7 @@ public class BundleItemAdapter extends RecyclerView.Adapter {
     void onItemClick(BundleItem item, Checkable checkable);
 
     /* Callback when the promotion start to show up to user. */
-    void onPromotionShown(String url);
+    void onPromotionShown(String promotionId);
 
     /* Callback when user click the promotion. */
     void onPromotionClick(String url);

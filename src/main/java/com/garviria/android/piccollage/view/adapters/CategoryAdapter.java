@@ -12,7 +12,7 @@ import com.garviria.android.piccollage.model.gson.templatecategory.CategoryListM
 import com.garviria.android.piccollage.model.gson.templatecategory.CategoryModel;
 import com.garviria.android.piccollage.model.gson.templatecategory.TemplateModel;
 import com.garviria.piccollage.picola.R;
-import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.garviria.widget.SuperRecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -83,7 +83,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.templateList.setLayoutManager(linearLayoutManager);
         holder.templateList.setAdapter(templateAdapter);
         RecyclerView mainView = holder.templateList.getRecyclerView();
-        me.a.a.a.a.g.a(mainView, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(mainView, 1);
         return holder;
     }
 
@@ -99,7 +99,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             for (Object object : payloads) {
                 if (object instanceof TemplatesPayload) {
                     TemplatesPayload payload = (TemplatesPayload) object;
-                    holder.templateList.c();
+                    holder.templateList.hideMoreProgress();
                     if (payload.templates.isEmpty()) {
                         holder.templateList.setCanLoadMore(false);
                     } else {
@@ -116,9 +116,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // list state is then set from expandedPositions for the new position.
         if (holder.lastPosition != -1) {
             if (expandedPositions.contains(position)) {
-                holder.templateList.b();
+                holder.templateList.showMoreProgress();
             } else {
-                holder.templateList.c();
+                holder.templateList.hideMoreProgress();
             }
         }
         holder.lastPosition = position;
@@ -139,9 +139,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // state when the callback fires.
         final boolean canLoadMore = categories.get(position).canLoadMore();
         holder.templateList.setCanLoadMore(canLoadMore);
-        holder.templateList.a(new com.malinskiy.superrecyclerview.a_2() {
+        holder.templateList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
             @Override
-            public void a(int numberOfItems, int numberBeforeMore, int currentItemPos) {
+            public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 if (canLoadMore) {
                     // The id comes from the position captured at bind, while the position recorded
                     // and reported is the holder's current adapter position.
@@ -151,7 +151,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     listener.onCategoryIndexClick(categoryId, adapterPosition);
                 } else {
                     holder.templateList.setCanLoadMore(false);
-                    holder.templateList.c();
+                    holder.templateList.hideMoreProgress();
                 }
             }
         }, 1);

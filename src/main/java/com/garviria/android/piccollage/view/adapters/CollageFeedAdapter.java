@@ -37,7 +37,7 @@ public class CollageFeedAdapter extends RecyclerView.Adapter {
     protected WebPromotionData promotion;
     protected AbsListView.LayoutParams itemLayoutParams = new AbsListView.LayoutParams(
             AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-    private int gridSpan;
+    private int displayFlags;
 
     public CollageFeedAdapter(Context context, CBCollagesResponse response) {
         this.context = context;
@@ -46,12 +46,14 @@ public class CollageFeedAdapter extends RecyclerView.Adapter {
         this.itemHeight = ScreenUtils.getFeedItemHeight(context);
     }
 
+    /**
+     * displayFlags are WebPhotoCellHolder's display flags (bit 0 hides the creator avatar); the
+     * two-argument constructor leaves them at 0.
+     */
     public CollageFeedAdapter(Context context, CBCollagesResponse response,
-                              int gridSpan) {
+                              int displayFlags) {
         this(context, response);
-        // The two-argument constructor leaves gridSpan at 0; the value is handed to every
-        // WebPhotoCellHolder.
-        this.gridSpan = gridSpan;
+        this.displayFlags = displayFlags;
     }
 
     public CBCollagesResponse getResponse() {
@@ -101,7 +103,7 @@ public class CollageFeedAdapter extends RecyclerView.Adapter {
             holder = new PromotionViewHolder(context, inflater.inflate(R.layout.header_promotion_banner, parent, false), promotion);
             break;
         default:
-            holder = new WebPhotoCellHolder(context, inflater.inflate(R.layout.item_profile_feed, parent, false), gridSpan, sourceTag);
+            holder = new WebPhotoCellHolder(context, inflater.inflate(R.layout.item_profile_feed, parent, false), displayFlags, sourceTag);
             holder.itemView.setLayoutParams(itemLayoutParams);
             ViewGroup.LayoutParams params= holder.itemView.findViewById(R.id.collage_container).getLayoutParams();
             params.height = itemHeight;
@@ -148,7 +150,8 @@ public class CollageFeedAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return getPhotoCount();
+        // The banner takes a position of its own.
+        return getPhotoCount() + (isPromotionShown() ? 1 : 0);
     }
 
     public void setResponse(CBCollagesResponse response) {

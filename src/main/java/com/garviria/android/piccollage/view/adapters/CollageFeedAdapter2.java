@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garviria.android.piccollage.store.CollageStore;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.CheckableImageCardView;
@@ -85,19 +85,19 @@ public class CollageFeedAdapter2
         // and click handlers stay as they are.
         if (payloads.isEmpty()) {
             itemView.setCheckable(checkableProvider.isCheckable());
-            itemView.setChecked(selectedIds.contains(part.id));
+            itemView.setChecked(selectedIds.contains(part.collageId));
 
             // The cast forces float division: width 600 and height 900 give about 0.667 instead of
             // integer 0.
             itemView.setAspectRatio((float) part.width / part.height);
 
             // Clicks, debounced and delivered on the main thread
-            com.jakewharton.rxbinding2.a.a_2.a(itemView)
-                    .c(150L, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new io.reactivex.b.d<Object>() {
+            com.jakewharton.rxbinding2.view.RxView.clicks(itemView)
+                    .throttleFirst(150L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
-                        public void a(Object o) throws Exception {
+                        public void accept(Object o) throws Exception {
                             if (listener != null) {
                                 // The position is read at click time, so it reflects moves since
                                 // binding. It is -1 if the item is no longer in the adapter.
@@ -107,31 +107,31 @@ public class CollageFeedAdapter2
                     });
 
             // Long clicks, debounced and delivered on the main thread
-            com.jakewharton.rxbinding2.a.a_2.c(itemView)
-                    .c(150L, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.a.b.a_2.a())
-                    .d(new io.reactivex.b.d<Object>() {
+            com.jakewharton.rxbinding2.view.RxView.longClicks(itemView)
+                    .throttleFirst(150L, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
-                        public void a(Object o) throws Exception {
+                        public void accept(Object o) throws Exception {
                             if (listener != null) {
                                 listener.onCollageLongClick(holder.getAdapterPosition(), part);
                             }
                         }
                     });
 
-            c_2.b(context)
-                    .a((Object) null)
-                    .a(itemView.getImageView());
+            Glide.with(context)
+                    .load((Object) null)
+                    .into(itemView.getImageView());
 
-            c_2.b(context)
-                    .a(part.thumbnail)
-                    .a(f
-                            .a(Priority.IMMEDIATE)
-                            .d(R.drawable.img_empty_post)
-                            .b(true)
-                            .b(g.b)
-                            .j())
-                    .a(itemView.getImageView());
+            Glide.with(context)
+                    .load(part.thumbnailUri)
+                    .apply(RequestOptions
+                            .priorityOf(Priority.IMMEDIATE)
+                            .error(R.drawable.img_empty_post)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .dontAnimate())
+                    .into(itemView.getImageView());
 
         } else {
             // Payloads may pile up before one bind; they are applied in order, so the last one for
@@ -172,7 +172,7 @@ public class CollageFeedAdapter2
     public int indexOfId(long id) {
         int index = 0;
         for (CollageStore.CollagePart part : collageParts) {
-            if (part.id == id) {
+            if (part.collageId == id) {
                 return index;
             }
             ++index;
@@ -201,7 +201,7 @@ public class CollageFeedAdapter2
                 CollageStore.CollagePart oldPart = oldParts.get(oldItemPosition);
                 CollageStore.CollagePart newPart = parts.get(newItemPosition);
                 // The id decides identity; content changes are detected separately through equals.
-                return oldPart.id == newPart.id;
+                return oldPart.collageId == newPart.collageId;
             }
 
             @Override

@@ -75,10 +75,10 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
         ensureCursorPosition(position);
-        bindView(holder, cursor, payloads);
+        bindPhotoItem(holder, cursor, payloads);
     }
 
-    public abstract void bindView(VH holder, Cursor cursor, List<Object> payloads);
+    public abstract void bindPhotoItem(VH holder, Cursor cursor, List<Object> payloads);
 
     public final Context getContext() {
         return contextRef.get();

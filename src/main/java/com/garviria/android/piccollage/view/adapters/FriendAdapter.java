@@ -71,8 +71,8 @@ public class FriendAdapter extends RecyclerView.Adapter {
 
         Glide.with(holder.itemView.getContext()).load(url)
                 .apply(
-                        RequestOptions.a(R.color.black_90)
-                                .d(R.drawable.im_adder_downloading_dark)
+                        RequestOptions.placeholderOf(R.color.black_90)
+                                .error(R.drawable.im_adder_downloading_dark)
                 )
                 .into(holder.avatar);
 

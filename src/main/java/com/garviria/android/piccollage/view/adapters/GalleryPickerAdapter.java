@@ -74,13 +74,13 @@ public class GalleryPickerAdapter extends CursorRecyclerAdapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        // The camera tile has no cursor row; tapping it reports onPhotoSelectionDone.
+        // The camera tile has no cursor row; tapping it reports onSelectionDone.
         if (position == 0) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onPhotoSelectionDone();
+                        listener.onSelectionDone();
                     }
                 }
             });
@@ -124,10 +124,10 @@ public class GalleryPickerAdapter extends CursorRecyclerAdapter<RecyclerView.Vie
                 return true;
             }
         });
-        RequestOptions requestOptions = RequestOptions.a(R.color.black_90);
-        Glide.b(getContext()).a(imageFile)
-                .a(requestOptions)
-                .a(new RequestListener<Drawable>() {
+        RequestOptions requestOptions = RequestOptions.placeholderOf(R.color.black_90);
+        Glide.with(getContext()).load(imageFile)
+                .apply(requestOptions)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model,
                                      Target<Drawable> target, boolean isFirstResource) {
@@ -152,7 +152,7 @@ public class GalleryPickerAdapter extends CursorRecyclerAdapter<RecyclerView.Vie
                         // Returning false lets Glide go on and set the drawable on the view.
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
     }
 
     @Override

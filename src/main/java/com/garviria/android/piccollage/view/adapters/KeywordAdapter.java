@@ -63,9 +63,8 @@ public class KeywordAdapter extends RecyclerView.Adapter<BaseWebPhotoHolder> {
                     }
                 }
             });
-            // The text view id comes from the ly.kite R class, so grid_item_keyword must contain a
-            // view with that id.
-            TextView textView = (TextView) itemView.findViewById(ly.kite.R.id.text);
+            // grid_item_keyword must contain a TextView with the id text.
+            TextView textView = (TextView) itemView.findViewById(R.id.text);
             textView.setText(keyword);
         }
     }

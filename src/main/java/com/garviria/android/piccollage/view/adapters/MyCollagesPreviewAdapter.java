@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garviria.android.piccollage.store.CollageStore;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.CheckableImageCardView;
@@ -58,7 +58,7 @@ public class MyCollagesPreviewAdapter extends RecyclerView.Adapter {
    */
   public long getPartId(int position) {
     if (position >= 0 && position < parts.size()) {
-      return parts.get(position).id;
+      return parts.get(position).collageId;
     }
     return -1L;
   }
@@ -81,15 +81,15 @@ public class MyCollagesPreviewAdapter extends RecyclerView.Adapter {
     // The cast forces float division, for example 600/900 becomes about 0.667.
     cardView.setAspectRatio((float) part.width / part.height);
 
-    c_2.b(context).a((Object) null).a(cardView.getImageView());
+    Glide.with(context).load((Object) null).into(cardView.getImageView());
 
-    f_2<Drawable> request = c_2.b(context).a(part.thumbnail);
-    f.a(true);
-    request.a(f.a(Priority.IMMEDIATE)
-                    .b(true)
-                    .b(g.b)
-                    .j())
-            .a(cardView.getImageView());
+    RequestBuilder<Drawable> request = Glide.with(context).load(part.thumbnailUri);
+    RequestOptions.skipMemoryCacheOf(true);
+    request.apply(RequestOptions.priorityOf(Priority.IMMEDIATE)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate())
+            .into(cardView.getImageView());
 
     // Every card shares one listener; no position is attached to it.
     cardView.setOnClickListener(clickListener);

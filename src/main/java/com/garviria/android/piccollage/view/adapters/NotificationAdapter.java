@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.garviria.android.piccollage.model.gson.NotificationResponse;
 import com.garviria.android.piccollage.model.gson.PicUser;
 import com.garviria.android.piccollage.model.gson.WebPhoto;
@@ -154,7 +154,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             // while the new ones load.
             userImage.setImageResource(R.drawable.im_default_profilepic);
             if (notif.getUser() != null) {
-                c_2.b(context).a(notif.getUser().getProfileImageUrl()).a(userImage);
+                Glide.with(context).load(notif.getUser().getProfileImageUrl()).into(userImage);
             } else {
                 // Without a user, the launcher icon replaces the default profile picture set
                 // above.
@@ -163,7 +163,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
             if (notif.getCollage() != null) {
                 collageImage.setVisibility(View.VISIBLE);
-                c_2.b(context).a(notif.getCollage().getThumbnailImageUrl()).a(collageImage);
+                Glide.with(context).load(notif.getCollage().getThumbnailImageUrl()).into(collageImage);
             } else {
                 collageImage.setVisibility(View.GONE);
             }

@@ -122,7 +122,7 @@ public class PhotoFeedAdapter extends RecyclerView.Adapter {
 
             String src = photo.getUser().getProfileImageUrl();
             Glide.with(getContext()).load(src)
-                    .apply(RequestOptions.a(R.drawable.im_default_profilepic).d(R.drawable.im_default_profilepic))
+                    .apply(RequestOptions.placeholderOf(R.drawable.im_default_profilepic).error(R.drawable.im_default_profilepic))
                     .into(holder.avatar);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,23 +147,23 @@ public class PhotoFeedAdapter extends RecyclerView.Adapter {
                     // The intent is resolved asynchronously. If either task check is true, the
                     // error is reported instead of navigating, and the activity starts from the
                     // adapter's context rather than the clicked view's.
-                    PathRouteService.resolveIntent(context, action, bundle).a(new Continuation<Intent, Void>() {
+                    PathRouteService.resolveIntent(context, action, bundle).continueWith(new Continuation<Intent, Void>() {
                         @Override
                         public Void then(Task<Intent> task) throws Exception {
-                            if (task.e() || task.d()) {
+                            if (task.isFaulted() || task.isCancelled()) {
                                 ((ErrorReporter) ServiceLocator.get(ErrorReporter.class)).report(task.getError());
                             } else {
                                 getContext().startActivity(task.getResult());
                             }
                             return null;
                         }
-                    }, Task.b);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
             });
 
             String src1 = photo.getMediumImageUrl();
             Glide.with(getContext()).load(src1)
-                    .apply(RequestOptions.b(R.drawable.img_empty_post))
+                    .apply(RequestOptions.errorOf(R.drawable.img_empty_post))
                     .into(holder.thumbnail);
 
         }

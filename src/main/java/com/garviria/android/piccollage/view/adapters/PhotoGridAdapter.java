@@ -61,8 +61,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         // Membership depends on how PhotoInfo defines equality.
         photoView.setChecked(photoSelection.getSelectedPhotos().contains(photo));
 
-        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a);
-        options.c(R.color.black_90);
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
+        options.placeholder(R.color.black_90);
 
         Glide
                 .with(this.context)

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.garviria.android.piccollage.callbacks.PhotoSelectionListener;
-import com.garviria.android.piccollage.callbacks.PhotoLoader;
+import com.garviria.android.piccollage.callbacks.PhotoPickerCallbacks.PhotoLoader;
 import com.garviria.android.piccollage.controller.PhotoInfoController;
 import com.garviria.android.piccollage.image_loader.protocol.IImageLoader;
 import com.garviria.android.piccollage.model.PhotoInfo;
@@ -76,7 +76,7 @@ public class PhotoPreviewAdapter extends GalleryPickerAdapter implements ScaleGe
         // Only a full bind reloads the photo and replaces listeners; payload binds keep the
         // listeners from the previous full bind.
         if (payloads == null || payloads.isEmpty()) {
-            final PhotoInfo photoInfo = photoInfoReader.read(cursor, true);
+            final PhotoInfo photoInfo = photoInfoReader.toPhotoInfo(cursor, true);
             final File imageFile =  new File(IImageLoader.Scheme.FILE.stripScheme(photoInfo.sourceUrl()));
             // Width over height, clamped to [0.5, 2]: 4000 x 3000 gives 1.33 and stays, while 1000
             // x 4000 gives 0.25 and becomes 0.5. A zero height gives Infinity, which becomes 2.
@@ -125,10 +125,10 @@ public class PhotoPreviewAdapter extends GalleryPickerAdapter implements ScaleGe
 
                 }
             });
-            RequestOptions requestOptions = RequestOptions.a(R.color.black_90).j();
-            Glide.b(getContext()).a(imageFile)
-                    .a(requestOptions)
-                    .a(new RequestListener<Drawable>() {
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.color.black_90).dontAnimate();
+            Glide.with(getContext()).load(imageFile)
+                    .apply(requestOptions)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable>
                                 target, boolean isFirstResource) {
@@ -153,7 +153,7 @@ public class PhotoPreviewAdapter extends GalleryPickerAdapter implements ScaleGe
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
 
         } else if (payloads.contains("select_photo")) {
             imageView.setChecked(true);

@@ -56,7 +56,7 @@ public class PicUserAdapter extends RecyclerView.Adapter<PicUserAdapter.UserView
     }
 
     public void bindUser(UserViewHolder holder, int position) {
-        holder.binding.f();
+        holder.binding.executePendingBindings();
         holder.binding.setUser(users.get(position));
         holder.binding.setListener(listener);
     }
@@ -113,7 +113,7 @@ public class PicUserAdapter extends RecyclerView.Adapter<PicUserAdapter.UserView
     public static void loadImage(ImageView view, String url, Drawable placeHolder) {
         Glide.with(view.getContext())
                 .load(url)
-                .apply(RequestOptions.a(placeHolder).diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(RequestOptions.placeholderOf(placeHolder).diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(view);
     }
 

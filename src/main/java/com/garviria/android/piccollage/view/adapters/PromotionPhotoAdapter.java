@@ -127,7 +127,7 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
                 ((PhotoViewHolder) holder).checkbox.setChecked(pickerListener.isSelected(photo));
             }
 
-            ((PhotoViewHolder) holder).bindPhoto(photo);
+            ((PhotoViewHolder) holder).bind(photo);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -142,6 +142,14 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
                 }
             });
         }
+    }
+
+    /**
+     * The banner to show above the photos, or null for none.
+     */
+    public void setPromotion(WebPromotionData promotion) {
+        this.promotion = promotion;
+        notifyDataSetChanged();
     }
 
     public void setPhotos(List<WebPhoto> photos) {
@@ -162,18 +170,18 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
         }
 
         @Override
-        public void bindPhoto(final WebPhoto photo) {
+        public void bind(final WebPhoto photo) {
             // just display thumbnail
             checkbox.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
            RequestOptions options = RequestOptions.skipMemoryCacheOf(false)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .c(R.color.black_90)
-                    .f();
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.color.black_90)
+                    .dontAnimate();
             Glide.with(itemView.getContext())
                     .load(photo.getThumbnailImageUrl())
                    .apply(options)
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // On failure the thumbnail stays centered inside. Returning false
@@ -199,12 +207,12 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
 
         public void bindBanner(Context context, WebPromotionData promotion) {
             String url = promotion.getBannerUrl();
-           RequestOptions options = RequestOptions.a();
+           RequestOptions options = RequestOptions.fitCenterTransform();
             final ImageView view = (ImageView) itemView;
             Glide.with(context)
                     .load(url)
                     .apply(options)
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -238,6 +246,6 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
     }
 
     private boolean hasPromotion() {
-        return false;
+        return promotion != null;
     }
 }

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 
 import com.garviria.android.piccollage.databinding.StickerMenuItemBinding;
 import com.garviria.android.piccollage.model.PCBundle;
-import com.garviria.android.piccollage.util.PicCollageUtils;
 import com.garviria.android.piccollage.util.StickerImageLoader;
 import com.garviria.comp.util.iap.BillingInventory;
 import com.garviria.comp.util.iap.BillingProduct;
+import com.garviria.piccollage.picola.BR;
 import com.garviria.piccollage.picola.R;
 import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.logging.ErrorReporter;
@@ -75,7 +75,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
     public String getDisplayName() {
       // A non-empty custom name, set from the store product title, takes priority. A null or empty
       // name falls back to the bundle's localized name.
-      return TextUtils.isEmpty(customName) ? bundle.getLocalizedName(PicCollageUtils.getLocale()) : customName;
+      return TextUtils.isEmpty(customName) ? bundle.getBundleName() : customName;
     }
 
     @Bindable
@@ -90,7 +90,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
 
     @Bindable
     public String getCoverUrl() {
-      return bundle.getCoverUrl();
+      return bundle.getIconUrl();
     }
 
     @Bindable
@@ -106,7 +106,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
 
     public void setCustomName(String customName) {
       this.customName = customName;
-      notifyPropertyChanged(10);
+      notifyPropertyChanged(BR.displayName);
     }
   }
 
@@ -120,8 +120,8 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
     if (bundles != null) {
       for(PCBundle bundle : bundles) {
         BundleItemViewModel viewModel = new BundleItemViewModel(bundle);
-        if(!viewModel.getBundle().isPurchased() && inventoryRef.get() != null) {
-          BillingProduct product = inventoryRef.get().getProduct(viewModel.getBundle().getSku());
+        if(!viewModel.getBundle().isInstalled() && inventoryRef.get() != null) {
+          BillingProduct product = inventoryRef.get().getProduct(viewModel.getBundle().getProductId());
           if(product != null) {
             viewModel.setCustomName(product.getTitle());
           }
@@ -138,7 +138,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
    */
   public void unbindHolder(StickerMenuViewHolder holder) {
     final StickerMenuItemBinding binding = holder.getBinding();
-    binding.f();
+    binding.executePendingBindings();
   }
 
   public void clearBundles() {
@@ -175,7 +175,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
     });
 
     final StickerMenuItemBinding binding = holder.getBinding();
-    binding.f();
+    binding.executePendingBindings();
     binding.setViewModel(bundles.get(position));
   }
 
@@ -198,8 +198,8 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
   public void setInventory(BillingInventory inventory) {
     this.inventoryRef = new WeakReference<>(inventory);
     for(BundleItemViewModel viewModel : bundles) {
-      if(!viewModel.getBundle().isPurchased()) {
-        BillingProduct product = inventory.getProduct(viewModel.getBundle().getSku());
+      if(!viewModel.getBundle().isInstalled()) {
+        BillingProduct product = inventory.getProduct(viewModel.getBundle().getProductId());
         if(product != null) {
           viewModel.setCustomName(product.getTitle());
         }
@@ -251,9 +251,9 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
    * default pack drawable and the outcome is sent to ErrorReporter.
    */
   public static void loadPackThumbnail(final ImageView imageView, String path) {
-    StickerImageLoader.load(imageView.getContext(), path)
+    StickerImageLoader.open(imageView.getContext(), path)
       .into(imageView)
-      .a(new Continuation<Void, Object>() {
+      .continueWith(new Continuation<Void, Object>() {
         @Override
         public Object then(Task<Void> task) throws Exception {
           return onImageLoaded(task);
@@ -261,13 +261,13 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
 
         public Void onImageLoaded(Task<Void> task) throws Exception {
           // task failed
-          if (task.e() || task.d()) {
+          if (task.isFaulted() || task.isCancelled()) {
             imageView.setImageResource(R.drawable.tn_sticker_pack);
             ErrorReporter errorReporter = ServiceLocator.get(ErrorReporter.class);
-            errorReporter.report(task.g());
+            errorReporter.report(task.getError());
           }
           return null;
         }
-      }, Task.b);
+      }, Task.UI_THREAD_EXECUTOR);
   }
 }

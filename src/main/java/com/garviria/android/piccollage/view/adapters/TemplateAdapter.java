@@ -112,10 +112,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
     Glide.with(context)
       .load(template.getMediumImage())
-      .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a)
-        .d(R.drawable.img_empty_post)
-        .j()
-        .k())
+      .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+        .error(R.drawable.img_empty_post)
+        .dontAnimate()
+        .centerCrop())
       .into(collageImageView);
   }
 

@@ -70,19 +70,26 @@ public class ThumbnailGalleryAdapter extends GalleryPickerAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // Other positions go through GalleryPickerAdapter.onBindViewHolder, which gives position 0
-        // the camera tap handler and reads cursor row position - 1 for the rest.
+        // the camera tap handler and reads cursor row position - 1 for the rest; without the camera
+        // tile, position p is row p, so it is handed on as p + 1.
         if (position == 0 && cameraEnabled) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onPhotoSelectionDone();
+                        listener.onSelectionDone();
                     }
                 }
             });
         } else {
-            super.onBindViewHolder(holder, position, payloads);
+            super.onBindViewHolder(holder, cameraEnabled ? position : position + 1, payloads);
         }
+    }
+
+    @Override
+    public int getItemCount() {
+        // The parent counts one item for the camera tile.
+        return super.getItemCount() - (cameraEnabled ? 0 : 1);
     }
 
     @Override
@@ -153,10 +160,10 @@ public class ThumbnailGalleryAdapter extends GalleryPickerAdapter {
                 }
             });
 
-            RequestOptions requestOptions = RequestOptions.a(R.color.black_90).j();
-            Glide.b(getContext()).a(imageFile)
-                    .a(requestOptions)
-                    .a(new RequestListener<Drawable>() {
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.color.black_90).dontAnimate();
+            Glide.with(getContext()).load(imageFile)
+                    .apply(requestOptions)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model,
                                          Target<Drawable> target, boolean isFirstResource) {
@@ -185,7 +192,7 @@ public class ThumbnailGalleryAdapter extends GalleryPickerAdapter {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
 
         } else if (payloads.contains("select_photo")) {
             imageView.setChecked(true);

@@ -58,7 +58,7 @@ public class DebugOverlayView extends FrameLayout {
         findViewById(R.id.btn_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                windowManager.removeView(DebugOverlayView.this);
             }
         });
         findViewById(R.id.btn_export).setOnClickListener(new OnClickListener() {

@@ -36,6 +36,7 @@ import com.garviria.comp.util.iap.BillingHelper;
 import com.garviria.comp.util.iap.BillingResult;
 import com.garviria.comp.util.iap.BillingInventory;
 import com.garviria.comp.util.iap.BillingProduct;
+import com.garviria.piccollage.picola.BR;
 import com.garviria.piccollage.picola.R;
 import com.piccollage.editor.util.EventBus;
 import com.piccollage.editor.util.ToastUtil;
@@ -73,16 +74,16 @@ public class BundleFragment extends BaseBundleFragment {
             final List<String> productIds = new ArrayList<>();
             productIds.add(bundle.getProductId());
             connectTask
-                    .d(new Continuation<Void, Task<BillingInventory>>() {
+                    .onSuccessTask(new Continuation<Void, Task<BillingInventory>>() {
                         @Override
                         public Task<BillingInventory> then(Task<Void> task) throws Exception {
                             return billingHelper.queryInventory(true, productIds);
                         }
                     })
-                    .c(new Continuation<BillingInventory, Void>() {
+                    .onSuccess(new Continuation<BillingInventory, Void>() {
                         @Override
                         public Void then(Task<BillingInventory> task) throws Exception {
-                            final BillingInventory inventory = task.f();
+                            final BillingInventory inventory = task.getResult();
                             final BillingProduct product = inventory.getProduct(bundle.getProductId());
                             // A product missing from the inventory leaves the default price text
                             // in place.
@@ -91,7 +92,7 @@ public class BundleFragment extends BaseBundleFragment {
                             }
                             return null;
                         }
-                    }, Task.b);
+                    }, Task.UI_THREAD_EXECUTOR);
         }
 
         return binding.getRoot();
@@ -140,7 +141,7 @@ public class BundleFragment extends BaseBundleFragment {
             case 200:
                 if (resultCode == Activity.RESULT_OK) {
                     PicCollageUtils.handleRequestSuccess(getActivity());
-                    binding.notifyPropertyChanged(4);
+                    binding.getFragment().notifyPropertyChanged(BR.buttonTextRes);
                 } else {
                     ToastUtil.show(getActivity(), R.string.cancel, Toast.LENGTH_SHORT);
                 }
@@ -160,7 +161,7 @@ public class BundleFragment extends BaseBundleFragment {
      */
     @Subscribe
     public void onAdPlayableChanged(AdPlayableEvent e) {
-        AdsConfig config = ((AdsConfigProvider) ServiceLocator.get(AdsConfigProvider.class)).getAdsConfig();
+        AdsConfig config = ((AdsConfigProvider) ServiceLocator.get(AdsConfigProvider.class)).getConfig();
 
         // Video counts as ready only if the event says playable, video ads are enabled in config
         // and the interstitial manager allows ads; any one failing forces false.
@@ -201,9 +202,9 @@ public class BundleFragment extends BaseBundleFragment {
                         @Override
                         public void onSetupFinished(BillingResult result) {
                             if (!result.isSuccess()) {
-                                taskSource.a(new IllegalStateException("iap helper setup error " + result.getMessage()));
+                                taskSource.setError(new IllegalStateException("iap helper setup error " + result.getMessage()));
                             } else {
-                                taskSource.a((Void) null);
+                                taskSource.setResult((Void) null);
                             }
                         }
                     }
@@ -211,7 +212,7 @@ public class BundleFragment extends BaseBundleFragment {
         } catch (Throwable e) {
             // irrelevant
         }
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     public static class OnWatchVideoForDownloadPackEvent implements IGsonable {
@@ -286,7 +287,7 @@ public class BundleFragment extends BaseBundleFragment {
             // change notice.
             if (!isOwned() || this.watchVideoEnabled == flag) return;
             this.watchVideoEnabled = flag;
-            notifyPropertyChanged(12);
+            notifyPropertyChanged(BR.watchVideoEnabled);
         }
 
         public boolean getWatchVideoEnabled() {
@@ -295,7 +296,7 @@ public class BundleFragment extends BaseBundleFragment {
 
         public void setCustomPriceText(String customPriceText) {
             this.customPriceText = customPriceText;
-            notifyPropertyChanged(10);
+            notifyPropertyChanged(BR.priceText);
         }
 
         /**
@@ -321,7 +322,7 @@ public class BundleFragment extends BaseBundleFragment {
          * preferences and a BundleEvent is posted.
          */
         public void onBuyClicked() {
-            AnalyticsEvents.logStickerStoreBuyStickerFromPreview("buy button", bundle.getId(), "free");
+            AnalyticsEvents.logStickerStoreBuyStickerFromPreview("buy button", bundle.getBundleId(), "free");
 
             // not installed yet: post a request event
             if (!bundle.isInstalled()) {
@@ -334,7 +335,7 @@ public class BundleFragment extends BaseBundleFragment {
                     action.perform(activityRef.get(), bundle);
                 } else {
                     if (bundle instanceof InstalledBundle) {
-                        ConfigPreferences.saveInstalledBundle(PicCollageUtils.getContext(), bundle.getId());
+                        ConfigPreferences.saveInstalledBundle(PicCollageUtils.getContext(), bundle.getBundleId());
                     }
                     EventBus.getInstance().post( new BundleEvent(bundle) );
                 }

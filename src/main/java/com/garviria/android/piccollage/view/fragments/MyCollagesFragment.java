@@ -27,7 +27,7 @@ import com.garviria.android.piccollage.store.CollageStore;
 import com.garviria.android.piccollage.util.AnalyticsEvents;
 import com.garviria.android.piccollage.view.AllSidesSpacingDecoration;
 import com.garviria.android.piccollage.view.ScrapLifecycle;
-import com.garviria.android.piccollage.view.adapters.CollageGridAdapter;
+import com.garviria.android.piccollage.view.adapters.CollageFeedAdapter2;
 import com.garviria.comp.base.BackPressHandler.BackPressListener;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.DeactivatableViewPager;
@@ -39,7 +39,7 @@ import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.config.ConfigPreferences;
 import com.piccollage.util.logging.ErrorReporter;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +63,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
 
     SuperRecyclerView collagesList;
 
-    CollageGridAdapter collagesAdapter;
+    CollageFeedAdapter2 collagesAdapter;
 
     View createButton;
 
@@ -79,7 +79,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
 
     ViewSwitcher bottomBarSwitcher;
 
-    io.reactivex.subjects.c<ItemSelectEvent> eventSubject;
+    io.reactivex.subjects.Subject<ItemSelectEvent> eventSubject;
 
     String defaultTitle;
 
@@ -89,7 +89,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
 
     ObservableHashSet<Long> selectedIds;
 
-    final io.reactivex.disposables.a_2 subscriptions = new io.reactivex.disposables.a_2();
+    final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Stays -1 until a restore or a load sets it. It is stamped with System.currentTimeMillis()
@@ -155,13 +155,12 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
         int spanCount = getResources().getInteger(R.integer.web_collages_grid_column_number);
         int dimen = getResources().getDimensionPixelSize(R.dimen.feed_item_padding);
 
-        collagesAdapter = new CollageGridAdapter(getActivity(), selectionMode, selectedIds, getItemClickListener());
+        collagesAdapter = new CollageFeedAdapter2(getActivity(), selectionMode, selectedIds, getItemClickListener());
         selectionMode.addListener(collagesAdapter);
         collagesList = (SuperRecyclerView) view.findViewById(R.id.my_collages);
         collagesList.setAdapter(collagesAdapter);
         collagesList.setLayoutManager(new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
-        collagesList.a(new AllSidesSpacingDecoration(dimen));
-        collagesList.setEmptyInflateId(R.layout.my_collages_placeholder);
+        collagesList.addItemDecoration(new AllSidesSpacingDecoration(dimen));
 
         createPlaceholderContainer = view.findViewById(R.id.create_placeholder_container);
         createPlaceholderContainer.setOnClickListener(getPlaceholderClickListener());
@@ -187,7 +186,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
         // Selection listeners and the event subject are dropped together with the view.
         selectionMode.release();
         eventSubject = null;
-        collagesList.a();
+        collagesList.clear();
         collagesAdapter = null;
     }
 
@@ -202,7 +201,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
@@ -294,12 +293,12 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
         collageStore = CollageStore.getInstance(getActivity().getContentResolver());
 
         if (eventSubject != null) {
-            subscriptions.a(
+            subscriptions.add(
                     eventSubject
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a(new io.reactivex.b.g<ItemSelectEvent>() {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .filter(new io.reactivex.functions.Predicate<ItemSelectEvent>() {
                                 @Override
-                                public boolean a(ItemSelectEvent itemSelectEvent) throws Exception {
+                                public boolean test(ItemSelectEvent itemSelectEvent) throws Exception {
                                     // Choosing any page other than 0 leaves selection mode through
                                     // the same path as back.
                                     if (itemSelectEvent.position != 0) {
@@ -314,7 +313,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
 
                                     RecyclerView recyclerView = collagesList.getRecyclerView();
                                     long lastCollageId = ConfigPreferences.getLastCollageId(getContext());
-                                    int targetPosition = collagesAdapter.findPosition(lastCollageId);
+                                    int targetPosition = collagesAdapter.indexOfId(lastCollageId);
                                     // The scroll happens here only when no reload follows. On the
                                     // reload path, the scroll happens after the new items are set.
                                     if (targetPosition != -1 && !newestUpdated) {
@@ -323,21 +322,21 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                     return newestUpdated;
                                 }
                             })
-                            .b(new io.reactivex.b.e<ItemSelectEvent, io.reactivex.g<List<CollageStore.CollagePart>>>() {
+                            .flatMap(new io.reactivex.functions.Function<ItemSelectEvent, io.reactivex.ObservableSource<List<CollageStore.CollagePart>>>() {
                                 @Override
-                                public io.reactivex.g<List<CollageStore.CollagePart>> a(final ItemSelectEvent itemSelectEvent) throws Exception {
+                                public io.reactivex.ObservableSource<List<CollageStore.CollagePart>> apply(final ItemSelectEvent itemSelectEvent) throws Exception {
                                     // A finishing or detached activity produces an error that
                                     // reaches the error reporter instead of a load.
                                     if (getActivity() == null || getActivity().isFinishing()) {
-                                        return d_2.a(new IllegalStateException("Activity finished."));
+                                        return Observable.error(new IllegalStateException("Activity finished."));
                                     }
-                                    return collageStore.attach(MyCollagesFragment.this).loadCollages();
+                                    return collageStore.attach(MyCollagesFragment.this).observeParts();
                                 }
                             })
-                            .b(new io.reactivex.b.e<List<CollageStore.CollagePart>, io.reactivex.g<Integer>>() {
+                            .flatMap(new io.reactivex.functions.Function<List<CollageStore.CollagePart>, io.reactivex.ObservableSource<Integer>>() {
                                 @Override
-                                public io.reactivex.g<Integer> a(final List<CollageStore.CollagePart> collageParts) throws Exception {
-                                    return d_2.b(new Callable<Integer>() {
+                                public io.reactivex.ObservableSource<Integer> apply(final List<CollageStore.CollagePart> collageParts) throws Exception {
+                                    return Observable.fromCallable(new Callable<Integer>() {
                                         @Override
                                         public Integer call() throws Exception {
                                             // -1 means no scroll. It is used when there is no list
@@ -347,25 +346,25 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                             }
                                             // The first load never scrolls. A later load with the
                                             // last created collage at position 4 returns 4.
-                                            boolean firstTimeLoadingCollage = (lastUpdateTime == 0);
+                                            boolean firstTimeLoadingCollage = (lastUpdateTime == -1);
                                             lastUpdateTime = System.currentTimeMillis();
-                                            collagesAdapter.setCollages(collageParts);
+                                            collagesAdapter.setCollageParts(collageParts);
 
                                             // Show the create placeholder only when there are no collages
                                             animatePlaceholder(collageParts.isEmpty());
 
                                             // Scroll the new created collage to the visible area for user not to miss it
                                             long lastCollageId = ConfigPreferences.getLastCollageId(getContext());
-                                            int targetPosition = collagesAdapter.findPosition(lastCollageId);
+                                            int targetPosition = collagesAdapter.indexOfId(lastCollageId);
                                             return (!firstTimeLoadingCollage && targetPosition >= 0) ? targetPosition : -1;
                                         }
-                                    }).b(io.reactivex.a.b.a_2.a());
+                                    }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                                 }
                             })
-                            .a(io.reactivex.a.b.a_2.a())
-                            .a(new io.reactivex.b.d<Integer>() {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                                 @Override
-                                public void a(final Integer position) throws Exception {
+                                public void accept(final Integer position) throws Exception {
                                     // Waits until item animations finish so the scroll aims at the
                                     // layout after setCollages has settled.
                                     if (position >= 0 && getActivity() != null && !getActivity().isFinishing()) {
@@ -380,9 +379,9 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                         });
                                     }
                                 }
-                            }, new io.reactivex.b.d<Throwable>() {
+                            }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) throws Exception {
+                                public void accept(Throwable throwable) throws Exception {
                                     ServiceLocator.get(ErrorReporter.class).report(throwable);
                                 }
                             })
@@ -489,21 +488,21 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                 // is stamped. The next page-0 event reloads only if the store
                                 // changes after that stamp.
                                 collageStore.attach(MyCollagesFragment.this).deleteCollages(deleteList)
-                                        .b(new io.reactivex.b.e<List<Long>, io.reactivex.g<List<CollageStore.CollagePart>>>() {
+                                        .flatMap(new io.reactivex.functions.Function<List<Long>, io.reactivex.ObservableSource<List<CollageStore.CollagePart>>>() {
                                             @Override
-                                            public io.reactivex.g<List<CollageStore.CollagePart>> a(List<Long> longs) throws Exception {
-                                                return collageStore.attach(MyCollagesFragment.this).loadCollages();
+                                            public io.reactivex.ObservableSource<List<CollageStore.CollagePart>> apply(List<Long> longs) throws Exception {
+                                                return collageStore.attach(MyCollagesFragment.this).observeParts();
                                             }
                                         })
-                                        .a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.b.d<List<CollageStore.CollagePart>>() {
+                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<CollageStore.CollagePart>>() {
                                     @Override
-                                    public void a(List<CollageStore.CollagePart> collageParts) throws Exception {
+                                    public void accept(List<CollageStore.CollagePart> collageParts) throws Exception {
                                         lastUpdateTime = System.currentTimeMillis();
-                                        collagesAdapter.setCollages(collageParts);
+                                        collagesAdapter.setCollageParts(collageParts);
                                     }
-                                }, new io.reactivex.b.d<Throwable>() {
+                                }, new io.reactivex.functions.Consumer<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) throws Exception {
+                                    public void accept(Throwable throwable) throws Exception {
                                         ServiceLocator.get(ErrorReporter.class).report(throwable);
                                     }
                                 });
@@ -514,19 +513,19 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
         };
     }
 
-    protected CollageGridAdapter.ItemListener getItemClickListener() {
-        return new CollageGridAdapter.ItemListener() {
+    protected CollageFeedAdapter2.OnCollageClickListener getItemClickListener() {
+        return new CollageFeedAdapter2.OnCollageClickListener() {
             @Override
-            public void onItemClick(int position, CollageStore.CollagePart item) {
+            public void onCollageClick(int position, CollageStore.CollagePart item) {
                 // In selection mode a tap toggles the item, and the payload rebinds only that
                 // cell. Removing the last selected item ends selection mode.
                 if (selectionMode.isActive()) {
-                    if (!selectedIds.contains(item.id)) {
-                        selectedIds.add(item.id);
-                        collagesAdapter.notifyItemChanged(position, CollageGridAdapter.SELECTED_PAYLOAD);
+                    if (!selectedIds.contains(item.collageId)) {
+                        selectedIds.add(item.collageId);
+                        collagesAdapter.notifyItemChanged(position, CollageFeedAdapter2.PAYLOAD_CHECKED_ON);
                     } else {
-                        selectedIds.remove(item.id);
-                        collagesAdapter.notifyItemChanged(position, CollageGridAdapter.UNSELECTED_PAYLOAD);
+                        selectedIds.remove(item.collageId);
+                        collagesAdapter.notifyItemChanged(position, CollageFeedAdapter2.PAYLOAD_CHECKED_OFF);
                     }
                     onSelectedIdsUpdated(selectedIds);
                     if (selectedIds.size() == 0) {
@@ -537,14 +536,14 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                     selectedPosition = -1;
                     startActivity(new Intent(getActivity(), MyCollagesPreviewActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                            .putExtra("params_collage_id", item.id));
+                            .putExtra("params_collage_id", item.collageId));
                     // Opens the preview with no transition animation.
                     getActivity().overridePendingTransition(0, 0);
                 }
             }
 
             @Override
-            public boolean onItemLongClick(int position, CollageStore.CollagePart item) {
+            public boolean onCollageLongClick(int position, CollageStore.CollagePart item) {
                 // A long press while already selecting returns false and changes nothing.
                 // Otherwise selection starts with this item alone.
                 if (selectionMode.isActive()) {
@@ -553,10 +552,10 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                 AnalyticsEvents.logMyCollagesLongPressThumbnail();
                 selectionMode.setActive(true);
                 selectedIds.clear();
-                selectedIds.add(item.id);
+                selectedIds.add(item.collageId);
                 // The edit-mode payload is sent before the selected payload for the same cell.
-                collagesAdapter.notifyItemChanged(position, CollageGridAdapter.EDIT_MODE_PAYLOAD);
-                collagesAdapter.notifyItemChanged(position, CollageGridAdapter.SELECTED_PAYLOAD);
+                collagesAdapter.notifyItemChanged(position, CollageFeedAdapter2.PAYLOAD_CHECKABLE_ON);
+                collagesAdapter.notifyItemChanged(position, CollageFeedAdapter2.PAYLOAD_CHECKED_ON);
                 onSelectedIdsUpdated(selectedIds);
                 return true;
             }
