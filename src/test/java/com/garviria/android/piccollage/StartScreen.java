@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.garviria.android.piccollage.picker.DevicePhotos;
+import com.garviria.android.piccollage.model.FacebookRepository;
 import com.garviria.android.piccollage.model.KddiMediaRepository;
 import com.garviria.android.piccollage.util.network.PicApiHelper;
 import com.garviria.stubs.kddi.KddiServer;
@@ -46,7 +47,8 @@ public class StartScreen {
         try {
             ConfigPreferences.getPreferences(context).edit()
                     .putString(PicApiHelper.PREF_BASE_URL, webApi.getBaseUrl())
-                    .putString(KddiMediaRepository.PREF_BASE_URL, kddi.getBaseUrl()).commit();
+                    .putString(KddiMediaRepository.PREF_BASE_URL, kddi.getBaseUrl())
+                    .putString(FacebookRepository.PREF_GRAPH_URL, "file://" + context.getCacheDir()).commit();
             start(context);
         } finally {
             webApi.stop();

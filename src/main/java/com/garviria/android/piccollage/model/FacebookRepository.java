@@ -7,6 +7,7 @@ import com.garviria.android.piccollage.model.gson.FbFriend;
 import com.garviria.stubs.facebook.FacebookGraph;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.piccollage.util.config.ConfigPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,12 +22,21 @@ import java.util.List;
  * Facebook first when not yet. Calls block, so callers run them off the main thread.
  */
 public class FacebookRepository {
+    public static final String PREF_GRAPH_URL = "pref_facebook_graph_url";
     private static final Gson gson = new Gson();
 
     private final Context context;
 
     public FacebookRepository(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /**
+     * The Graph API's address, for the images it serves (friends' pictures): the setting PREF_GRAPH_URL, which runs
+     * and tests point at this machine.
+     */
+    public static String getGraphUrl(Context context) {
+        return ConfigPreferences.getPreferences(context).getString(PREF_GRAPH_URL, "https://graph.facebook.com");
     }
 
     /**

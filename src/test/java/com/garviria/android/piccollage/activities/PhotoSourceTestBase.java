@@ -1,5 +1,9 @@
 package com.garviria.android.piccollage.activities;
 
+import com.piccollage.util.config.ConfigPreferences;
+
+import com.garviria.android.piccollage.model.FacebookRepository;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +42,9 @@ abstract class PhotoSourceTestBase {
     public void synchronousIo() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         PhotoInfoController.getInstance().setMaxPhotoCount(30);
+        // Friends' pictures come from this machine: the stand-in holds none.
+        ConfigPreferences.getPreferences(context).edit()
+                .putString(FacebookRepository.PREF_GRAPH_URL, "file://" + context.getCacheDir()).commit();
     }
 
     @After

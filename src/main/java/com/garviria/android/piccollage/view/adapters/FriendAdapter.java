@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.garviria.android.piccollage.model.FacebookRepository;
 import com.garviria.android.piccollage.model.gson.FbFriend;
 import com.garviria.piccollage.picola.R;
 
@@ -67,7 +68,7 @@ public class FriendAdapter extends RecyclerView.Adapter {
         holder.name.setText(friend.getName());
 
         // The avatar URL is built from the friend id on the Graph picture endpoint.
-        String url = String.format("https://graph.facebook.com/%s/picture", friend.getId());
+        String url = String.format("%s/%s/picture", FacebookRepository.getGraphUrl(holder.itemView.getContext()), friend.getId());
 
         Glide.with(holder.itemView.getContext()).load(url)
                 .apply(
