@@ -12,14 +12,14 @@ package com.garviria.stubs.facebook;
 
 import android.content.Context;
 
+import com.garviria.stubs.webapi.WebApiServer;
 import com.piccollage.util.config.ConfigPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
+import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 public class FacebookGraph {
     private static final String PREF_SIGNED_IN = "facebook_graph_signed_in";
@@ -145,50 +143,9 @@ public class FacebookGraph {
         File file = new File(context.getCacheDir(), "facebook_photo_" + photo.id + ".png");
         if (!file.exists()) {
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(solidPng(photo.width, photo.height, photo.rgb));
+                out.write(WebApiServer.solidPng(photo.width, photo.height, new Color(photo.rgb)));
             }
         }
         return "file://" + file.getPath();
-    }
-
-    /**
-     * A PNG of one colour: 8-bit RGB rows, unfiltered.
-     */
-    private static byte[] solidPng(int width, int height, int rgb) throws IOException {
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
-            byte[] row = new byte[1 + width * 3];
-            for (int x = 0; x < width; x++) {
-                row[1 + x * 3] = (byte) (rgb >> 16);
-                row[2 + x * 3] = (byte) (rgb >> 8);
-                row[3 + x * 3] = (byte) rgb;
-            }
-            for (int y = 0; y < height; y++) {
-                deflater.write(row);
-            }
-        }
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream ihdr = new DataOutputStream(header);
-        ihdr.writeInt(width);
-        ihdr.writeInt(height);
-        ihdr.write(new byte[]{8, 2, 0, 0, 0});
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", header.toByteArray());
-        chunk(png, "IDAT", pixels.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        DataOutputStream out = new DataOutputStream(png);
-        out.writeInt(data.length);
-        byte[] typeBytes = type.getBytes("US-ASCII");
-        out.write(typeBytes);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        out.writeInt((int) crc.getValue());
     }
 }

@@ -11,18 +11,18 @@ package com.garviria.stubs.webapi;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import static com.garviria.stubs.webapi.WebApiServer.send;
+import static com.garviria.stubs.webapi.WebApiServer.sendJson;
+import static com.garviria.stubs.webapi.WebApiServer.solidPng;
+
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import javax.imageio.ImageIO;
 
 class WebPhotoSearch {
     private static final String[] KEYWORDS = {"cat", "dog", "flower", "beach"};
@@ -109,29 +109,5 @@ class WebPhotoSearch {
             }
         }
         sendJson(exchange, json.append(']').toString());
-    }
-
-    private static byte[] solidPng(int width, int height, Color color) throws IOException {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
-    }
-
-    private static void sendJson(HttpExchange exchange, String json) throws IOException {
-        send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
