@@ -26,7 +26,6 @@ public class DiscreteScrollView extends RecyclerView {
     private DiscreteScrollItemTransformer itemTransformer;
     private int currentItem = NO_POSITION;
     private int scrollStartItem = NO_POSITION;
-    private int itemTransitionTimeMillis = 150;
 
     public DiscreteScrollView(Context context) {
         this(context, null);
@@ -109,12 +108,10 @@ public class DiscreteScrollView extends RecyclerView {
         applyItemTransformation();
     }
 
+    /**
+     * The stand-in settles with RecyclerView's own smooth scroll, whatever the time asked.
+     */
     public void setItemTransitionTimeMillis(int millis) {
-        this.itemTransitionTimeMillis = millis;
-    }
-
-    public int getItemTransitionTimeMillis() {
-        return itemTransitionTimeMillis;
     }
 
     public void addOnItemChangedListener(OnItemChangedListener<?> listener) {

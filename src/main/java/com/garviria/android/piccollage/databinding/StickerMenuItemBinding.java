@@ -67,10 +67,6 @@ public class StickerMenuItemBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public StickerMenuAdapter.BundleItemViewModel getViewModel() {
-        return viewModel;
-    }
-
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (variableId == BR.viewModel) {

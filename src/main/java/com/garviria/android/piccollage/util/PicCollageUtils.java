@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 
 /**
  * App-wide helpers: the application context (handed over by the application at start), the
@@ -135,10 +134,6 @@ public class PicCollageUtils {
      */
     public static <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
-    }
-
-    public static Locale getLocale() {
-        return Locale.getDefault();
     }
 
     /**

@@ -96,10 +96,6 @@ public class ListItemUserBinding extends ViewDataBinding implements OnClickListe
         super.requestRebind();
     }
 
-    public PicUserAdapter.UserActionListener getListener() {
-        return listener;
-    }
-
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
