@@ -1,6 +1,7 @@
 package com.piccollage.editor.util;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
@@ -73,5 +74,47 @@ public class UndoManager {
         public int describeContents() {
             return 0;
         }
+    }
+
+    /**
+     * Operations done together, undone and redone as one step; undo takes them back last first.
+     */
+    public static class Group extends UndoOperation {
+        private final ArrayList<UndoOperation> operations;
+
+        public Group(ArrayList<UndoOperation> operations) {
+            this.operations = operations;
+        }
+
+        @Override
+        public void undo() {
+            for (int i = operations.size() - 1; i >= 0; i--) {
+                operations.get(i).undo();
+            }
+        }
+
+        @Override
+        public void redo() {
+            for (UndoOperation operation : operations) {
+                operation.redo();
+            }
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeList(operations);
+        }
+
+        public static final Creator<Group> CREATOR = new Creator<Group>() {
+            @Override
+            public Group createFromParcel(Parcel source) {
+                return new Group(source.readArrayList(Group.class.getClassLoader()));
+            }
+
+            @Override
+            public Group[] newArray(int size) {
+                return new Group[size];
+            }
+        };
     }
 }

@@ -220,5 +220,8 @@ public class PhotoAdderActivityTest {
         assertEquals(2, scraps.size());
         assertEquals(camera.get(2).sourceUrl(), scraps.get(0).getImage().getSourceUrl());
         assertEquals(camera.get(0).sourceUrl(), scraps.get(1).getImage().getSourceUrl());
+        // The route goes on: the layout menu opens for a grid for the photos, and the help steps pass to the end.
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("layout_menu"));
+        assertNull(PageRouter.getInstance().getCurrentRoute());
     }
 }

@@ -15,10 +15,12 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.garviria.android.piccollage.activities.undo.AddScrapOp;
 import com.garviria.android.piccollage.activities.undo.ApplyBorderOp;
@@ -55,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -281,6 +284,64 @@ public class PhotoProtoActivityTest {
 
         editor.undoManager.redo();
         assertEquals(150, photo.getWidth(), 0);
+    }
+
+    @Test
+    public void aDoubleTapOnATextAsksForItsWordsAndUndoGivesTheOldOnesBack() throws Exception {
+        PhotoProtoActivity editor = open(collage()).get();
+        View canvas = ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        TextScrapModel text = (TextScrapModel) editor.getCollage().getScraps().get(4);
+        float width = text.getWidth();
+        float x = editor.getOffsetX() + 100 * editor.getScale();
+        float y = editor.getOffsetY() + 300 * editor.getScale();
+        touch(canvas, MotionEvent.ACTION_DOWN, 0, x, y);
+        touch(canvas, MotionEvent.ACTION_UP, 50, x, y);
+        touch(canvas, MotionEvent.ACTION_DOWN, 150, x, y);
+        touch(canvas, MotionEvent.ACTION_UP, 200, x, y);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText words = (EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        assertEquals("Hi", words.getText().toString());
+        words.setText("Hello there");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Hello there", text.getText().getText());
+        // The box fits the new words.
+        assertTrue(text.getWidth() > 3 * width);
+        editor.undoManager.undo();
+        assertEquals("Hi", text.getText().getText());
+        assertEquals(width, text.getWidth(), 0.5);
+    }
+
+    @Test
+    public void aTextBoxResizedByItsHandleBarIsUndoneAndRedone() {
+        Collage collage = Collage.create(400, 400);
+        TextScrapModel text = TextScrapModel.create(Color.BLACK, Color.TRANSPARENT, 0, false, "aaaa bbbb cccc", null, 0, 0);
+        text.getFrame().setCenter(200, 200);
+        collage.addScrap(text);
+        PhotoProtoActivity editor = open(collage).get();
+        View canvas = ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        float width = text.getWidth();
+        float y = editor.getOffsetY() + 200 * editor.getScale();
+
+        // A tap selects the text; its handle bar, on its left edge, is then dragged 40 px inwards.
+        touch(canvas, MotionEvent.ACTION_DOWN, 0, editor.getOffsetX() + 200 * editor.getScale(), y);
+        touch(canvas, MotionEvent.ACTION_UP, 50, editor.getOffsetX() + 200 * editor.getScale(), y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        float handle = editor.getOffsetX() + (200 - width / 2 - 10) * editor.getScale();
+        touch(canvas, MotionEvent.ACTION_DOWN, 1000, handle, y);
+        for (int step = 1; step <= 4; step++) {
+            touch(canvas, MotionEvent.ACTION_MOVE, 1000 + 30 * step, handle + 10 * step * editor.getScale(), y);
+        }
+        touch(canvas, MotionEvent.ACTION_UP, 1200, handle + 40 * editor.getScale(), y);
+        float narrower = text.getWidth();
+        assertTrue(narrower + " after " + width, narrower < width - 20);
+
+        editor.undoManager.undo();
+        assertEquals(width, text.getWidth(), 0.5);
+        editor.undoManager.redo();
+        assertEquals(narrower, text.getWidth(), 0.5);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garviria.android.piccollage.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -85,5 +87,27 @@ public class WebPhotoSearchActivityTest extends PhotoSourceTestBase {
         String tag = new Gson().toJson(scraps.get(0).getTags().get(0));
         assertTrue(tag, tag.contains("\"value\":\"cat\"")
                 && tag.contains("\"page_url\":\"https://photos.example.com/cat-1\""));
+    }
+
+    @Test
+    public void theLayoutMenusSearchButtonMakesAPhotoFoundTheBackground() {
+        Activity home = start(Activity.class, null);
+        new HomeMenuNavigator(home).startEmptyCollage();
+        PhotoProtoActivity editor = start(PhotoProtoActivity.class, shadowOf(home).getNextStartedActivity());
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_layout));
+        idle();
+        item(editor.findViewById(R.id.background_list), 0).findViewById(R.id.image_actionable).performClick();
+        Intent request = nextIntent(editor);
+        WebPhotoSearchActivity search = start(WebPhotoSearchActivity.class, request);
+        item(search.findViewById(R.id.keyword_list), 0).performClick();
+        idle();
+        item(search.findViewById(R.id.web_photo_grid), 1).performClick();
+        search.findViewById(R.id.btn_done).performClick();
+        answer(editor, request, search);
+
+        assertEquals(webApi.getBaseUrl() + "web_photos/cat-1.png",
+                editor.getCollage().getBackgroundImage().getImage().getSourceUrl());
+        editor.undoManager.undo();
+        assertNull(editor.getCollage().getBackgroundImage());
     }
 }

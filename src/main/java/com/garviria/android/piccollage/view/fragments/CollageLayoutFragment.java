@@ -1,6 +1,8 @@
 package com.garviria.android.piccollage.view.fragments;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.airbnb.epoxy.OnModelClickListener;
+import com.garviria.android.piccollage.activities.WebPhotoSearchActivity;
 import com.garviria.android.piccollage.callbacks.EditorCallbacks;
+import com.garviria.android.piccollage.controller.PhotoInfoController;
 import com.garviria.android.piccollage.model.Collage;
 import com.garviria.android.piccollage.model.GridFactory;
 import com.garviria.android.piccollage.model.gson.BundleItem;
@@ -27,6 +31,8 @@ import com.garviria.android.piccollage.view.bgpicker.BackgroundPickerController;
 import com.garviria.android.piccollage.view.bgpicker.NormalBackgroundModel;
 import com.garviria.android.piccollage.view.bgpicker.PurchasableBackgroundModel;
 import com.garviria.android.piccollage.view.bgpicker.PurchasableBackgroundModelBase;
+import com.garviria.android.piccollage.view.bgpicker.SearchButtonModel;
+import com.garviria.android.piccollage.view.bgpicker.SearchButtonModelBase;
 import com.garviria.piccollage.picola.R;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -42,12 +48,14 @@ import java.util.List;
 /**
  * The editor's layout menu, over the bottom of the canvas: the grids the collage's photos can be laid out in, each
  * shaped to the collage with the current one checked, and the backgrounds (assets/backgrounds/backgrounds.json)
- * after a search button, with the current one checked. Its host is the editor, which applies the picks.
+ * after a search button, which finds one on the web, with the current one checked. Its host is the editor, which
+ * applies the picks.
  */
 public class CollageLayoutFragment extends Fragment {
     /** The seed GridFactory splits the photos with, so the menu offers the same grids each time. */
     private static final int GRID_SEED = 369623047;
     private static final String BACKGROUNDS = "backgrounds/backgrounds.json";
+    private static final int REQUEST_SEARCH = 1;
 
     /**
      * The editor's side of the layout menu: it changes the collage.
@@ -59,9 +67,9 @@ public class CollageLayoutFragment extends Fragment {
         void onGridSelected(CollageGridModel grid);
 
         /**
-         * Makes the item's image the collage's background, as one undoable step.
+         * Makes the image at the URL the collage's background, as one undoable step.
          */
-        void onBackgroundSelected(BundleItem background);
+        void onBackgroundSelected(String imageUrl);
     }
 
     /**
@@ -88,6 +96,8 @@ public class CollageLayoutFragment extends Fragment {
     private BackgroundPickerController backgroundController;
     private List<CollageGridModel> grids = new ArrayList<>();
     private final List<BundleItem> backgrounds = new ArrayList<>();
+    /** The most photos a flow may pick, as it was before the web photo search asked for one. */
+    private int maxPhotoCount;
 
     @Override
     public void onAttach(Context context) {
@@ -126,10 +136,21 @@ public class CollageLayoutFragment extends Fragment {
                     @Override
                     public void onClick(NormalBackgroundModel model, BackgroundModelBase.BackgroundHolder holder,
                                         View clickedView, int position) {
-                        editor.getLayoutCallback().onBackgroundSelected(model.getBundleItem());
+                        editor.getLayoutCallback().onBackgroundSelected(model.getBundleItem().getImgSubpath());
                     }
                 },
-                null,
+                new OnModelClickListener<SearchButtonModel, SearchButtonModelBase.SearchButtonHolder>() {
+                    @Override
+                    public void onClick(SearchButtonModel model, SearchButtonModelBase.SearchButtonHolder holder,
+                                        View clickedView, int position) {
+                        // The search picks into the photo picker's selection: here one photo.
+                        PhotoInfoController photos = PhotoInfoController.getInstance();
+                        photos.getList().clear();
+                        maxPhotoCount = photos.getMaxPhotoCount();
+                        photos.setMaxPhotoCount(1);
+                        startActivityForResult(new Intent(getContext(), WebPhotoSearchActivity.class), REQUEST_SEARCH);
+                    }
+                },
                 new OnModelClickListener<PurchasableBackgroundModel, PurchasableBackgroundModelBase.PurchasableBackgroundHolder>() {
                     @Override
                     public void onClick(PurchasableBackgroundModel model,
@@ -142,6 +163,22 @@ public class CollageLayoutFragment extends Fragment {
         setUpList((RecyclerView) root.findViewById(R.id.background_list), backgroundController.getAdapter());
         refresh();
         return root;
+    }
+
+    /**
+     * The photo picked in the web photo search becomes the background.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SEARCH) {
+            PhotoInfoController photos = PhotoInfoController.getInstance();
+            photos.setMaxPhotoCount(maxPhotoCount);
+            if (resultCode == Activity.RESULT_OK && !photos.getSelectedPhotos().isEmpty()) {
+                ((EditorCallbacks.Editor) getActivity()).getLayoutCallback()
+                        .onBackgroundSelected(photos.getSelectedPhotos().get(0).sourceUrl());
+            }
+        }
     }
 
     @Override

@@ -84,6 +84,7 @@ public class CollageLayoutFragmentTest {
         model.getFrame().setBaseWidth(100);
         model.getFrame().setBaseHeight(100);
         model.getFrame().setCenter(x, y);
+        model.getTransform().setAngle(0.5f);
         return model;
     }
 
@@ -135,6 +136,22 @@ public class CollageLayoutFragmentTest {
         for (int i = 0; i < 3; i++) {
             assertInSlot(editor.getCollage().getImageScraps().get(i), first, i);
         }
+
+        // Undoing the first pick puts the photos back where, as large and as turned as they were; redo lays them out.
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_undo));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getCollage().getGrid());
+        for (int i = 0; i < 3; i++) {
+            ImageScrapModel photo = editor.getCollage().getImageScraps().get(i);
+            assertEquals(100 + 100 * i, photo.getFrame().getCenterX(), 0);
+            assertEquals(100, photo.getFrame().getCenterY(), 0);
+            assertEquals(1, photo.getTransform().getScale(), 0);
+            assertEquals(0.5f, photo.getTransform().getAngle(), 0);
+        }
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_redo));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, editor.getCollage().getGrid());
+        assertInSlot(editor.getCollage().getImageScraps().get(2), first, 2);
     }
 
     private View background(int position) {

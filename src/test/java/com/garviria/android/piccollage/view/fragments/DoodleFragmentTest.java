@@ -419,7 +419,7 @@ public class DoodleFragmentTest {
     }
 
     @Test
-    public void doneOnADoodleUpdatesItsStrokesAndUndoPutsThemBack() throws Exception {
+    public void doneOnADoodleFramesAllItsStrokesAndUndoPutsItBack() throws Exception {
         Collage collage = Collage.create(400, 400);
         collage.addScrap(doodle(RED));
         openEditor(collage);
@@ -428,17 +428,19 @@ public class DoodleFragmentTest {
         PCSketchScrapModel scrap = (PCSketchScrapModel) editor.getCollage().getScraps().get(0);
 
         pickBrush(3);
-        drag(150, 100, 250, 100);
+        drag(150, 300, 250, 300);
         click(R.id.doodle_done);
 
-        // The doodle is still selected: its frame's cross marks (175..225, 100).
+        // A stroke below the old frame (100..300, 90..110) shows where it was drawn: the frame grew to hold it.
         assertEquals(2, scrap.getSketch().getStrokes().size());
-        assertEquals(BLUE, editor.captureBitmap().getPixel(160, 100));
+        assertEquals(BLUE, editor.captureBitmap().getPixel(160, 300));
         assertEquals(RED, editor.captureBitmap().getPixel(125, 100));
 
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_undo));
         idle();
         assertEquals(1, scrap.getSketch().getStrokes().size());
+        assertEquals(100, scrap.getFrame().getCenterY(), 0);
+        assertEquals(Color.WHITE, editor.captureBitmap().getPixel(160, 300));
         assertEquals(RED, editor.captureBitmap().getPixel(160, 100));
     }
 

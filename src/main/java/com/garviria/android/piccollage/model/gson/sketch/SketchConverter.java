@@ -84,11 +84,12 @@ public class SketchConverter {
     }
 
     /**
-     * A new scrap framing the strokes of a sketch drawn on a canvas of the given size.
+     * The scrap, framed anew (unturned, at scale 1) around the strokes of a sketch drawn on a canvas of the given
+     * size, holding them.
      */
-    public static PCSketchScrapModel toNewScrap(ISketchModel sketch, int canvasWidth, int canvasHeight) {
+    public static PCSketchScrapModel toFramingScrap(ISketchModel sketch, int canvasWidth, int canvasHeight,
+                                                    PCSketchScrapModel scrap) {
         RectF bounds = sketch.getBounds();
-        PCSketchScrapModel scrap = new PCSketchScrapModel();
         scrap.setSketchAndAssignNewBoundary(null, new RectF(bounds.left * canvasWidth, bounds.top * canvasHeight,
                 bounds.right * canvasWidth, bounds.bottom * canvasHeight));
         scrap.setSketch(toScrapSketch(sketch, canvasWidth, canvasHeight, scrap));

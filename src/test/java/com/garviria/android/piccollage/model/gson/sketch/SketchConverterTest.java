@@ -66,7 +66,7 @@ public class SketchConverterTest {
         stroke.addPoint(new PointPathTuple(0.75f, 0.5f));
         canvas.addStroke(stroke);
 
-        PCSketchScrapModel scrap = SketchConverter.toNewScrap(canvas, 400, 800);
+        PCSketchScrapModel scrap = SketchConverter.toFramingScrap(canvas, 400, 800, new PCSketchScrapModel());
 
         // The bounds pad the stroke by half its width: 20 px on each side.
         assertEquals(200, scrap.getFrame().getCenterX(), 1e-3);
