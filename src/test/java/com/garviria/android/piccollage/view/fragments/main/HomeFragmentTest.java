@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -150,6 +152,44 @@ public class HomeFragmentTest {
         assertEquals("magic_collage_picker", picker.getStringExtra("params_path_route_next"));
         assertEquals("magic_picker", PageRouter.getInstance().getRoute());
         assertEquals(30, PhotoInfoController.getInstance().getMaxPhotoCount());
+    }
+
+    @Test
+    public void freestylesEditorShowsItsAddMenu() {
+        HomeActivity home = startHome(FirstOpenTracker.VARIANT_ORIGINAL);
+        itemView(home, "item_home_feed_button_group_original").findViewById(R.id.btn_freestyle).performClick();
+        ActivityController<PhotoProtoActivity> editor = Robolectric.buildActivity(PhotoProtoActivity.class,
+                nextActivity()).setup();
+        settle(5);
+
+        assertTrue(((Toolbar) editor.get().findViewById(R.id.action_bar)).isOverflowMenuShowing());
+        assertNull(PageRouter.getInstance().getCurrentRoute());
+        editor.pause().stop().destroy();
+    }
+
+    @Test
+    public void aGridFlowLeftAtThePickerLeavesNoStepForALaterEditor() {
+        HomeActivity home = startHome(FirstOpenTracker.VARIANT_ORIGINAL);
+        itemView(home, "item_home_feed_button_group_original").findViewById(R.id.btn_grids).performClick();
+        ActivityController<PhotoProtoActivity> grid = Robolectric.buildActivity(PhotoProtoActivity.class,
+                nextActivity()).setup();
+        PhotoProtoActivity editor = grid.get();
+        settle(5);
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        PhotoAdderActivity picker = Robolectric.buildActivity(PhotoAdderActivity.class, request).setup().get();
+        picker.onBackPressed();
+        shadowOf(editor).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle(5);
+        grid.pause().stop().destroy();
+
+        // My Collages' preview opens a saved collage with no route of its own.
+        Intent edit = new Intent(app, PhotoProtoActivity.class).setAction(PhotoProtoActivity.ACTION_COMPOSE)
+                .putExtra(PhotoProtoActivity.EXTRA_COLLAGE, Collage.create(600, 900));
+        ActivityController<PhotoProtoActivity> later = Robolectric.buildActivity(PhotoProtoActivity.class, edit)
+                .setup();
+        settle(5);
+        assertNull(later.get().getSupportFragmentManager().findFragmentByTag("layout_menu"));
+        later.pause().stop().destroy();
     }
 
     @Test
