@@ -119,18 +119,8 @@ class CommunityApi {
     }
 
     void register() {
-        server.handle("/users/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                answerUsers(exchange);
-            }
-        });
-        server.handle("/collages/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                answerCollages(exchange);
-            }
-        });
+        server.handle("/users/", this::answerUsers);
+        server.handle("/collages/", this::answerCollages);
         server.handle("/avatars/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -142,12 +132,7 @@ class CommunityApi {
                 }
             }
         });
-        server.handle("/notifications", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                answerNotifications(exchange);
-            }
-        });
+        server.handle("/notifications", this::answerNotifications);
     }
 
     private synchronized void answerUsers(HttpExchange exchange) throws IOException {

@@ -72,10 +72,10 @@ public class CommunityRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, giving image loads time to come back.
+     * Runs the main looper for a while, giving background work (web API calls, image loads) time to come back.
      */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+    public static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
@@ -83,8 +83,18 @@ public class CommunityRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, asking it once a round.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            settle(1);
+            if (condition.getAsBoolean()) {
+                return;
+            }
         }
+        throw new AssertionError("timed out waiting for " + what);
     }
 }

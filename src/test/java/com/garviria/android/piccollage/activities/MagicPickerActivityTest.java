@@ -1,5 +1,6 @@
 package com.garviria.android.piccollage.activities;
 
+import static com.garviria.android.piccollage.CommunityRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -76,14 +76,6 @@ public class MagicPickerActivityTest {
             photos.add(new PhotoInfo("file://" + file.getPath(), bitmap.getWidth(), bitmap.getHeight()));
         }
         return photos;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private static List<CollageViewState> thumbStates(Activity picker) {

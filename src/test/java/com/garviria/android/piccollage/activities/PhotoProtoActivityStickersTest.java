@@ -1,13 +1,12 @@
 package com.garviria.android.piccollage.activities;
 
+import static com.garviria.android.piccollage.CommunityRule.settle;
+import static com.garviria.android.piccollage.CommunityRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,10 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Stickers taken from the sticker store into the open collage, with the user's "cats" pack installed.
@@ -127,26 +124,5 @@ public class PhotoProtoActivityStickersTest {
     private RecyclerView menu() {
         View view = store() == null ? null : store().getView();
         return view == null ? null : (RecyclerView) view.findViewById(R.id.sticker_menu);
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            settle(1);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    private static void settle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,14 +1,14 @@
 package com.garviria.android.piccollage.activities;
 
+import static com.garviria.android.piccollage.CommunityRule.settle;
+import static com.garviria.android.piccollage.CommunityRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -36,13 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /**
  * The template browser against the stubs/ web API server: Birthday has 7 templates (pages of 3), Party 4, Travel 2.
@@ -177,27 +175,6 @@ public class RemixableListActivityTest {
             }
         });
         return count;
-    }
-
-    private void settle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            settle(1);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 
     private Intent waitForActivity() {

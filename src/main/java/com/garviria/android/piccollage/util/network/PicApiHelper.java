@@ -242,25 +242,6 @@ public class PicApiHelper {
     }
 
     private static String get(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(getBaseUrl() + path).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
-        try {
-            int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("GET " + path + " answered " + status);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, read);
-                }
-                return new String(body.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } finally {
-            connection.disconnect();
-        }
+        return request("GET", getBaseUrl() + path);
     }
 }

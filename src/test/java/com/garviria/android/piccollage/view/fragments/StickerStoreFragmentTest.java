@@ -1,16 +1,16 @@
 package com.garviria.android.piccollage.view.fragments;
 
+import static com.garviria.android.piccollage.CommunityRule.settle;
+import static com.garviria.android.piccollage.CommunityRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,12 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The sticker store as the home screen's bottom bar opens it, against the stubs/ web API and billing stand-ins.
@@ -199,29 +197,5 @@ public class StickerStoreFragmentTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            settle(1);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    /**
-     * Runs the main looper for a while, giving background work (web API calls, image loads) time to come back.
-     */
-    static void settle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,11 +1,12 @@
 package com.garviria.android.piccollage.view.fragments.main;
 
+import static com.garviria.android.piccollage.CommunityRule.settle;
+import static com.garviria.android.piccollage.CommunityRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -378,30 +377,6 @@ public class HomeFragmentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle(5);
         return home;
-    }
-
-    /**
-     * Runs the main looper for a while, giving background work (web API calls, image loads) time to come back.
-     */
-    private void settle(int rounds) {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            settle(1);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 
     /**
