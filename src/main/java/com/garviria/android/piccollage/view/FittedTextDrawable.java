@@ -67,6 +67,7 @@ public class FittedTextDrawable extends Drawable {
     private float layoutWidth;
     private boolean hasOutline;
     private int outlineColor;
+    private int backgroundColor;
     private final RectF paddedBounds;
 
     private OnTextureSizeListener listener;
@@ -85,11 +86,11 @@ public class FittedTextDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         fillPaint.setAlpha(alpha);
-        // Paints whose alpha is 0 are left at 0, so a transparent outline or background stays
-        // hidden after a fade.
-        if (strokePaint.getAlpha() != 0)
+        // A switched-off outline and a transparent background color without texture are left at
+        // 0, so they stay hidden after a fade.
+        if (hasOutline)
             strokePaint.setAlpha(alpha);
-        if (backgroundPaint.getAlpha() != 0)
+        if (Color.alpha(backgroundColor) != 0 || backgroundPaint.getShader() != null)
             backgroundPaint.setAlpha(alpha);
     }
 
@@ -135,10 +136,10 @@ public class FittedTextDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // If no GL context yields a positive value, the array stays 0 and the query repeats on the
-        // next draw.
-        if (maxTextureSize < 0) {
-            int[] maxSize = new int[1];
-            GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
+        // next draw. Each instance relayouts once the limit is known, also when another read it.
+        if (availableWidth != maxTextureSize) {
+            int[] maxSize = {(int) maxTextureSize};
+            if (maxTextureSize < 0) GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
             if (maxSize[0] > 0) {
                 // Floored at the fallback. Relayout is needed because availableWidth feeds
                 // getMaxLayoutWidth.
@@ -215,13 +216,13 @@ public class FittedTextDrawable extends Drawable {
     public void setBackgroundTexture(Bitmap texture) {
         if (texture != null) {
             backgroundPaint.setShader(new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-            // Forced opaque so the texture shows even if the background color had alpha 0, which
-            // setAlpha would otherwise never raise.
+            // Forced opaque so the texture shows even if the background color had alpha 0.
             backgroundPaint.setAlpha(255);
         }
     }
 
     public void setBackgroundColor(int color) {
+        backgroundColor = color;
         backgroundPaint.setColor(color);
         backgroundPaint.setShader(null);
     }
@@ -298,6 +299,7 @@ public class FittedTextDrawable extends Drawable {
 
         backgroundPaint.setTextSize(textSize);
         backgroundPaint.setColor(params.backgroundColor);
+        backgroundColor = params.backgroundColor;
         backgroundPaint.setTextAlign(Paint.Align.CENTER);
         backgroundPaint.setAntiAlias(true);
 

@@ -52,9 +52,10 @@ public class MultiLineTextDrawable {
     private int maxSize;
 
     public void draw(Canvas canvas) {
-        if (maxTextureSize < 0) {
-            int[] maxSize = new int[1];
-            GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
+        // Each instance relayouts once the limit is known, also when another one read it first.
+        if (this.maxSize != maxTextureSize) {
+            int[] maxSize = {maxTextureSize};
+            if (maxTextureSize < 0) GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
             if (maxSize[0] > 0) {
                 // Relayout is needed because maxSize sets the available width in layoutLines.
                 maxTextureSize = maxSize[0] > 1024 ? maxSize[0] : 1024;

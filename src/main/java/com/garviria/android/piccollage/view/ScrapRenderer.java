@@ -466,8 +466,9 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
         boolean flag;
 
         if (mouseDown.y == vertexA.y && vertexA.y == vertexB.y) {
-            // the point lies on the line of a horizontal edge
-            flag = (mouseDown.x <= Math.max(vertexA.x, vertexB.x));
+            // the point lies on a horizontal edge
+            flag = (mouseDown.x >= Math.min(vertexA.x, vertexB.x)
+                    && mouseDown.x <= Math.max(vertexA.x, vertexB.x));
         } else if (vertexA.y >= mouseDown.y != vertexB.y >= mouseDown.y) {
             // one vertex is above the ray and the other is not;
             // compare x with the intersection of the edge and the ray
@@ -501,8 +502,8 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
         }
 
         // A horizontal edge on the point's own line takes its sign from its x direction instead.
-        if (mouseDown.y == from.y && from.y == to.y && mouseDown.x <= Math.max(to.x,
-                                                                               from.x)) {
+        if (mouseDown.y == from.y && from.y == to.y && mouseDown.x <= Math.max(to.x, from.x)
+                && mouseDown.x >= Math.min(to.x, from.x)) {
             // In this case, it's on the edge
             sign = (int) Math.signum(from.x - to.x);
         } else if ((from.y >= mouseDown.y) != (to.y >= mouseDown.y)

@@ -67,13 +67,22 @@ public class SketchScrapRendererTest {
         PCSketchScrapModel scrap = new PCSketchScrapModel();
         scrap.setSketchAndAssignNewBoundary(sketch, new RectF(100, 100, 500, 300));
 
-        Bitmap shown = draw(new SketchScrapRenderer(scrap, new View(context)));
+        SketchScrapRenderer renderer = new SketchScrapRenderer(scrap, new View(context));
+        Bitmap shown = draw(renderer);
 
         // A 4 px line from (200, 200) to (400, 200) on the collage.
         assertEquals(Color.BLUE, shown.getPixel(300, 200));
         assertEquals(Color.BLUE, shown.getPixel(205, 201));
         assertEquals(0, shown.getPixel(300, 205));
         assertEquals(0, shown.getPixel(150, 200));
+
+        // The scrap grown to the whole collage: a 6 px line from (150, 200) to (450, 200).
+        PCSketchScrapModel grown = new PCSketchScrapModel();
+        grown.setSketchAndAssignNewBoundary(sketch, new RectF(0, 0, 600, 400));
+        renderer.bindModel(grown);
+        shown = draw(renderer);
+        assertEquals(Color.BLUE, shown.getPixel(160, 202));
+        assertEquals(Color.BLUE, shown.getPixel(440, 200));
     }
 
     @Test
