@@ -32,7 +32,7 @@ abstract class AbsSketchStroke implements ISketchStroke {
      * The cached bounds.
      */
     protected RectF bounds = new RectF(Float.MAX_VALUE, Float.MAX_VALUE,
-            Float.MIN_VALUE, Float.MIN_VALUE);
+            -Float.MAX_VALUE, -Float.MAX_VALUE);
 
     // ---------------------------------------------------------------------------------------------
 

@@ -78,10 +78,11 @@ public class SketchModel implements ISketchModel {
         this.version = version;
         this.width = width;
         this.height = height;
+        this.strokes = new ArrayList<>();
         if (strokes != null) {
             // The copy means later changes to the caller's list don't reach this model. The stroke
             // objects are shared.
-            this.strokes = new ArrayList<>(strokes);
+            this.strokes.addAll(strokes);
         }
     }
 
@@ -111,8 +112,8 @@ public class SketchModel implements ISketchModel {
             this.dirty = true;
         } else {
             this.version = other.getVersion();
-            this.width = other.getStrokeCount();
-            this.height = other.getCanvasWidth();
+            this.width = other.getCanvasWidth();
+            this.height = other.getCanvasHeight();
             this.strokes = new ArrayList<>(other.getStrokes());
             // The bounds are copied into a new RectF, so the two models don't share one rectangle.
             // Because of this copy, dirty can start false.
@@ -149,19 +150,19 @@ public class SketchModel implements ISketchModel {
 
     @Override
     public int getStrokeCount() {
-        return width;
+        synchronized (lock) {
+            return strokes.size();
+        }
     }
 
     @Override
     public int getCanvasWidth() {
-        return height;
+        return width;
     }
 
     @Override
     public int getCanvasHeight() {
-        synchronized (lock) {
-            return strokes.size();
-        }
+        return height;
     }
 
     @Override
@@ -202,10 +203,10 @@ public class SketchModel implements ISketchModel {
     public RectF getBounds() {
         if (dirty) {
             synchronized (lock) {
-                bounds.set(Float.MAX_VALUE, Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE);
-                // The ratio is getStrokeCount() over getCanvasWidth(), e.g. 1440 and 720 give 2. A
+                bounds.set(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
+                // The ratio is getCanvasWidth() over getCanvasHeight(), e.g. 1440 and 720 give 2. A
                 // zero divisor makes it infinite, or NaN when both are 0.
-                float ratioXToY = ((float) getStrokeCount()) / getCanvasWidth();
+                float ratioXToY = ((float) getCanvasWidth()) / getCanvasHeight();
 
                 for (ISketchStroke stroke : strokes) {
                     RectF sb = stroke.getBounds();
@@ -219,7 +220,7 @@ public class SketchModel implements ISketchModel {
                 }
 
                 // Clamps the padded bounds to the unit square. With no strokes, left/top stay
-                // Float.MAX_VALUE and right/bottom stay Float.MIN_VALUE, giving an inverted
+                // Float.MAX_VALUE and right/bottom stay -Float.MAX_VALUE, giving an inverted
                 // (empty) rectangle.
                 bounds.left = Math.max(bounds.left, 0);
                 bounds.top = Math.max(bounds.top, 0);

@@ -78,7 +78,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         @Override
         public ObservableSource<Object> apply(Observable<EditResult> upstream) {
             return upstream
-                    .observeOn(ioScheduler)
+                    .observeOn(uiScheduler)
                     .map(new Function<EditResult, Object>() {
                         @Override
                         public Object apply(EditResult edit) throws Exception {
@@ -93,7 +93,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     private ObservableTransformer<UndoRedoState, ?> undoStateTransformer = new ObservableTransformer<UndoRedoState, Object>() {
         @Override
         public ObservableSource<Object> apply(Observable<UndoRedoState> upstream) {
-            return upstream.observeOn(ioScheduler).map(new Function<UndoRedoState, Object>() {
+            return upstream.observeOn(uiScheduler).map(new Function<UndoRedoState, Object>() {
                 @Override
                 public Object apply(UndoRedoState state) throws Exception {
                     // With both counts at zero, both controls get false for both flags. Otherwise
@@ -214,7 +214,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         @Override
         public ObservableSource<UndoRedoState> apply(Observable<List<ISketchStroke>> upstream) {
             return upstream
-                    .observeOn(ioScheduler)
+                    .observeOn(uiScheduler)
                     .map(new Function<List<ISketchStroke>, UndoRedoState>() {
                         @Override
                         public UndoRedoState apply(List<ISketchStroke> list) throws Exception {
@@ -255,13 +255,12 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         @Override
         public ObservableSource<Object> apply(Observable<Object> upstream) {
             return upstream.ofType(ProgressResult.class)
-                    .observeOn(ioScheduler)
+                    .observeOn(uiScheduler)
                     .map(new Function<ProgressResult, Object>() {
                         @Override
                         public Object apply(ProgressResult result) throws Exception {
                             // The loading flag set here stops every drawing event in
-                            // strokeFilterTransformer. Only a successful result clears it, and the
-                            // failure branch leaves it as it was.
+                            // strokeFilterTransformer until a success or a failure clears it.
                             if (result.inProgress) {
                                 loading.set(true);
                                 view.onMessage("Loading...");
@@ -271,6 +270,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             } else {
                                 // On failure the view is told loading started and then given the
                                 // error.
+                                loading.set(false);
                                 view.onLoadStart();
                                 view.onError(result.error);
                             }
@@ -295,9 +295,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         this.view = view;
 
         this.canvas = canvas;
-        // The canvas is prepared from the model's stroke count and canvas width at construction,
-        // so the model must already hold those values.
-        this.canvas.loadSketch(model.getStrokeCount(), model.getCanvasWidth(), -1);
+        // The canvas is prepared from the model's canvas width and height at construction, so the
+        // model must already hold those values.
+        this.canvas.loadSketch(model.getCanvasWidth(), model.getCanvasHeight(), -1);
 
         this.colorPicker = colorPicker;
         this.sizePicker = sizePicker;
@@ -328,7 +328,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                 return list;
             }
         })
-                .subscribeOn(ioScheduler)
+                .subscribeOn(uiScheduler)
                 .compose(actions.loadThumbnail(this))
                 .compose(mainEventTransformer);
     }
@@ -403,7 +403,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         return sentinel;
                     }
                 }
-        ).subscribeOn(ioScheduler);
+        ).subscribeOn(uiScheduler);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             public ObservableSource<Object> apply(Observable<Integer> upstream)
             {
                 return upstream
-                        .observeOn(ioScheduler)
+                        .observeOn(uiScheduler)
                         .map(new Function<Integer, Object>() {
                             @Override
                             public Object apply(Integer integer) throws Exception
@@ -537,9 +537,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
 
     // Stroke width scaled by the canvas' target-to-parent matrix
     private int computeStrokeSize() {
-        // The cast truncates toward zero. For example, a scale of 2.5 and a stroke count of 3 give
+        // The cast truncates toward zero. For example, a scale of 2.5 and a canvas width of 3 give
         // 7.
-        return (int) (canvas.getMatrixOfTargetToParent().getScaleX() * model.getStrokeCount());
+        return (int) (canvas.getMatrixOfTargetToParent().getScaleX() * model.getCanvasWidth());
     }
 
     @Override
@@ -636,19 +636,20 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             }
                         })
                         .ofType(Integer.class)
+                        .observeOn(uiScheduler)
                         .map(new Function<Integer, Object>() {
                             @Override
                             public Object apply(Integer integer) throws Exception
                             {
-                                // The logged stroke_count comes from getCanvasHeight, the same
+                                // The logged stroke_count comes from getStrokeCount, the same
                                 // value used below to find the last stroke.
-                                analytics.logFormat("Doodle editor - finish doodle", "stroke_count", String.valueOf(model.getCanvasHeight()));
+                                analytics.logFormat("Doodle editor - finish doodle", "stroke_count", String.valueOf(model.getStrokeCount()));
                                 int color = 0;
-                                // The value from getCanvasHeight is used as the stroke count, both
-                                // for logging and for picking the last stroke. For example, a
+                                // The value from getStrokeCount is used both for logging and for
+                                // picking the last stroke. For example, a
                                 // value of 5 reads getStroke(4). When it is 0 or less, color stays
                                 // 0.
-                                final int strokeCount = model.getCanvasHeight();
+                                final int strokeCount = model.getStrokeCount();
 
                                 int currentLine = strokeSize;
                                 if (strokeCount > 0)
@@ -708,9 +709,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
 
                                         int color = 0;
                                         // This follows the same rule as loadFile: color comes from
-                                        // the stroke at getCanvasHeight() - 1, or is 0 when that
+                                        // the stroke at getStrokeCount() - 1, or is 0 when that
                                         // value is not positive.
-                                        final int strokeCount = model.getCanvasHeight();
+                                        final int strokeCount = model.getStrokeCount();
 
                                         int currentLine = strokeSize;
                                         if (strokeCount > 0)

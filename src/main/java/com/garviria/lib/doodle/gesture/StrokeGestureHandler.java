@@ -120,8 +120,8 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                             brush.scale(strokeWidth);
                             // map the touch point with the event matrix, then normalize to the canvas
                             event.matrix.setValues(pointBuffer);
-                            float tx = pointBuffer[0]/ model.getStrokeCount();
-                            float ty = pointBuffer[1]/ model.getCanvasWidth();
+                            float tx = pointBuffer[0]/ model.getCanvasWidth();
+                            float ty = pointBuffer[1]/ model.getCanvasHeight();
                             currentStroke = brush.getStroke();
                             currentStroke.addPoint(new PointPathTuple(tx, ty));
                             // lastPoint keeps raw touch coordinates, so minDistance is measured in
@@ -139,8 +139,8 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                                 result = Observable.just(EditResult.EMPTY);
                             } else {
                                 event.matrix.setValues(pointBuffer);
-                                float tx = pointBuffer[0]/ model.getStrokeCount();
-                                float ty = pointBuffer[1]/ model.getCanvasWidth();
+                                float tx = pointBuffer[0]/ model.getCanvasWidth();
+                                float ty = pointBuffer[1]/ model.getCanvasHeight();
                                 if (!startedInside)
                                     startedInside = canvasBounds.contains(tx, ty);
                                 // This is the index of the previous last point, where the new
@@ -214,8 +214,8 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         pointBuffer[1] = y;
                         brush.scale(strokeWidth);
                         event.matrix.setValues(pointBuffer);
-                        float tx = pointBuffer[0]/ model.getStrokeCount();
-                        float ty = pointBuffer[1]/ model.getCanvasWidth();
+                        float tx = pointBuffer[0]/ model.getCanvasWidth();
+                        float ty = pointBuffer[1]/ model.getCanvasHeight();
                         // A tap outside the unit square adds nothing. A tap inside commits a
                         // single-point stroke at once.
                         if (canvasBounds.contains(tx, ty)) {

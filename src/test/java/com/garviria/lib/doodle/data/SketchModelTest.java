@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.RectF;
 import android.os.Parcel;
 
+import com.garviria.lib.doodle.protocol.ISketchModel;
 import com.garviria.lib.doodle.protocol.ISketchStroke;
 
 import org.junit.Test;
@@ -24,6 +25,10 @@ public class SketchModelTest {
         SketchModel model = new SketchModel(7, 1440, 720, Collections.singletonList(stroke));
 
         assertEquals(new RectF(0.45f, 0.4f, 0.55f, 0.6f), model.getBounds());
+        ISketchModel copy = model.copy();
+        assertEquals(1, copy.getStrokeCount());
+        assertEquals(1440, copy.getCanvasWidth());
+        assertEquals(720, copy.getCanvasHeight());
 
         Parcel parcel = Parcel.obtain();
         model.writeToParcel(parcel, 0);
@@ -36,5 +41,12 @@ public class SketchModelTest {
         model.clear();
         RectF empty = model.getBounds();
         assertTrue(empty.left > empty.right);
+    }
+
+    @Test
+    public void aModelMadeWithoutAStrokeListTakesStrokes() {
+        SketchModel model = new SketchModel(0, 100, 100, null);
+        model.addStroke(new PenSketchStroke().scale(0.1f));
+        assertEquals(1, model.getStrokeCount());
     }
 }

@@ -222,8 +222,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
     @Override
     public void onModelLoaded(ISketchModel model, int color, int size) {
         String background = getArguments().getString(ARG_BACKGROUND);
-        // getStrokeCount() and getCanvasWidth() give the canvas width and height.
-        ((EditorCallbacks.Editor) getActivity()).onSketchSaved(model, model.getStrokeCount(), model.getCanvasWidth(),
+        ((EditorCallbacks.Editor) getActivity()).onSketchSaved(model, model.getCanvasWidth(), model.getCanvasHeight(),
                 background == null ? null : new File(background));
         close();
     }
