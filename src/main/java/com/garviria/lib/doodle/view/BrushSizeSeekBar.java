@@ -22,8 +22,8 @@ import com.garviria.lib.doodle.R;
 public class BrushSizeSeekBar extends AppCompatSeekBar {
     protected TrackDrawable trackDrawable;
     protected Drawable thumbDrawable;
-    protected final AnimatorSet showAnimator = new AnimatorSet();
-    protected final AnimatorSet hideAnimator = new AnimatorSet();
+    protected AnimatorSet showAnimator = new AnimatorSet();
+    protected AnimatorSet hideAnimator = new AnimatorSet();
     protected Paint paint;
     protected float thumbRadius;
     protected float thumbBorderWidth;
@@ -94,6 +94,8 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
      */
     public void showPreview(final int color) {
         setPreviewColor(color);
+        // a touch within the hide delay keeps the preview
+        hideAnimator.cancel();
 
         // skip showing preview if it is showing already
         if (showAnimator.isRunning())
@@ -105,6 +107,7 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
         va.setDuration(150);
         va.addUpdateListener(animatorUpdateListener);
         showAnimator.cancel();
+        showAnimator = new AnimatorSet();
         showAnimator.play(va);
         showAnimator.start();
     }
@@ -117,6 +120,7 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
         va.setDuration(250);
         va.addUpdateListener(animatorUpdateListener);
         hideAnimator.cancel();
+        hideAnimator = new AnimatorSet();
         hideAnimator.play(va);
         hideAnimator.setStartDelay(700);
         hideAnimator.start();
@@ -130,7 +134,7 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
         trackDrawable.setBounds(
                 left + getPaddingLeft(),
                 top + getPaddingTop(),
-                right - getPaddingLeft(),
+                right - getPaddingRight(),
                 bottom - getPaddingBottom());
         trackDrawable.updatePath();
     }
@@ -244,6 +248,7 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
             float width = getBounds().width();
             float y = getBounds().height() / 2f;
             // draw trapezoid
+            path.reset();
             path.setFillType(Path.FillType.WINDING);
             path.moveTo(0, y - startWidth / 2);
             path.lineTo(width, y - endWidth / 2);
