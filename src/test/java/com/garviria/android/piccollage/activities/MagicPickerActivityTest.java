@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.garviria.android.piccollage.activities.magicpicker.CollageViewState;
+import com.garviria.android.piccollage.activities.magicpicker.DefaultMagicPickerPresenter;
 import com.garviria.android.piccollage.activities.magicpicker.PreviewAdapter;
 import com.garviria.android.piccollage.model.Collage;
 import com.garviria.android.piccollage.model.PhotoInfo;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,6 +211,16 @@ public class MagicPickerActivityTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertTrue(result.hasExtra("extra_collage_has_changed"));
         assertFalse(result.getBooleanExtra("extra_collage_has_changed", true));
+    }
+
+    @Test
+    public void closingThePickerEndsItsRenderThreads() throws Exception {
+        ActivityController<MagicPickerActivity> controller = open();
+        DefaultMagicPickerPresenter presenter = ReflectionHelpers.getField(controller.get(), "presenter");
+        pickers.remove(controller);
+
+        controller.pause().stop().destroy();
+        assertTrue(presenter.executor.isShutdown());
     }
 
     @Test

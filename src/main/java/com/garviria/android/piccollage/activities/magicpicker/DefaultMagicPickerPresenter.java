@@ -25,7 +25,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +55,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
     private int changeCount = 0;
     private boolean collageChanged = false;
     private MagicPickerActivity.ButtonState buttonState = new MagicPickerActivity.ButtonState();
-    public Executor executor;
+    public ThreadPoolExecutor executor;
 
     public DefaultMagicPickerPresenter(MagicPickerView view, CollageGenerator collageManager,
                                        PreviewCache cache, ContextProvider repository) {
@@ -434,6 +433,8 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
         if (subscription != null) {
             subscription.dispose();
         }
+        // Renders still queued are dropped, and the render threads end.
+        executor.shutdownNow();
 
         try {
             // Close errors are ignored. Pending renders are released only by clearPending, not

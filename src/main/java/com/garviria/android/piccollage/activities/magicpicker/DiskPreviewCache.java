@@ -21,9 +21,9 @@ public class DiskPreviewCache implements PreviewCache {
 
     @Override
     public void open() throws IOException {
-        // close runs first, outside the lock.
-        close();
         synchronized (lock) {
+            // close runs first, inside the lock, so no put or get runs between close and reopen.
+            close();
             if (cacheDir.exists()) {
                 org.apache.commons.io.FileUtils.deleteDirectory(cacheDir);
             }
@@ -42,18 +42,20 @@ public class DiskPreviewCache implements PreviewCache {
             if (diskCache != null) {
                 diskCache.flush();
                 diskCache.close();
+                diskCache = null;
             }
         }
     }
 
     @Override
     public File put(Long stateId, Bitmap bitmap) throws IOException {
-        // Lazy open on first use. The null check is made outside the lock.
-        if (diskCache == null) {
-            open();
-        }
-
         synchronized (lock) {
+            // Lazy open on first use. The null check is made inside the lock, so only one
+            // thread opens.
+            if (diskCache == null) {
+                open();
+            }
+
             com.bumptech.glide.disklrucache.DiskLruCache.Editor editor = diskCache.edit(stateId.toString());
             File file = editor.getFile(0);
 
@@ -63,18 +65,19 @@ public class DiskPreviewCache implements PreviewCache {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             os.close();
             editor.commit();
-            return file;
+            // commit renames the edit's file, so the stored entry's file is returned.
+            return diskCache.get(stateId.toString()).getFile(0);
         }
     }
 
     @Override
     public File get(Long stateId) throws IOException {
-        //open cache if not
-        if (diskCache == null) {
-            open();
-        }
-
         synchronized (lock) {
+            //open cache if not
+            if (diskCache == null) {
+                open();
+            }
+
             // With no entry for this id, null is returned.
             com.bumptech.glide.disklrucache.DiskLruCache.Value cache = diskCache.get(stateId.toString());
             File file = cache == null ? null : cache.getFile(0);
