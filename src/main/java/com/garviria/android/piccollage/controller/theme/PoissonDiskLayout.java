@@ -45,6 +45,7 @@ class PoissonDiskLayout {
     private List<PointF> placedPoints;
 
     private int maxZ;
+    private float maxRadius;
 
 
     PoissonDiskLayout(Collage collage, RectF srcRect, int policy, boolean randomRotation, double spacingFactor, int layoutMode) {
@@ -150,6 +151,7 @@ class PoissonDiskLayout {
             Point gp = toGridIndex(newPoint);
             grid[gp.x][gp.y] = newPoint;
             radii[gp.x][gp.y] = (float) r;
+            maxRadius = Math.max(maxRadius, (float) r);
             widths[gp.x][gp.y] = (float) w;
             heights[gp.x][gp.y] = (float) h;
             activePoints.add(newPoint);
@@ -204,9 +206,9 @@ class PoissonDiskLayout {
                         dList[i] = 0.0;
 
                     } else {
-                        // Only cells from 9 before to 8 after the candidate's cell on each axis
-                        // are checked.
-                        int diam = 9;
+                        // The cells checked on each axis reach as far as the spacing to the
+                        // largest placed scrap.
+                        int diam = (int) Math.ceil(spacingFactor * (maxRadius + r) / cellSize) + 1;
 
                         //test all points in the surrounding cells
                         for (int m = Math.max(0, gp.x - diam); m < Math.min(gridCols, gp.x + diam); m++) {
@@ -250,6 +252,7 @@ class PoissonDiskLayout {
                     grid[gp.x][gp.y] = pointList[bestIndex];
 
                     radii[gp.x][gp.y] = (float) r;
+                    maxRadius = Math.max(maxRadius, (float) r);
                     widths[gp.x][gp.y] = (float) w;
                     heights[gp.x][gp.y] = (float) h;
 
@@ -369,7 +372,7 @@ class PoissonDiskLayout {
                 float new_rotation = rotationRange * ScrapUtils.randomAngle();
 
                 //if the scrap is on the left-hand side of the canvas, rotate it counter-clockwise, otherwise rotate it clockwise
-                if(scrap.getFrame().getCenterX() < canvasRect.width() / 2f) {
+                if(scrap.getFrame().getCenterX() < canvasRect.centerX()) {
                     scrap.getTransform().setAngle(-Math.abs(new_rotation));
                 } else {
                     scrap.getTransform().setAngle(Math.abs(new_rotation));

@@ -76,8 +76,8 @@ public class ScrapLayouter {
         double[] polarPositions_text = null;
         double[] polarPositionsY_text = null;
 
-        // Each position pair must have at least as many entries as the list passed with it, since
-        // placeScraps reads them by index.
+        // placeScraps reads each position pair by index, starting over when the list passed with
+        // it is longer, so extra texts share the text position.
         switch (scraps.size()) {
             case 1:
                 polarPositions = new double[]{bounds.width() / 2};
@@ -216,8 +216,8 @@ public class ScrapLayouter {
             // The jitter scales the coordinate itself, so a value of 160 ends between 152 and 168,
             // and larger coordinates spread more.
             PointF center = new PointF(
-                    (float) (polarPositions[i] * (1 + jitter * (Math.random() - .5))),
-                    (float) (polarPositionsY[i] * (1 + jitter * (Math.random() - .5))));
+                    (float) (polarPositions[i % polarPositions.length] * (1 + jitter * (Math.random() - .5))),
+                    (float) (polarPositionsY[i % polarPositionsY.length] * (1 + jitter * (Math.random() - .5))));
             m.getFrame().setCenter(center.x, center.y);
 
             float rotation;
