@@ -300,7 +300,13 @@ public class PhotoPreviewPickerFragment extends Fragment
     @Override
     public Observable<Object> observeSkipClicks() {
         return RxView.clicks(skipButton)
-                .throttleFirst(150L, TimeUnit.MILLISECONDS);
+                .throttleFirst(150L, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<Object>() {
+                    @Override
+                    public boolean test(Object o) throws Exception {
+                        return clicksEnabled;
+                    }
+                });
     }
 
     @Override

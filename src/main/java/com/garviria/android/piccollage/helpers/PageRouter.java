@@ -90,10 +90,11 @@ public class PageRouter {
     public PageRouter insertRoute(String route, int position) {
         String firstSegment = RoutePaths.firstSegment(route);
 
-        // On an empty list the segment is added whatever the position, even when it is null or
+        // On an empty list the segment is added whatever the position, unless it is null or
         // empty.
         if (routes.isEmpty()) {
-            routes.add(firstSegment);
+            if (!TextUtils.isEmpty(firstSegment))
+                routes.add(firstSegment);
         } else {
             // Negative positions count back from the end. For example, -1 with three routes
             // becomes 3, appending after the last entry.

@@ -431,9 +431,8 @@ public class ThemeLibrary {
             // Builds a new collage from a bundled JSON layout and moves the photo into it. The
             // input collage's size and other scraps are dropped. If the asset cannot be read or
             // parsed, the input collage is returned with the photo unchanged.
-            try {
-                InputStream is = PicCollageUtils.getContext ().getAssets ().open
-                        ("magic/theme5_165784659.json");
+            try (InputStream is = PicCollageUtils.getContext ().getAssets ().open
+                        ("magic/theme5_165784659.json")) {
                 String scrapJson = new String (FileUtils.readFully (is));
                 Collage c = Collage.fromJson (scrapJson);
 
@@ -459,9 +458,8 @@ public class ThemeLibrary {
             ImageScrapModel img = (ImageScrapModel) collage.getScraps ().iterator ().next ();
             // Same flow as JsonTheme5Decorator with a different layout asset. If reading or
             // parsing fails, the input collage is returned as it was.
-            try {
-                InputStream is = PicCollageUtils.getContext ().getAssets ().open
-                        ("magic/theme6_165784641.json");
+            try (InputStream is = PicCollageUtils.getContext ().getAssets ().open
+                        ("magic/theme6_165784641.json")) {
                 String scrapJson = new String (FileUtils.readFully (is));
                 Collage c = Collage.fromJson (scrapJson);
 

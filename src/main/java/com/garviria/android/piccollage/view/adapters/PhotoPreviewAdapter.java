@@ -79,9 +79,10 @@ public class PhotoPreviewAdapter extends GalleryPickerAdapter implements ScaleGe
             final PhotoInfo photoInfo = photoInfoReader.toPhotoInfo(cursor, true);
             final File imageFile =  new File(IImageLoader.Scheme.FILE.stripScheme(photoInfo.sourceUrl()));
             // Width over height, clamped to [0.5, 2]: 4000 x 3000 gives 1.33 and stays, while 1000
-            // x 4000 gives 0.25 and becomes 0.5. A zero height gives Infinity, which becomes 2.
+            // x 4000 gives 0.25 and becomes 0.5. A zero height gives Infinity, which becomes 2; an
+            // unknown size (0 x 0) gives NaN, which becomes 1.
             float aspectRatio = ((float) photoInfo.getWidth()) / photoInfo.getHeight();
-            aspectRatio = Math.max(Math.min(aspectRatio, 2f), 0.5f);
+            aspectRatio = Float.isNaN(aspectRatio) ? 1f : Math.max(Math.min(aspectRatio, 2f), 0.5f);
             // Set only on change, so rebinding an item of the same shape skips the setter.
             if (imageView.getAspectRatio() != aspectRatio)
                 imageView.setAspectRatio(aspectRatio);

@@ -111,8 +111,9 @@ public class ThumbnailGalleryAdapter extends GalleryPickerAdapter {
 
             // Width over height from the cursor. With fixedAspectRatio every cell is square (1);
             // otherwise the value is clamped to [0.5, 2], e.g. 3000 x 1000 gives 3 and becomes 2.
+            // An unknown size (0 x 0) gives NaN and is square too.
             float aspectRatio = ((float) photoInfo.getWidth()) / photoInfo.getHeight();
-            if (fixedAspectRatio) {
+            if (fixedAspectRatio || Float.isNaN(aspectRatio)) {
                 aspectRatio = 1f;
             } else {
                 aspectRatio = Math.max(Math.min(aspectRatio, 2f), 0.5f);
