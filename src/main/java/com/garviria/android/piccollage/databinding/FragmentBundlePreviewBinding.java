@@ -289,7 +289,9 @@ public class FragmentBundlePreviewBinding extends ViewDataBinding implements OnC
             TextViewBindingAdapter.setText(this.createdByText, fragmentBundleArtistName);
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            this.downloadButton.setText(fragmentButtonTextRes);
+            // Without a model the resource id is 0, and the button shows no text.
+            TextViewBindingAdapter.setText(this.downloadButton,
+                    fragmentButtonTextRes != 0 ? getRoot().getResources().getString(fragmentButtonTextRes) : null);
         }
 
         // Also run the pending bindings of the inflated header banner stub

@@ -66,9 +66,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 				outRect.left = spacing;
 				outRect.right = halfSpacing;
 			} else {
-				// Odd positions get half a cell more on the left. With cellSize 320 and spacing
-				// 10, left is 10 + 160 = 170.
-				outRect.left = spacing + cellSize / 2;
+				outRect.left = spacing;
 				outRect.right = halfSpacing;
 			}
 

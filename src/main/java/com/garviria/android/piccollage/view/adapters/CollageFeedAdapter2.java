@@ -223,8 +223,9 @@ public class CollageFeedAdapter2
     }
 
     public void restoreState(Bundle state) {
-        // A null bundle, as on a first launch, leaves the current parts in place.
-        if (state != null) {
+        // A null bundle, as on a first launch, or one saved without the page's view leaves the current
+        // parts in place.
+        if (state != null && state.containsKey("save_collages")) {
             setCollageParts(state.getParcelableArrayList("save_collages"));
         }
     }

@@ -120,7 +120,8 @@ public class PhotoFeedAdapter extends RecyclerView.Adapter {
 
             holder.bindLikeCount(photo.getLikeNum());
 
-            String src = photo.getUser().getProfileImageUrl();
+            // A photo without a user shows the default avatar.
+            String src = photo.getUser() != null ? photo.getUser().getProfileImageUrl() : null;
             Glide.with(getContext()).load(src)
                     .apply(RequestOptions.placeholderOf(R.drawable.im_default_profilepic).error(R.drawable.im_default_profilepic))
                     .into(holder.avatar);

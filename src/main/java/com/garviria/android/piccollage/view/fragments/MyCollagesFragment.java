@@ -216,8 +216,10 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
     @Override
     public void onDetach() {
         super.onDetach();
-        homeActivity.removeBackPressListener(selectionCallback);
-        homeActivity = null;
+        if (homeActivity != null) {
+            homeActivity.removeBackPressListener(selectionCallback);
+            homeActivity = null;
+        }
     }
 
     @Override
@@ -225,7 +227,10 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
         super.onSaveInstanceState(outState);
         // The key must match the one read in onViewStateRestored.
         outState.putLong("save_collage_list_update_time", lastUpdateTime);
-        collagesAdapter.saveState(outState);
+        // Without its view the page has no adapter, and no collages to save.
+        if (collagesAdapter != null) {
+            collagesAdapter.saveState(outState);
+        }
     }
 
     @Override

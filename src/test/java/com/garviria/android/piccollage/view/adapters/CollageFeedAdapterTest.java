@@ -1,6 +1,7 @@
 package com.garviria.android.piccollage.view.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garviria.android.piccollage.CommunityRule;
@@ -20,6 +22,7 @@ import com.garviria.android.piccollage.model.gson.PicUser;
 import com.garviria.android.piccollage.model.gson.WebPhoto;
 import com.garviria.android.piccollage.view.PromotionViewHolder;
 import com.garviria.piccollage.picola.R;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The feed cells, the banner that heads a feed, the echoes list and the collages in full, from user 1's Likes tab,
@@ -105,5 +109,13 @@ public class CollageFeedAdapterTest {
         assertEquals(View.GONE, row.findViewById(R.id.textview_like_number).getVisibility());
         ArrayList<WebPhoto> shown = detail.getIntent().getParcelableArrayListExtra("params_webphotos");
         assertEquals("b3", shown.get(0).getId());
+
+        // An echo whose user is missing still shows, with the default avatar.
+        PhotoFeedAdapter adapter = (PhotoFeedAdapter) list.getAdapter();
+        adapter.addPhotos(Collections.singletonList(new Gson().fromJson("{\"id\":\"x1\"}", WebPhoto.class)));
+        CommunityRule.idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertNotNull(((ImageView) list.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.creator_avatar)).getDrawable());
     }
 }

@@ -2,6 +2,7 @@ package com.garviria.android.piccollage.view.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -277,6 +281,24 @@ public class MyCollagesFragmentTest {
         pager().setCurrentItem(1, false);
         settle();
         assertFalse(selecting());
+    }
+
+    @Test
+    public void anotherScreenCanHostThePageKeepItsStateWithoutItsViewAndLetItGo() {
+        ActivityController<FragmentActivity> other = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyCollagesFragment hosted = new MyCollagesFragment();
+        other.get().getSupportFragmentManager().beginTransaction().add(hosted, "my_collages").commitNow();
+        other.get().getSupportFragmentManager().beginTransaction().detach(hosted).commitNow();
+        Bundle saved = new Bundle();
+        other.pause().stop().saveInstanceState(saved).destroy();
+        assertFalse(hosted.isAdded());
+
+        // Attached again in a new screen, the page shows its view.
+        FragmentManager fragments = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get()
+                .getSupportFragmentManager();
+        Fragment restored = fragments.findFragmentByTag("my_collages");
+        fragments.beginTransaction().attach(restored).commitNow();
+        assertNotNull(restored.getView());
     }
 
     @Test

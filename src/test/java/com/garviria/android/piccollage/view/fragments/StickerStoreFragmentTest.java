@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.garviria.android.piccollage.activities.HomeActivity;
 import com.garviria.android.piccollage.activities.ads.AdPlayableEvent;
+import com.garviria.android.piccollage.databinding.FragmentBundlePreviewBinding;
 import com.garviria.android.piccollage.databinding.StickerMenuItemBinding;
 import com.garviria.android.piccollage.lib.AdsConfigProvider;
 import com.garviria.android.piccollage.lib.ads.AdsConfig;
@@ -98,6 +99,11 @@ public class StickerStoreFragmentTest {
         View hearts = showPack("hearts").getView();
         waitFor("the store price", () -> text(hearts, R.id.description_text).equals("$0.99"));
         assertEquals(View.GONE, hearts.findViewById(R.id.count_text).getVisibility());
+        // A preview without a model shows no texts.
+        FragmentBundlePreviewBinding binding = DataBindingUtil.getBinding(hearts);
+        binding.setFragment(null);
+        binding.executePendingBindings();
+        assertEquals("", text(hearts, R.id.download_button));
     }
 
     @Test

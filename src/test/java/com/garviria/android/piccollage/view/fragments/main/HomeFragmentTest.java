@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -101,6 +102,15 @@ public class HomeFragmentTest {
     @After
     public void tearDown() {
         webApi.stop();
+    }
+
+    @Test
+    public void anotherScreenCanHostTheFeedAndLetItGo() {
+        FragmentActivity other = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment feed = new HomeFragment();
+        other.getSupportFragmentManager().beginTransaction().add(feed, "feed").commitNow();
+        other.getSupportFragmentManager().beginTransaction().remove(feed).commitNow();
+        assertFalse(feed.isAdded());
     }
 
     @Test

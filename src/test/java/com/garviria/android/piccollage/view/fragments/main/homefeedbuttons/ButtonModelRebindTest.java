@@ -72,6 +72,35 @@ public class ButtonModelRebindTest {
         assertEquals(100, pager.getPaddingLeft());
         assertEquals("Grids", ((TextView) secondStory.findViewById(R.id.btn_text)).getText().toString());
         story.unbind(secondStory);
+
+        final int[] pageClicked = new int[1];
+        CarouselButtonGroupModel carousel = new CarouselButtonGroupModel(new CarouselButtonGroupModel.CarouselListener() {
+            @Override
+            public void onTabClicked(int index) {
+            }
+
+            @Override
+            public void onPageClicked(int page) {
+                pageClicked[0] = page;
+            }
+
+            @Override
+            public void onPageSettled(int page) {
+            }
+        });
+        CarouselButtonGroupModel.CarouselHolder firstCarousel = carousel.createHolder();
+        CarouselButtonGroupModel.CarouselHolder secondCarousel = carousel.createHolder();
+        firstCarousel.bindView(inflate(R.layout.item_home_feed_button_group_experiment_c));
+        secondCarousel.bindView(inflate(R.layout.item_home_feed_button_group_experiment_c));
+        carousel.bind(firstCarousel);
+        carousel.unbind(firstCarousel);
+        carousel.bind(secondCarousel);
+        // The first view, now another row's, shows another page.
+        firstCarousel.pager.setCurrentItem(3);
+        pager = secondCarousel.pager;
+        ((View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).performClick();
+        assertEquals(pager.getCurrentItem(), pageClicked[0]);
+        carousel.unbind(secondCarousel);
     }
 
     private View inflate(int layout) {
