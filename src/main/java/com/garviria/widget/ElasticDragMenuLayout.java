@@ -117,7 +117,7 @@ public class ElasticDragMenuLayout extends ElasticScrollLayout implements DragMe
 
             final int x1 = getPaddingLeft() + layoutParams.leftMargin;
             final int y1 = getPaddingTop() + layoutParams.topMargin;
-            final int x2 = getWidth() - getPaddingRight() - layoutParams.leftMargin;
+            final int x2 = getWidth() - getPaddingRight() - layoutParams.rightMargin;
             final int y2 = getPaddingTop() + layoutParams.topMargin + child.getMeasuredHeight();
 
             Rect rect = new Rect(x1, y1, x2, y2);

@@ -44,9 +44,9 @@ public class RecyclerViewWithTopSeparator extends RecyclerView {
             float maxAlpha = SEPARATOR_ALPHA;
             // Alpha scales from 0 up to the color's own alpha. For example, with SEPARATOR_ALPHA
             // 34, a range of 300 and an offset of 150, alpha is 150 * 34 / 300 = 17. Offsets past
-            // the range stay at the maximum.
-            int alpha = (int) (Math.min(scrollOffset, displayableRange) * maxAlpha /
-                    displayableRange);
+            // the range stay at the maximum. A list that cannot scroll leaves it at 0.
+            int alpha = displayableRange > 0 ? (int) (Math.min(scrollOffset, displayableRange) * maxAlpha /
+                    displayableRange) : 0;
             paint.setAlpha(alpha);
             // Drawn after super.draw so it lies over the children, at y 0 of the view.
             canvas.drawRect(0, 0, getWidth(), separatorHeight, paint);

@@ -39,8 +39,9 @@ public class ScrollViewWithTopSeparator extends ScrollView {
                 computeVerticalScrollRange() - computeVerticalScrollExtent(),
                 fadeDistance);
         // For example, with a range of 300 and an offset of 75, alpha is 255 * 75 / 300 = 63. At
-        // or past the range it stays at 255.
-        int alpha = (int) (255.0f * Math.min(scrollOffset, displayableRange)  / displayableRange);
+        // or past the range it stays at 255. Content that cannot scroll leaves it at 0.
+        int alpha = displayableRange > 0
+                ? (int) (255.0f * Math.min(scrollOffset, displayableRange)  / displayableRange) : 0;
         paint.setAlpha(alpha);
         // The canvas here is in scrolled content coordinates, so adding scrollOffset keeps the
         // line at the visible top instead of letting it scroll away.

@@ -114,7 +114,7 @@ public abstract class BaseStore<T> {
                         .doOnNext(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
-                                onTaskStart();
+                                onTaskEnd();
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())

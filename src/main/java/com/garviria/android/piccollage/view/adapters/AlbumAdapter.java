@@ -131,9 +131,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     public void appendAlbums(List<FbAlbum> albums) {
         int initialSize = this.albums.size();
         this.albums.addAll(albums);
-        // Notifies only the appended range, starting at the previous size: 5 existing and 3 new
-        // give positions 5 to 7.
-        notifyItemRangeInserted(initialSize, albums.size());
+        // Notifies only the appended range, after the previous rows: 5 existing and 3 new give
+        // positions 5 to 7, or 6 to 8 below the friends header.
+        notifyItemRangeInserted(initialSize + (showFriendsHeader ? 1 : 0), albums.size());
     }
 
     class AlbumViewHolder extends RecyclerView.ViewHolder {

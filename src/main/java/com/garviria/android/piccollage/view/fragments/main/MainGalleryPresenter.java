@@ -12,6 +12,8 @@ import com.garviria.android.piccollage.util.network.PicApiHelper;
 import com.garviria.android.piccollage.view.fragments.main.homefeedbuttons.ButtonItem;
 import com.facebook.ads.NativeAd;
 import com.piccollage.editor.model.PictureFiles;
+import com.piccollage.util.ServiceLocator;
+import com.piccollage.util.logging.ErrorReporter;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -146,7 +148,11 @@ public class MainGalleryPresenter implements MainGalleryContract {
           }).continueWith(new Continuation<Collage, Void>() {
             @Override
             public Void then(Task<Collage> collageTask) throws Exception {
-              if (collageTask.isFaulted() || collageTask.isCancelled()) return null;
+              if (collageTask.isFaulted() || collageTask.isCancelled()) {
+                // A failed request is reported; the tap then opens nothing.
+                if (collageTask.isFaulted()) ServiceLocator.get(ErrorReporter.class).report(collageTask.getError());
+                return null;
+              }
               Collage collage = collageTask.getResult();
 
               AnalyticsEvents.logOpenCollage();

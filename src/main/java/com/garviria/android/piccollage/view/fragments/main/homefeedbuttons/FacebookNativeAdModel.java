@@ -50,12 +50,11 @@ public class FacebookNativeAdModel extends EpoxyModel<View> {
     // Set the Media view.
     nativeAdMedia.setNativeAd(nativeAd);
 
-    // Custom AdChoicesView
-    if (adChoiceContainer.findViewWithTag("ad_choices_view") == null) {
-      AdChoicesView adChoicesView = new AdChoicesView(view.getContext(), nativeAd, true);
-      adChoicesView.setTag("ad_choices_view");
-      adChoiceContainer.addView(adChoicesView);
-    }
+    // Custom AdChoicesView, in place of the one a recycled view holds for its previous ad
+    adChoiceContainer.removeView(adChoiceContainer.findViewWithTag("ad_choices_view"));
+    AdChoicesView adChoicesView = new AdChoicesView(view.getContext(), nativeAd, true);
+    adChoicesView.setTag("ad_choices_view");
+    adChoiceContainer.addView(adChoicesView);
 
     // Register the title, button and media as clickable
     List<View> clickableViews = new ArrayList<>();
