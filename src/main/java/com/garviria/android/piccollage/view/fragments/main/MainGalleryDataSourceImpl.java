@@ -67,8 +67,8 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
   }
 
   @Override public void refreshPromotions() {
-    // Promotions load at most once per instance. The task is never cleared, so later calls do
-    // nothing even after it finishes.
+    // Promotions load once per instance: a finished load keeps its task, while a failed one
+    // clears it, so a later call tries again.
     if (promotionLoadTask == null) {
       promotionLoadTask = loadPromotions();
     }
@@ -81,10 +81,14 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
         return PicApiHelper.getWebPromotions(10);
       }
     })
-        .onSuccess(new Continuation<List<WebPromotionData>, List<WebPromotionData>>() {
+        .continueWith(new Continuation<List<WebPromotionData>, List<WebPromotionData>>() {
           @Override
           public List<WebPromotionData> then(Task<List<WebPromotionData>> promotionsTask)
               throws Exception {
+            if (promotionsTask.isFaulted()) {
+              promotionLoadTask = null;
+              return null;
+            }
             promotionsSubject.onNext(promotionsTask.getResult());
             return null;
           }
