@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +98,9 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
                             collage.getWidth() / 2,
                             collage.getHeight() / 2, Bitmap.Config.RGB_565);
 
+                    // A render that ends after release stores nothing, so it doesn't open the
+                    // released cache again and clear the folder of a picker made since.
+                    if (executor.isShutdown()) throw new CancellationException();
                     return cache.put(stateId, b);
                 }
             }, executor).continueWith(new bolts.Continuation<File, File>() {
