@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.activities.undo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.garviria.android.piccollage.activities.undo.event.LongIntEvent;
+import com.garviria.android.piccollage.activities.undo.event.BorderColorEvent;
 import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
@@ -30,12 +30,12 @@ public class ApplyBorderOp extends UndoManager.UndoOperation {
     @Override
     public void undo() {
         // Posts the border value from before the change.
-        EditorEventBus.getInstance().post(new LongIntEvent(scrapId, previousBorder));
+        EditorEventBus.getInstance().post(new BorderColorEvent(scrapId, previousBorder));
     }
 
     @Override
     public void redo() {
-        EditorEventBus.getInstance().post(new LongIntEvent(scrapId, newBorder));
+        EditorEventBus.getInstance().post(new BorderColorEvent(scrapId, newBorder));
     }
 
 	@Override

@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.activities.undo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.garviria.android.piccollage.activities.undo.event.ScrapFlagEvent;
+import com.garviria.android.piccollage.activities.undo.event.ShadowEvent;
 import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
@@ -29,12 +29,12 @@ public class ApplyShadowOp extends UndoManager.UndoOperation {
 
     @Override
     public void undo() {
-        EditorEventBus.getInstance().post(new ScrapFlagEvent(scrapId, previousShadow));
+        EditorEventBus.getInstance().post(new ShadowEvent(scrapId, previousShadow));
     }
 
     @Override
     public void redo() {
-        EditorEventBus.getInstance().post(new ScrapFlagEvent(scrapId, newShadow));
+        EditorEventBus.getInstance().post(new ShadowEvent(scrapId, newShadow));
     }
 
 	@Override

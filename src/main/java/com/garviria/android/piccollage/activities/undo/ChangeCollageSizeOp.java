@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.garviria.android.piccollage.activities.undo.event.IntPairEvent;
+import com.garviria.android.piccollage.activities.undo.event.CollageSizeEvent;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
 import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
@@ -31,12 +31,12 @@ public class ChangeCollageSizeOp extends UndoManager.UndoOperation<BaseScrapMode
 	@Override
 	public void undo() {
 		// oldSize must be non-null here because its fields are read directly.
-		EditorEventBus.getInstance().post(new IntPairEvent(oldSize.x, oldSize.y));
+		EditorEventBus.getInstance().post(new CollageSizeEvent(oldSize.x, oldSize.y));
 	}
 
 	@Override
 	public void redo() {
-		EditorEventBus.getInstance().post(new IntPairEvent(newSize.x, newSize.y));
+		EditorEventBus.getInstance().post(new CollageSizeEvent(newSize.x, newSize.y));
 	}
 
 	@Override

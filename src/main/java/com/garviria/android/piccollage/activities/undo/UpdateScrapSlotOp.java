@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.activities.undo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.garviria.android.piccollage.activities.undo.event.IdIntEvent;
+import com.garviria.android.piccollage.activities.undo.event.ScrapSlotEvent;
 import com.piccollage.editor.util.EditorEventBus;
 import com.piccollage.editor.util.UndoManager;
 
@@ -29,12 +29,12 @@ public class UpdateScrapSlotOp extends UndoManager.UndoOperation {
     @Override
     public void undo() {
         // Posts the scrap id with the slot it held before the move.
-        EditorEventBus.getInstance().post(new IdIntEvent(scrapId, oldSlot));
+        EditorEventBus.getInstance().post(new ScrapSlotEvent(scrapId, oldSlot));
     }
 
     @Override
     public void redo() {
-        EditorEventBus.getInstance().post(new IdIntEvent(scrapId, newSlot));
+        EditorEventBus.getInstance().post(new ScrapSlotEvent(scrapId, newSlot));
     }
 
 	@Override
