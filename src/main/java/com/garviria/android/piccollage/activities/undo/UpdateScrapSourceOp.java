@@ -17,10 +17,10 @@ public class UpdateScrapSourceOp extends UndoManager.UndoOperation {
     private final String undoSource;
     private final String redoSource;
 
-    public UpdateScrapSourceOp(long scrapId, String undoText, String redoText) {
+    public UpdateScrapSourceOp(long scrapId, String undoSource, String redoSource) {
         this.scrapId = scrapId;
-        this.undoSource = undoText;
-        this.redoSource = redoText;
+        this.undoSource = undoSource;
+        this.redoSource = redoSource;
     }
 
     /**
