@@ -27,6 +27,7 @@ import com.garviria.android.piccollage.helpers.PageRouter;
 import com.garviria.android.piccollage.helpers.RoutePaths;
 import com.garviria.android.piccollage.model.Collage;
 import com.garviria.android.piccollage.view.HorizontalSpacingDecoration;
+import com.garviria.piccollage.picola.BR;
 import com.garviria.piccollage.picola.R;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
@@ -275,8 +276,8 @@ public class MagicPickerActivity
 		photoInfoStore.saveConfig(MagicConfig.fromMap(collage.getConfigMap()));
 
 		Intent composeIntent = new Intent(this, PhotoProtoActivity.class)
-				.setAction("com.garviria.piccollage.action.compose")
-				.putExtra("params_collage", collage);
+				.setAction(PhotoProtoActivity.ACTION_COMPOSE)
+				.putExtra(PhotoProtoActivity.EXTRA_COLLAGE, collage);
 
 		PageRouter.beginWithRoute("magic_picker")
 				.setPaths(new RoutePaths()
@@ -364,14 +365,13 @@ public class MagicPickerActivity
 			return doneEnabled;
 		}
 
-		// The numbers passed to notifyPropertyChanged are the generated data binding property ids
 		public void setLeftEnabled(boolean leftEnabled)
 		{
 			// Notifies only on an actual change, so bound views are not refreshed for nothing.
 			if (this.leftEnabled != leftEnabled)
 			{
 				this.leftEnabled = leftEnabled;
-				notifyPropertyChanged(2);
+				notifyPropertyChanged(BR.leftEnabled);
 			}
 		}
 
@@ -380,7 +380,7 @@ public class MagicPickerActivity
 			if (this.rightEnabled != rightEnabled)
 			{
 				this.rightEnabled = rightEnabled;
-				notifyPropertyChanged(3);
+				notifyPropertyChanged(BR.rightEnabled);
 			}
 		}
 
@@ -389,7 +389,7 @@ public class MagicPickerActivity
 			if (this.doneEnabled != doneEnabled)
 			{
 				this.doneEnabled = doneEnabled;
-				notifyPropertyChanged(9);
+				notifyPropertyChanged(BR.doneEnabled);
 			}
 		}
 	}
