@@ -49,7 +49,7 @@ public class MagicPickerActivity
 	private DiscreteScrollView previewPager;
 	private RecyclerView thumbList;
 	private ButtonState buttonState;
-	private MagicConfigStore photoInfoStore;
+	private MagicConfigStore configStore;
 
 	DiscreteScrollView.OnItemChangedListener<?> scrollListener = new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>()
 	{
@@ -77,7 +77,7 @@ public class MagicPickerActivity
 		Intent intent = getIntent();
 		// The same photo list feeds both the config store and the collage generator.
 		ArrayList photoList = intent.getParcelableArrayListExtra("params_photo_infos");
-		photoInfoStore = new MagicConfigStore(photoList);
+		configStore = new MagicConfigStore(photoList);
 
 		DiskPreviewCache previewCache = null;
 
@@ -93,7 +93,7 @@ public class MagicPickerActivity
 		}
 
 		final int previewSize = 20;
-		CollageGenerator collageGenerator = new CollageGenerator(photoList, previewSize, photoInfoStore);
+		CollageGenerator collageGenerator = new CollageGenerator(photoList, previewSize, configStore);
 		presenter = new DefaultMagicPickerPresenter(this, collageGenerator, previewCache, this);
 
 		previewPager = (DiscreteScrollView) findViewById(R.id.list_preview_large);
@@ -273,7 +273,7 @@ public class MagicPickerActivity
 	public void finishWithCollage(Collage collage)
 	{
 		// The chosen collage's config is saved before the editor opens.
-		photoInfoStore.saveConfig(MagicConfig.fromMap(collage.getConfigMap()));
+		configStore.saveConfig(MagicConfig.fromMap(collage.getConfigMap()));
 
 		Intent composeIntent = new Intent(this, PhotoProtoActivity.class)
 				.setAction(PhotoProtoActivity.ACTION_COMPOSE)
@@ -319,9 +319,9 @@ public class MagicPickerActivity
 	{
 		// Each adapter is diffed against its own old list. setStates must run before dispatch so
 		// the adapter already holds the new items when notified.
-		DiffUtil.DiffResult postDiffResult = DiffUtil.calculateDiff(buildDiffCallback(thumbAdapter.getStates(), states, true));
+		DiffUtil.DiffResult thumbDiffResult = DiffUtil.calculateDiff(buildDiffCallback(thumbAdapter.getStates(), states, true));
 		thumbAdapter.setStates(states);
-		postDiffResult.dispatchUpdatesTo(thumbAdapter);
+		thumbDiffResult.dispatchUpdatesTo(thumbAdapter);
 
 		// The pager compares only isSameState, so it rebinds on fewer changes than the thumbnails,
 		// which compare all fields.
