@@ -236,24 +236,24 @@ public class RemixableListActivity extends AppCompatActivity implements Template
     }
 
     @Override
-    public void showCategories(List<CategoryModel> models, List<String> imageTags, int curr_enabled) {
+    public void showCategories(List<CategoryModel> models, List<String> imageTags, int position) {
         // The categories come as a CategoryListModel (showCategoryList), with their titles.
     }
 
     @Override
-    public void scrollToCategory(int curr_enabled) {
-        categoryListView.scrollToPosition(curr_enabled);
+    public void scrollToCategory(int position) {
+        categoryListView.scrollToPosition(position);
     }
 
     @Override
-    public void highlightCategory(int curr_enabled) {
-        titleListView.scrollToPosition(curr_enabled);
+    public void highlightCategory(int position) {
+        titleListView.scrollToPosition(position);
     }
 
     @Override
-    public void selectCategory(int curr_enabled) {
-        highlightCategory(curr_enabled);
-        scrollToCategory(curr_enabled);
+    public void selectCategory(int position) {
+        highlightCategory(position);
+        scrollToCategory(position);
     }
 
     @Override

@@ -28,16 +28,16 @@ public interface CollageTemplateCallbacks {
         void scrollToTemplate(int pos);
 
         /**
-         * imageTags is a separate list from models. curr_enabled is the same int that the scroll,
+         * imageTags is a separate list from models. position is the same int that the scroll,
          * highlight and select calls take.
          */
-        void showCategories(final List<CategoryModel> models, final List<String> imageTags,  int curr_enabled);
+        void showCategories(final List<CategoryModel> models, final List<String> imageTags,  int position);
 
-        void scrollToCategory(int curr_enabled);
+        void scrollToCategory(int position);
 
-        void highlightCategory(int curr_enabled);
+        void highlightCategory(int position);
 
-        void selectCategory(int curr_enabled);
+        void selectCategory(int position);
 
         public void hideLoading();
 

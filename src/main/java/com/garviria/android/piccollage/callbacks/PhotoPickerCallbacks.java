@@ -25,7 +25,7 @@ public abstract class PhotoPickerCallbacks {
 
         boolean isPreviewing();
 
-        void setPreviewing(boolean active);
+        void setPreviewing(boolean previewing);
 
         String getAlbumName();
     }

@@ -6,10 +6,10 @@ import com.garviria.gesture.GestureEvent;
 
 public interface ScrapTouchListener {
     /**
-     * Begin and finished take the offset as a float array, while move takes it as two separate
-     * floats.
+     * Begin and finished take the drag offset as a float array, while move takes the pointers'
+     * center as two separate floats.
      */
-    public void onTouchBegin(final GestureEvent motionEvent, final ScrapRenderer renderer, final ScrapTouchContext context, float[] rendererOffset);
+    public void onTouchBegin(final GestureEvent gesture, final ScrapRenderer renderer, final ScrapTouchContext context, float[] rendererOffset);
 
     /**
      * Unlike onTouchBegin, this returns a boolean, so implementations report a result for the
@@ -17,9 +17,9 @@ public interface ScrapTouchListener {
      */
     boolean onTouchStart(GestureEvent event, ScrapRenderer renderer, ScrapTouchContext context);
 
-    public boolean onTouchMove(GestureEvent motionEvent, ScrapRenderer renderer, ScrapTouchContext context, float offset0, float offset1);
+    public boolean onTouchMove(GestureEvent gesture, ScrapRenderer renderer, ScrapTouchContext context, float centerX, float centerY);
 
-    public void onTouchEnd(GestureEvent motionEvent, ScrapRenderer renderer, ScrapTouchContext context);
+    public void onTouchEnd(GestureEvent gesture, ScrapRenderer renderer, ScrapTouchContext context);
 
-    public void onTouchFinished(GestureEvent e, ScrapRenderer renderer, ScrapTouchContext context, float[] renderOffset);
+    public void onTouchFinished(GestureEvent gesture, ScrapRenderer renderer, ScrapTouchContext context, float[] renderOffset);
 }
