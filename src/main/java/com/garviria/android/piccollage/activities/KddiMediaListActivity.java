@@ -89,9 +89,7 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 
 		String albumId = getIntent().getStringExtra("albumId");
 
-		LoadKddiThumbnailsAsyncTask asyncTask =
-				new KddiMediaListActivity.LoadKddiThumbnailsAsyncTask(this, mediaRepository, photoAdapter);
-		asyncTask.execute(albumId);
+		new LoadKddiThumbnailsAsyncTask(this, mediaRepository, photoAdapter).execute(albumId);
 	}
 
 	@Override
@@ -238,8 +236,7 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 			super.onPreExecute();
 
 			if (!cancelIfFinishing(context, this)) {
-				String progressMessage = context.getString(R.string.loading);
-				progressDialog.setMessage(progressMessage);
+				progressDialog.setMessage(context.getString(R.string.loading));
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.show();
 				// The dialog has no cancel listener, so cancelling it only hides the spinner and
@@ -333,7 +330,7 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 					String responseXml = org.scribe.utils.StreamUtils.getStreamContents(parser.nextPart().getInputStream());
 
 					DownloadMediaListResponse downloadMediaListResponse =
-							(DownloadMediaListResponse) PicCollageUtils.fromJson(responseXml, DownloadMediaListResponse.class);
+							PicCollageUtils.fromJson(responseXml, DownloadMediaListResponse.class);
 					if (!downloadMediaListResponse.isOk()) {
 						throw new Exception(context.getString(R.string.an_error_occurred));
 					}
