@@ -327,10 +327,10 @@ public class KddiMediaListActivity extends BaseContentActivity implements Adapte
 					MultipartReader parser = new MultipartReader(inputStream, "UTF-8",
 							KddiMediaRepository.parserConfig);
 
-					String responseXml = org.scribe.utils.StreamUtils.getStreamContents(parser.nextPart().getInputStream());
+					String responseJson = org.scribe.utils.StreamUtils.getStreamContents(parser.nextPart().getInputStream());
 
 					DownloadMediaListResponse downloadMediaListResponse =
-							PicCollageUtils.fromJson(responseXml, DownloadMediaListResponse.class);
+							PicCollageUtils.fromJson(responseJson, DownloadMediaListResponse.class);
 					if (!downloadMediaListResponse.isOk()) {
 						throw new Exception(context.getString(R.string.an_error_occurred));
 					}
