@@ -76,7 +76,7 @@ public class MagicPickerActivity
 
 		Intent intent = getIntent();
 		// The same photo list feeds both the config store and the collage generator.
-		ArrayList photoList = intent.getParcelableArrayListExtra("params_photo_infos");
+		ArrayList photoList = intent.getParcelableArrayListExtra(PhotoAdderActivity.EXTRA_PHOTO_INFOS);
 		configStore = new MagicConfigStore(photoList);
 
 		DiskPreviewCache previewCache = null;
