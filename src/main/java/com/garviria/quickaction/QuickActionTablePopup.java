@@ -75,7 +75,7 @@ public class QuickActionTablePopup extends QuickActionPopup<QuickActionBadgeItem
 
     int idx = actionItem.getCount();
 
-    boolean countable = actionItem.isChecked();
+    boolean checked = actionItem.isChecked();
 
     // A count at or beyond the number of rows appends one new row, so row indices are not counts.
     // For example, counts 0, 0, 3 give two rows, and the third item goes into rows[1]. A later
@@ -95,7 +95,7 @@ public class QuickActionTablePopup extends QuickActionPopup<QuickActionBadgeItem
 
     // row is passed only for layout params; the view is attached by addView below.
     View container = inflater
-        .inflate(countable ? badgeItemLayoutRes : itemLayoutRes, row, false);
+        .inflate(checked ? badgeItemLayoutRes : itemLayoutRes, row, false);
 
     final ImageView iconView = (ImageView)
         container.findViewById(com.garviria.quickaction.R.id.iv_icon);
@@ -106,7 +106,7 @@ public class QuickActionTablePopup extends QuickActionPopup<QuickActionBadgeItem
 
     // Layouts without a badge view are allowed.
     if (badgeView != null) {
-      badgeView.setVisibility(countable ? View.VISIBLE : View.GONE);
+      badgeView.setVisibility(checked ? View.VISIBLE : View.GONE);
     }
 
     if (icon != null) {
