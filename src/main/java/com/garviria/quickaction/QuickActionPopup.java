@@ -395,20 +395,20 @@ public class QuickActionPopup<ITEM extends QuickActionItem> implements
       final int arrowCenter = anchorRect.centerX() - xpos - arrowWidth / 2;
       final int arrowLeftToAnchor = anchorRect.centerX() - arrowWidth - scrollerPadding;
       final int arrowRightToAnchor = anchorRect.centerX() + arrowWidth + scrollerPadding;
-      final int arrowRight = xpos + popupWidth;
-      final int finalValue;
+      final int popupRight = xpos + popupWidth;
+      final int arrowLeftMargin;
 
       // Near either popup edge, the arrow is held half an arrow width plus the padding away from
       // that edge.
       if (arrowLeftToAnchor < xpos) {
-        finalValue = arrowWidth / 2 + scrollerPadding;
-      } else if (arrowRightToAnchor > arrowRight) {
-        finalValue = popupWidth - arrowWidth * 3 / 2 - scrollerPadding;
+        arrowLeftMargin = arrowWidth / 2 + scrollerPadding;
+      } else if (arrowRightToAnchor > popupRight) {
+        arrowLeftMargin = popupWidth - arrowWidth * 3 / 2 - scrollerPadding;
       } else {
-        finalValue = arrowCenter;
+        arrowLeftMargin = arrowCenter;
       }
 
-      ((ViewGroup.MarginLayoutParams) arrowCurrent.getLayoutParams()).leftMargin = finalValue;
+      ((ViewGroup.MarginLayoutParams) arrowCurrent.getLayoutParams()).leftMargin = arrowLeftMargin;
       arrowCurrent.setVisibility(View.VISIBLE);
     }
 
