@@ -36,8 +36,8 @@ public class RoutePaths {
     static String firstSegment(String path) {
         String firstSegment = null;
         if (!TextUtils.isEmpty(path)) {
-            String[] splited = path.replaceFirst("^/", "").split("/");
-            if (splited.length > 0) firstSegment = splited[0];
+            String[] segments = path.replaceFirst("^/", "").split("/");
+            if (segments.length > 0) firstSegment = segments[0];
         }
         return firstSegment;
     }
