@@ -153,7 +153,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
      * Model text and renderer text are set together so they stay in step.
      */
     public void setText2(String s) {
-        final TextScrapView scrap = (TextScrapView) target;
+        final TextScrapView scrap = target;
         scrap.getModel().getText().setText(s);
         scrap.setText(s);
     }
@@ -163,7 +163,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
      * Float.MIN_VALUE, the smallest positive float. Otherwise it gets the model width.
      */
     public void setSize2(float width, float height) {
-        final TextScrapView scrap = (TextScrapView) target;
+        final TextScrapView scrap = target;
 
         final FittedTextDrawable info = scrap.getRenderer();
 

@@ -167,7 +167,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
                         // restore. The event is skipped then.
                         if (states.size() > currentPosition) {
                             Collage collage = currentCollage();
-                            ((EventLogger) ServiceLocator.get(EventLogger.class))
+                            ServiceLocator.get(EventLogger.class)
                                     .logEvent("Magic picker - preview output", collage.getAnalyticsParams());
                         }
                     }
@@ -177,7 +177,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
     public void onResume() {
         if (!states.isEmpty() && states.size() > currentPosition) {
             Collage collage = currentCollage();
-            ((EventLogger) ServiceLocator.get(EventLogger.class))
+            ServiceLocator.get(EventLogger.class)
                     .logEvent("Magic picker - preview output", collage.getAnalyticsParams());
         }
     }
@@ -302,7 +302,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
         attr.put("tap", "preview");
         attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
         attr.put("num_change", String.valueOf(changeCount));
-        ((EventLogger) ServiceLocator.get(EventLogger.class)).logEvent("Magic picker - select output", attr);
+        ServiceLocator.get(EventLogger.class).logEvent("Magic picker - select output", attr);
         // changeCount restarts at 0 after every selection event.
         changeCount = 0;
 
@@ -380,7 +380,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
     private void logPreviewTap(String extra) {
         AnalyticsEvents.logMagicPickerChangeOutput(extra);
         Collage collage = currentCollage();
-        ((EventLogger) ServiceLocator.get(EventLogger.class))
+        ServiceLocator.get(EventLogger.class)
                 .logEvent("Magic picker - preview output", collage.getAnalyticsParams());
     }
 
@@ -396,7 +396,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
         attr.put("tap", "done");
         attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
         attr.put("num_change", String.valueOf(changeCount));
-        ((EventLogger) ServiceLocator.get(EventLogger.class)).logEvent("Magic picker - select output", attr);
+        ServiceLocator.get(EventLogger.class).logEvent("Magic picker - select output", attr);
         changeCount = 0;
 
         view.finishWithCollage(collage);
@@ -414,7 +414,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
             Map<String, String> attr = new HashMap<>(collage.getAnalyticsParams());
             attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
             attr.put("num_change", String.valueOf(changeCount));
-            ((EventLogger) ServiceLocator.get(EventLogger.class)).logEvent("Magic picker - back button", attr);
+            ServiceLocator.get(EventLogger.class).logEvent("Magic picker - back button", attr);
             view.closeWithResult(collageChanged);
         }
     }

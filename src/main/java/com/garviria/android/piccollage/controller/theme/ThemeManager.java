@@ -93,7 +93,7 @@ public class ThemeManager {
         // An empty list is only logged. Construction goes on with defaultTheme left null, so
         // unknown ids would then resolve to null.
         if (list.getThemes().isEmpty()) {
-            ((ExceptionLogger) ServiceLocator.get(ExceptionLogger.class))
+            ServiceLocator.get(ExceptionLogger.class)
                     .logException(new IllegalStateException("the theme list should not be empty"));
         }
         for (Theme p : list.getThemes()) {

@@ -89,6 +89,6 @@ public class PCSketchScrapModel extends BaseScrapModel implements InstanceCreato
 
     private PCSketchScrapModel(Parcel in) {
         super(in);
-        mSketchModel = (PCSketchModel) in.readParcelable(PCSketchModel.class.getClassLoader());
+        mSketchModel = in.readParcelable(PCSketchModel.class.getClassLoader());
     }
 }
