@@ -783,7 +783,6 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
    */
   private void dispatchGesture(MotionEvent raw, ScrapTouchContext touchContext) {
     try {
-      final float dragThresholdSq = dragThreshold;
       final int rawAction = raw.getActionMasked();
 
       // Remember where the touch started
@@ -818,7 +817,7 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
 
               double dragDistance = Math.sqrt(dx2 + dy2);
 
-              if (dragDistance>dragThresholdSq) {
+              if (dragDistance>dragThreshold) {
                 switchGestureState(raw, STATE_SINGLE, currentPoints, this.currentModel);
               }
             }

@@ -110,9 +110,7 @@ public class CollageStore extends BaseStore<Collage> {
                 // A stored value of 0 means nothing was recorded yet, so only the first load
                 // stamps the current time; later stamps come from the content observer.
                 if (lastModifiedSubject.getValue() == 0) {
-                    final long now = System.currentTimeMillis();
-
-                    lastModifiedSubject.onNext(now);
+                    lastModifiedSubject.onNext(System.currentTimeMillis());
                 }
                 return parts;
             }

@@ -80,9 +80,7 @@ public class DiskPreviewCache implements PreviewCache {
 
             // With no entry for this id, null is returned.
             com.bumptech.glide.disklrucache.DiskLruCache.Value cache = diskCache.get(stateId.toString());
-            File file = cache == null ? null : cache.getFile(0);
-
-            return file;
+            return cache == null ? null : cache.getFile(0);
         }
     }
 }

@@ -38,8 +38,7 @@ public class BundleScrapFactory implements ScrapFactory {
         String[] urlParts = url.split("/");
         // Takes the last two elements delimited by a slash '/' instead of the full path
         if (urlParts.length >= 2) {
-            String id = urlParts[urlParts.length - 2] + "/" + urlParts[urlParts.length - 1];
-            return id;
+            return urlParts[urlParts.length - 2] + "/" + urlParts[urlParts.length - 1];
         } else {
             return url;
         }

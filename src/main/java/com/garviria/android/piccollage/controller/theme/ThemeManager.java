@@ -244,8 +244,7 @@ public class ThemeManager {
         ColorUtils.colorToLAB(c1, lab1);
         double[] lab2 = new double[3];
         ColorUtils.colorToLAB(c2, lab2);
-        float cpd = (float) ColorUtils.distanceEuclidean(lab1, lab2);
-        return cpd;
+        return (float) ColorUtils.distanceEuclidean(lab1, lab2);
     }
 
     private static int adjustSaturation(int c, float amount) {
