@@ -34,17 +34,17 @@ public class LayoutHelper {
 
     public static void applyLayout(Collage c, MagicConfig config) {
 
-        // mode holds only 0, so both free layouts always get mode 0. samePhime yields true or
+        // mode holds only 0, so both free layouts always get mode 0. randomRotation yields true or
         // false with equal chance.
         int mode[] = new int[]{0};
-        boolean samePhime[] = new boolean[]{true, false};
+        boolean randomRotation[] = new boolean[]{true, false};
 
         // Any other id, 101 and 103 included, uses ScrapLayouter. Every path is followed by the
         // same z reassignment.
         switch (config.layoutAlgorithmId) {
             // Poisson disk layout
             case 100:
-                new PoissonDiskLayout(c, c.getBounds(), 4099, samePhime[random.nextInt(2)],
+                new PoissonDiskLayout(c, c.getBounds(), 4099, randomRotation[random.nextInt(2)],
                         config.poissonMinRadius, mode[0]).layout(c);
                 break;
 

@@ -163,8 +163,8 @@ class PoissonDiskLayout {
             while (activePoints.size() != 0) {
                 //the "initial" random point in the current field
                 int index = (int) (Math.floor(activePoints.size() * Math.random()));
-                PointF ReferencePoint = activePoints.get(index);
-                Point randGp = toGridIndex(ReferencePoint);
+                PointF referencePoint = activePoints.get(index);
+                Point randGp = toGridIndex(referencePoint);
                 newRadius = radii[randGp.x][randGp.y];
 
                 //these are the points that will be tested in order to find one that is good
@@ -185,7 +185,7 @@ class PoissonDiskLayout {
                     d = spacingFactor * (newRadius + r) + Math.max(r, newRadius) * Math.random();
                     //pick a random angle
                     a = Math.PI * 2 * Math.random();
-                    newPoint = new PointF((float) (ReferencePoint.x + d * Math.sin(a)), (float) (ReferencePoint.y + d * Math.cos(a)));
+                    newPoint = new PointF((float) (referencePoint.x + d * Math.sin(a)), (float) (referencePoint.y + d * Math.cos(a)));
                     pointList[i] = newPoint;
 
                     // Clamping keeps candidates 1 px inside the bounds tested below. The rejection
@@ -330,40 +330,39 @@ class PoissonDiskLayout {
         for(BaseScrapModel scrap : scraps) {
             if(scrap == null) continue;
 
-            float scrapRadius;
+            float scale;
             switch(layoutMode) {
                 case 0:
-                     scrapRadius = LayoutHelper.computeScale(collage.getWidth(), collage.getHeight(), scrap, total_area, 0);
+                     scale = LayoutHelper.computeScale(collage.getWidth(), collage.getHeight(), scrap, total_area, 0);
                     break;
                 case 1:
-                    scrapRadius = LayoutHelper.computeScale(collage.getWidth(), collage.getHeight(), scrap, total_area, 0.5);
+                    scale = LayoutHelper.computeScale(collage.getWidth(), collage.getHeight(), scrap, total_area, 0.5);
                     break;
                 default:
-                    scrapRadius = LayoutHelper.computeScale(collage.getWidth(), collage.getHeight(), scrap, total_area);
+                    scale = LayoutHelper.computeScale(collage.getWidth(), collage.getHeight(), scrap, total_area);
                     break;
             }
 
             // Radius of the circle with the scrap's area, times the computed scale. Example: a 300
             // x 300 scrap gives sqrt(90000 / π) ≈ 169, and scale 0.5 gives about 85.
-            double origRadRad = Math.sqrt((scrap.getWidth() * scrap.getHeight()) / Math.PI) * scrapRadius;
+            double radius = Math.sqrt((scrap.getWidth() * scrap.getHeight()) / Math.PI) * scale;
 
-            double radRad = origRadRad;
             PointF newPoint;
             boolean accepted = false;
 
             while(! accepted) {
-                // Height and width are scaled by radRad over the unscaled radius, the same factor
+                // Height and width are scaled by radius over the unscaled radius, the same factor
                 // that becomes the scrap's scale below.
-                newPoint = findPoint(radRad, (double) scrap.getHeight() * ((float) radRad / (float) Math.sqrt((scrap.getWidth() * scrap.getHeight()) / Math.PI)),(double) scrap.getWidth() * ((float) radRad / (float) Math.sqrt((scrap.getWidth() * scrap.getHeight()) / Math.PI)), center);
+                newPoint = findPoint(radius, (double) scrap.getHeight() * ((float) radius / (float) Math.sqrt((scrap.getWidth() * scrap.getHeight()) / Math.PI)),(double) scrap.getWidth() * ((float) radius / (float) Math.sqrt((scrap.getWidth() * scrap.getHeight()) / Math.PI)), center);
                 if(newPoint != null) {
                     accepted = true;
                     scrap.getFrame().setCenter(newPoint.x, newPoint.y);
-                    scrap.getTransform().setScale( (float) radRad / (float) (Math.sqrt((scrap.getWidth() * scrap.getHeight()) / Math.PI)));
+                    scrap.getTransform().setScale( (float) radius / (float) (Math.sqrt((scrap.getWidth() * scrap.getHeight()) / Math.PI)));
                     if(scrap.getZ() > maxZ) maxZ = scrap.getZ();
                 } else {
                     // On failure the radius shrinks by 10%, and every placed point becomes a
                     // reference again before the retry.
-                    radRad = radRad / 1.1;
+                    radius = radius / 1.1;
                     resetActivePoints();
                 }
             }

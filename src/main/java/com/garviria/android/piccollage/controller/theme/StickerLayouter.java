@@ -21,17 +21,17 @@ import java.util.Random;
 public class StickerLayouter {
     private static Random random = new Random();
 
-    public Collage decorate(Collage collage, MagicConfig ci) {
-        if (ci.hasWashitape) {
-            // Requires ci.theme to be set already by ThemeManager.applyTheme.
-            layoutStickers(ci.theme, collage);
+    public Collage decorate(Collage collage, MagicConfig config) {
+        if (config.hasWashitape) {
+            // Requires config.theme to be set already by ThemeManager.applyTheme.
+            layoutStickers(config.theme, collage);
         }
         return collage;
     }
 
     private static void layoutStickers(MagicTheme theme, Collage collage) {
-        int minSize = (int) (collage.getWidth() * .2f);
-        int maxSize = (int) (collage.getWidth() * .14f);
+        int maxSize = (int) (collage.getWidth() * .2f);
+        int minSize = (int) (collage.getWidth() * .14f);
 
         int currentZ = 1;
 
@@ -53,13 +53,12 @@ public class StickerLayouter {
                 sticker.getImage().setSourceUrl(theme.config.getWashiTape());
 
                 Size size = theme.config.getWashiTapeSize();
-                float minScale = maxSize;
 
 
                 float widthPx = Math.max(target.getWidth(), target.getHeight()) * .3f;
                 // Clamped between 0.14 and 0.2 of the collage width. With width 1000, the range is
                 // 140..200; a 400px longest side gives 120, which rises to 140.
-                float pinScale = Math.max(minScale, Math.min(minSize, widthPx));
+                float pinScale = Math.max(minSize, Math.min(maxSize, widthPx));
 
                 sticker.getTransform()
                         .setScale(pinScale / size.getWidth());
@@ -95,39 +94,39 @@ public class StickerLayouter {
         }
 
         Collections.shuffle(numbers, random);
-        int quack;
+        int skipCount;
         // Up to three images all get stickers. Above three, two randomly chosen images go without.
         if (count <= 3) {
-            quack = 0;
+            skipCount = 0;
         } else {
-            quack = 2;
+            skipCount = 2;
         }
 
         Iterator<Integer> iterator = numbers.iterator();
-        while (iterator.hasNext() && quack > 0) {
+        while (iterator.hasNext() && skipCount > 0) {
             mask.set(iterator.next(), false);
-            quack--;
+            skipCount--;
         }
 
         return mask;
     }
 
     /**
-     * gsRotate maps collage coordinates into the target's own unrotated, unscaled frame, and
-     * gsInversed maps back.
+     * toTarget maps collage coordinates into the target's own unrotated, unscaled frame, and
+     * fromTarget maps back.
      */
     private static PointF computeStickerOffset(BaseScrapModel target, boolean withBorder) {
-        Matrix gsRotate = new Matrix();
-        Matrix gsInversed = new Matrix();
-        gsRotate.postTranslate(
+        Matrix toTarget = new Matrix();
+        Matrix fromTarget = new Matrix();
+        toTarget.postTranslate(
                 -target.getFrame().getCenterX(),
                 -target.getFrame().getCenterY());
-        gsRotate.postRotate(
+        toTarget.postRotate(
                 -(float) Math.toDegrees(target.getTransform().getAngle()));
-        gsRotate.postScale(
+        toTarget.postScale(
                 1 / target.getTransform().getScale(),
                 1 / target.getTransform().getScale());
-        gsRotate.invert(gsInversed);
+        toTarget.invert(fromTarget);
 
         float x = 0f;
         // The point starts at the middle of the target's top edge, where negative y is up.
@@ -136,12 +135,12 @@ public class StickerLayouter {
         if (withBorder) {
             // With a border, the point moves further up by the border width, scaled into the
             // target's frame.
-            y -= MatrixUtils.getScale(gsRotate) * PicCollageUtils.getContext()
+            y -= MatrixUtils.getScale(toTarget) * PicCollageUtils.getContext()
                     .getResources()
                     .getDimensionPixelSize(R.dimen.scrap_border_width);
         }
         float[] dst = new float[]{x, y};
-        gsInversed.mapPoints(dst);
+        fromTarget.mapPoints(dst);
         return new PointF(dst[0], dst[1]);
     }
 }

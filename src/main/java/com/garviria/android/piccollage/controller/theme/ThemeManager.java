@@ -287,8 +287,8 @@ public class ThemeManager {
         return isDark;
     }
 
-    public Collage applyTheme(Collage collage, MagicConfig ci) {
-        int pickedThemeId = ci.pickedThemeId;
+    public Collage applyTheme(Collage collage, MagicConfig config) {
+        int pickedThemeId = config.pickedThemeId;
         final MagicTheme theme;
         // An image-derived theme is built fresh on each call. Passing true for id 11 asks for the
         // pattern-background variant.
@@ -299,8 +299,8 @@ public class ThemeManager {
             theme = getInstance().getThemeById(pickedThemeId);
         }
 
-        // StickerLayouter reads ci.theme, so it must be set before decorate runs.
-        ci.theme = theme;
+        // StickerLayouter reads config.theme, so it must be set before decorate runs.
+        config.theme = theme;
 
         applyBorders(theme, collage);
         applyBackground(theme, collage);
