@@ -41,7 +41,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
      * Rounded text width at drag start. It is the baseline for the new scale and is compared at
      * the end to decide whether onSizeEnd fires.
      */
-    private int lastFontSize = 0;
+    private int lastTextWidth = 0;
 
     public interface TextSizeListener {
         void onSizeStart(long scrapId);
@@ -95,14 +95,14 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
      * notifies onSizeStart and highlights the target. It returns true exactly in that context.
      */
     @Override
-    public boolean onTouchMove(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float mfScaleFactor, float mfRotationDegrees) {
+    public boolean onTouchMove(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float offset0, float offset1) {
         if (context == ScrapTouchContext.TEXT_HANDLE_BAR) {
             final FittedTextDrawable info = getTarget().getRenderer();
 
             final RectF rectF = info.getPaddedBounds();
             // Float bounds are truncated toward zero into the int rect.
             textRect.set((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);
-            lastFontSize = Math.round(info.getTextWidth());
+            lastTextWidth = Math.round(info.getTextWidth());
 
             if (null != listener)
                 listener.onSizeStart(target.getId());
@@ -117,7 +117,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
     }
     /**
      * The offset moves the target center and is mapped through transformPoint. The mapped x is
-     * doubled and subtracted from the baseline: lastFontSize 200 and result[0] -30 give
+     * doubled and subtracted from the baseline: lastTextWidth 200 and result[0] -30 give
      * setScale(260).
      */
     @Override
@@ -127,7 +127,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
         ScrapRenderer.transformPoint(target, raw, result);
 
         float distance = result[0] * 2;
-        target.setScale(lastFontSize - (distance));
+        target.setScale(lastTextWidth - (distance));
     }
 
 
@@ -139,8 +139,8 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
     public void onTouchFinished(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float[] offset) {
         //  notify image update
         final int currentSize = Math.round(getTarget().getRenderer().getTextWidth());
-        if (currentSize != lastFontSize) {
-            lastFontSize = currentSize;
+        if (currentSize != lastTextWidth) {
+            lastTextWidth = currentSize;
             if (null != listener) {
                 listener.onSizeEnd(target.getId());
             }
@@ -152,7 +152,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
     /**
      * Model text and renderer text are set together so they stay in step.
      */
-    public void setText2(String s) {
+    public void setText(String s) {
         final TextScrapView scrap = target;
         scrap.getModel().getText().setText(s);
         scrap.setText(s);
@@ -162,7 +162,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
      * When the model width exactly equals the drawable's max line width, fitToWidth gets
      * Float.MIN_VALUE, the smallest positive float. Otherwise it gets the model width.
      */
-    public void setSize2(float width, float height) {
+    public void setSize(float width, float height) {
         final TextScrapView scrap = target;
 
         final FittedTextDrawable info = scrap.getRenderer();

@@ -115,7 +115,7 @@ public class TextHandleBarHandlerTest {
 
     @Test
     public void textAndFormatChangeTheModelAndTheDrawable() {
-        bar.setText2("Hi");
+        bar.setText("Hi");
         assertEquals("Hi", model.getText().getText());
         assertEquals("Hi", view.getRenderer().getText());
         float height = view.getRenderer().getTextHeight();
