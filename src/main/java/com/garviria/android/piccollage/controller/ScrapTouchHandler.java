@@ -51,7 +51,7 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
 
   private static final int STATE_IDLE = 0;        // no down-pointers
   private static final int STATE_SINGLE = 1;    // one-pointer drag
-  private static final int STATE_TWO_FINGER = 2;// rotate and scale by dragging the magic dot
+  private static final int STATE_ROTATE = 2;// rotate and scale by dragging the magic dot
   private static final int STATE_MULTI = 3;     // two-pointer pinch
   private int gestureState;
   private boolean contentDragging = false;
@@ -808,7 +808,7 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
             // must first move beyond dragThreshold from the down point.
             if (callback.isPinchable(this.currentModel)
                     && touchContext==ScrapTouchContext.MAGIC_DOT) {
-              switchGestureState(raw, STATE_TWO_FINGER, currentPoints, this.currentModel);
+              switchGestureState(raw, STATE_ROTATE, currentPoints, this.currentModel);
             } else {
               float dx = raw.getX() - downX;
               float dx2 = dx * dx;
@@ -833,7 +833,7 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
           break;
 
         case STATE_SINGLE:
-        case STATE_TWO_FINGER:
+        case STATE_ROTATE:
           // Offset of the raw pointer from the start center, passed to filters and used for
           // onDrag.
           dragOffset[0] = raw.getX() - startPoints.getCenterX();
@@ -866,7 +866,7 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
                 applyDragTranslation();
               }
 
-            } else if (gestureState == STATE_TWO_FINGER) {
+            } else if (gestureState == STATE_ROTATE) {
               applyRotateTransform();
             }
           }
