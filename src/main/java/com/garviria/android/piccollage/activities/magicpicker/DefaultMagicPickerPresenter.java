@@ -37,9 +37,9 @@ import java.util.concurrent.TimeUnit;
 public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
     private List<CollageViewState> states = Collections.emptyList();
     private final MagicPickerView view;
-    private final CollageGenerator collageManager;
+    private final CollageGenerator collageGenerator;
     private final PreviewCache cache;
-    private final ContextProvider repository;
+    private final ContextProvider contextProvider;
 
     /**
      * Ids with a load in flight. clearPending empties it, after which the same id can load again.
@@ -58,12 +58,12 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
     private MagicPickerActivity.ButtonState buttonState = new MagicPickerActivity.ButtonState();
     public ThreadPoolExecutor executor;
 
-    public DefaultMagicPickerPresenter(MagicPickerView view, CollageGenerator collageManager,
-                                       PreviewCache cache, ContextProvider repository) {
+    public DefaultMagicPickerPresenter(MagicPickerView view, CollageGenerator collageGenerator,
+                                       PreviewCache cache, ContextProvider contextProvider) {
         this.view = view;
-        this.collageManager = collageManager;
+        this.collageGenerator = collageGenerator;
         this.cache = cache;
-        this.repository = repository;
+        this.contextProvider = contextProvider;
         // Fixed pool of 4 threads with an unbounded queue. Extra renders wait in line and are
         // never rejected.
         executor = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
@@ -86,7 +86,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
         if (file != null) {
             task = Task.forResult(file);
         } else {
-            final CollageController controller = new CollageController(repository.getContext(), collage);
+            final CollageController controller = new CollageController(contextProvider.getContext(), collage);
 
             task = Task.call(new Callable<File>() {
                 @Override
@@ -133,7 +133,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
         } catch (Throwable e) {
         }
 
-        subscription = collageManager.getCollages()
+        subscription = collageGenerator.getCollages()
                 .map(new io.reactivex.functions.Function<List<Collage>, List<CollageViewState>>() {
                     @Override
                     public List<CollageViewState> apply(List<Collage> collages) throws Exception {
@@ -300,7 +300,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
 
         Map<String, String> attr = new HashMap<>(collage.getAnalyticsParams());
         attr.put("tap", "preview");
-        attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
+        attr.put("num_of_image", String.valueOf(collageGenerator.getPhotoCount()));
         attr.put("num_change", String.valueOf(changeCount));
         ServiceLocator.get(EventLogger.class).logEvent("Magic picker - select output", attr);
         // changeCount restarts at 0 after every selection event.
@@ -394,7 +394,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
 
         Map<String, String> attr = new HashMap<>(collage.getAnalyticsParams());
         attr.put("tap", "done");
-        attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
+        attr.put("num_of_image", String.valueOf(collageGenerator.getPhotoCount()));
         attr.put("num_change", String.valueOf(changeCount));
         ServiceLocator.get(EventLogger.class).logEvent("Magic picker - select output", attr);
         changeCount = 0;
@@ -412,7 +412,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
             Collage collage = currentCollage();
 
             Map<String, String> attr = new HashMap<>(collage.getAnalyticsParams());
-            attr.put("num_of_image", String.valueOf(collageManager.getPhotoCount()));
+            attr.put("num_of_image", String.valueOf(collageGenerator.getPhotoCount()));
             attr.put("num_change", String.valueOf(changeCount));
             ServiceLocator.get(EventLogger.class).logEvent("Magic picker - back button", attr);
             view.closeWithResult(collageChanged);
