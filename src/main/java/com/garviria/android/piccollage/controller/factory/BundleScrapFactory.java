@@ -49,12 +49,12 @@ public class BundleScrapFactory implements ScrapFactory {
      * Create a scrap model based off the given image parameters
      *
      * @param webPhoto  Information on the photo loaded from the web
-     * @param postionId Positon of the bundle item in the bundleItems
+     * @param position Position of the bundle item in the bundleItems
      * @return ImageScrapModel Scrap model to create the scrap
      */
-    private ImageScrapModel createBundleModel(PhotoInfo webPhoto, int postionId) {
+    private ImageScrapModel createBundleModel(PhotoInfo webPhoto, int position) {
         // An out-of-range position throws here, before any analytics event is logged.
-        final BundleItem item = bundleItems.get(postionId);
+        final BundleItem item = bundleItems.get(position);
         //	log analytics
         AnalyticsEvents.logAddPhotosSticker(shortenPath(webPhoto.sourceUrl()));
         AnalyticsEvents.logAddStickerFromBundle(item.getBundleId());
@@ -88,7 +88,7 @@ public class BundleScrapFactory implements ScrapFactory {
 
     @Override
     public ImageScrapModel createScrapInGrid(int index, PhotoInfo webPhoto,
-                                                          int gridType, RectF gridBounds) {
+                                                          int slotId, RectF gridBounds) {
 
         final ImageScrapModel model = createBundleModel(webPhoto, index);
 

@@ -42,11 +42,11 @@ public class ImageScrapFactory implements ScrapFactory {
 
     @Override
     public ImageScrapModel createScrapInGrid(int index, PhotoInfo webPhoto,
-                                                          int gridType, RectF gridBounds) {
+                                                          int slotId, RectF gridBounds) {
         final ImageScrapModel model = createBaseModel(webPhoto);
 
         //	assign to grid slot
-        model.setGridSlotId(gridType);
+        model.setGridSlotId(slotId);
 
         // The grid slot is set before this call because the model is passed in. When no suggestion
         // comes back, the scrap keeps its default scale and center and the initial angle.

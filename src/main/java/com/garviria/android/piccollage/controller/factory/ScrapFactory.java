@@ -28,5 +28,5 @@ public interface ScrapFactory {
      * @return the scrap model created
      */
     ImageScrapModel createScrapInGrid(final int index, PhotoInfo webPhoto,
-                                                   final int gridType, final RectF gridBounds);
+                                                   final int slotId, final RectF gridBounds);
 }

@@ -33,10 +33,10 @@ public class SearchScrapFactory implements ScrapFactory {
      * Create a scrap model based off the given image parameters
      *
      * @param webPhoto  Information on the photo loaded from the web
-     * @param webPhoto2 Information on the photo loaded from the web
+     * @param searchPhoto Information on the photo loaded from the web
      * @return ImageScrapModel Scrap model to create the scrap
      */
-    private ImageScrapModel createSearchModel(PhotoInfo webPhoto, WebPhoto webPhoto2) {
+    private ImageScrapModel createSearchModel(PhotoInfo webPhoto, WebPhoto searchPhoto) {
         //	prepare model
         final ImageScrapModel model = ImageScrapModel.newEmptyInstance();
 
@@ -52,7 +52,7 @@ public class SearchScrapFactory implements ScrapFactory {
 
         //	setup source of the image
         model.getTags().add(TagModel.newSearchTermTag(searchTerm,
-                webPhoto2.getOriginalImageUrl(), webPhoto2.getPageUrl()));
+                searchPhoto.getOriginalImageUrl(), searchPhoto.getPageUrl()));
 
         return model;
     }
@@ -73,11 +73,11 @@ public class SearchScrapFactory implements ScrapFactory {
 
     @Override
     public ImageScrapModel createScrapInGrid(int index, PhotoInfo webPhoto,
-                                                          int gridType, RectF gridBounds) {
+                                                          int slotId, RectF gridBounds) {
         final ImageScrapModel model = createSearchModel(webPhoto, this.photos.get(index));
 
         //	assign to grid slot
-        model.setGridSlotId(gridType);
+        model.setGridSlotId(slotId);
 
         // The grid slot is set first because the model is passed in. With no suggestion, the
         // default scale, center and initial angle stay. Otherwise the rotation in degrees is
