@@ -71,73 +71,73 @@ public class ScrapLayouter {
             }
         }
 
-        double[] polarPositions = null;
-        double[] polarPositionsY = null;
-        double[] polarPositions_text = null;
-        double[] polarPositionsY_text = null;
+        double[] positionsX = null;
+        double[] positionsY = null;
+        double[] textPositionsX = null;
+        double[] textPositionsY = null;
 
         // placeScraps reads each position pair by index, starting over when the list passed with
         // it is longer, so extra texts share the text position.
         switch (scraps.size()) {
             case 1:
-                polarPositions = new double[]{bounds.width() / 2};
-                polarPositionsY = new double[]{bounds.height() / 2};
-                placeScraps(scraps, collage, polarPositions, polarPositionsY, count);
+                positionsX = new double[]{bounds.width() / 2};
+                positionsY = new double[]{bounds.height() / 2};
+                placeScraps(scraps, collage, positionsX, positionsY, count);
 
                 // On 320x320 bounds at the origin, the text lands at x=192, y=256: 60% across and
                 // 20% up from the bottom.
-                polarPositions_text = new double[]{(bounds.left + 0.6 * bounds.width())};
-                polarPositionsY_text = new double[]{(bounds.bottom - 0.2 * bounds.height())};
-                placeScraps(texts, collage, polarPositions_text, polarPositionsY_text, count);
+                textPositionsX = new double[]{(bounds.left + 0.6 * bounds.width())};
+                textPositionsY = new double[]{(bounds.bottom - 0.2 * bounds.height())};
+                placeScraps(texts, collage, textPositionsX, textPositionsY, count);
                 break;
 
             case 2:
                 // The images take one diagonal of the thirds grid, chosen at random. The text
                 // takes one of the two corners left free.
                 if (Math.random() < 0.5) {
-                    polarPositions = new double[]{bounds.width() / 3f, (bounds.width() * 2f) / 3f};
-                    polarPositionsY = new double[]{bounds.height() / 3f, (bounds.height() * 2f) / 3f};
-                    polarPositions_text = new double[]{(bounds.width() * 2f) / 3};
-                    polarPositionsY_text = new double[]{bounds.height() / 3f};
+                    positionsX = new double[]{bounds.width() / 3f, (bounds.width() * 2f) / 3f};
+                    positionsY = new double[]{bounds.height() / 3f, (bounds.height() * 2f) / 3f};
+                    textPositionsX = new double[]{(bounds.width() * 2f) / 3};
+                    textPositionsY = new double[]{bounds.height() / 3f};
                 } else {
-                    polarPositions = new double[]{bounds.width() / 3f, (bounds.width() * 2f) / 3f};
-                    polarPositionsY = new double[]{(bounds.height() * 2f) / 3f, bounds.height() / 3f};
-                    polarPositions_text = new double[]{(bounds.width() * 2f) / 3};
-                    polarPositionsY_text = new double[]{(bounds.height() * 2f) / 3};
+                    positionsX = new double[]{bounds.width() / 3f, (bounds.width() * 2f) / 3f};
+                    positionsY = new double[]{(bounds.height() * 2f) / 3f, bounds.height() / 3f};
+                    textPositionsX = new double[]{(bounds.width() * 2f) / 3};
+                    textPositionsY = new double[]{(bounds.height() * 2f) / 3};
                 }
-                placeScraps(scraps, collage, polarPositions, polarPositionsY, count);
-                placeScraps(texts, collage, polarPositions_text, polarPositionsY_text, count);
+                placeScraps(scraps, collage, positionsX, positionsY, count);
+                placeScraps(texts, collage, textPositionsX, textPositionsY, count);
                 break;
 
             case 3:
                 // portrait
                 if (orientation == 1) {
                     if (Math.random() < 0.5) {
-                        polarPositions = new double[]{bounds.width() / 4f, bounds.width() / 2f, (bounds.width() * 3f) / 4f};
-                        polarPositionsY = new double[]{bounds.height() / 4f, bounds.height() / 2f, (bounds.height() * 3f) / 4f};
-                        polarPositions_text = new double[]{(bounds.width() * 3f) / 4f};
-                        polarPositionsY_text = new double[]{bounds.height() / 4f};
+                        positionsX = new double[]{bounds.width() / 4f, bounds.width() / 2f, (bounds.width() * 3f) / 4f};
+                        positionsY = new double[]{bounds.height() / 4f, bounds.height() / 2f, (bounds.height() * 3f) / 4f};
+                        textPositionsX = new double[]{(bounds.width() * 3f) / 4f};
+                        textPositionsY = new double[]{bounds.height() / 4f};
                     } else {
-                        polarPositions = new double[]{bounds.width() / 3f, (bounds.width() * 2f) / 3f, bounds.width() / 3f};
-                        polarPositionsY = new double[]{bounds.height() / 4f, bounds.height() / 2f, (bounds.height() * 3f) / 4f};
-                        polarPositions_text = new double[]{(bounds.width() * 2f) / 3f};
-                        polarPositionsY_text = new double[]{(bounds.height() * 3f) / 4f};
+                        positionsX = new double[]{bounds.width() / 3f, (bounds.width() * 2f) / 3f, bounds.width() / 3f};
+                        positionsY = new double[]{bounds.height() / 4f, bounds.height() / 2f, (bounds.height() * 3f) / 4f};
+                        textPositionsX = new double[]{(bounds.width() * 2f) / 3f};
+                        textPositionsY = new double[]{(bounds.height() * 3f) / 4f};
                     }
                 } else {
                     if (Math.random() < 0.5) {
-                        polarPositions = new double[]{bounds.width() / 2f, bounds.width() / 4f, (bounds.width() * 3f) / 4f};
-                        polarPositionsY = new double[]{bounds.height() / 4f, (bounds.height() * 3f) / 4f, (bounds.height() * 3f) / 4f};
-                        polarPositions_text = new double[]{(bounds.width() * 3f) / 4f};
-                        polarPositionsY_text = new double[]{bounds.height() / 4f};
+                        positionsX = new double[]{bounds.width() / 2f, bounds.width() / 4f, (bounds.width() * 3f) / 4f};
+                        positionsY = new double[]{bounds.height() / 4f, (bounds.height() * 3f) / 4f, (bounds.height() * 3f) / 4f};
+                        textPositionsX = new double[]{(bounds.width() * 3f) / 4f};
+                        textPositionsY = new double[]{bounds.height() / 4f};
                     } else {
-                        polarPositions = new double[]{bounds.width() / 4f, (bounds.width() * 3f) / 4f, bounds.width() / 2f};
-                        polarPositionsY = new double[]{bounds.height() / 4f, bounds.height() / 4f, (bounds.height() * 3f) / 4f};
-                        polarPositions_text = new double[]{bounds.width() / 2f};
-                        polarPositionsY_text = new double[]{bounds.height() / 2f};
+                        positionsX = new double[]{bounds.width() / 4f, (bounds.width() * 3f) / 4f, bounds.width() / 2f};
+                        positionsY = new double[]{bounds.height() / 4f, bounds.height() / 4f, (bounds.height() * 3f) / 4f};
+                        textPositionsX = new double[]{bounds.width() / 2f};
+                        textPositionsY = new double[]{bounds.height() / 2f};
                     }
                 }
-                placeScraps(scraps, collage, polarPositions, polarPositionsY, count);
-                placeScraps(texts, collage, polarPositions_text, polarPositionsY_text, count);
+                placeScraps(scraps, collage, positionsX, positionsY, count);
+                placeScraps(texts, collage, textPositionsX, textPositionsY, count);
                 break;
 
             // Portrait puts four images in two alternating columns over five rows. Otherwise they
@@ -146,33 +146,33 @@ public class ScrapLayouter {
                 // portrait
                 if (orientation == 1) {
                     if (Math.random() < 0.5) {
-                        polarPositions = new double[]{bounds.width() / 4f, (bounds.width() * 3f) / 4f, bounds.width() / 4f, (bounds.width() * 3f) / 4f};
-                        polarPositionsY = new double[]{bounds.height() / 5f, (bounds.height() * 2f) / 5f, (bounds.height() * 3f) / 5f, (bounds.height() * 4f) / 5f};
+                        positionsX = new double[]{bounds.width() / 4f, (bounds.width() * 3f) / 4f, bounds.width() / 4f, (bounds.width() * 3f) / 4f};
+                        positionsY = new double[]{bounds.height() / 5f, (bounds.height() * 2f) / 5f, (bounds.height() * 3f) / 5f, (bounds.height() * 4f) / 5f};
                     } else {
-                        polarPositions = new double[]{(bounds.width() * 3f) / 4f, bounds.width() / 4f, (bounds.width() * 3f) / 4f, bounds.width() / 4f};
-                        polarPositionsY = new double[]{bounds.height() / 5f, (bounds.height() * 2f) / 5f, (bounds.height() * 3f) / 5f, (bounds.height() * 4f) / 5f};
+                        positionsX = new double[]{(bounds.width() * 3f) / 4f, bounds.width() / 4f, (bounds.width() * 3f) / 4f, bounds.width() / 4f};
+                        positionsY = new double[]{bounds.height() / 5f, (bounds.height() * 2f) / 5f, (bounds.height() * 3f) / 5f, (bounds.height() * 4f) / 5f};
                     }
                 } else {
-                    polarPositions = new double[]{bounds.width() / 4f, bounds.width() / 4f, (bounds.width() * 3f) / 4f, (bounds.width() * 3f) / 4f};
-                    polarPositionsY = new double[]{bounds.height() / 4f, (bounds.height() * 3f) / 4f, bounds.height() / 4f, (bounds.height() * 3f) / 4f};
+                    positionsX = new double[]{bounds.width() / 4f, bounds.width() / 4f, (bounds.width() * 3f) / 4f, (bounds.width() * 3f) / 4f};
+                    positionsY = new double[]{bounds.height() / 4f, (bounds.height() * 3f) / 4f, bounds.height() / 4f, (bounds.height() * 3f) / 4f};
                 }
-                placeScraps(scraps, collage, polarPositions, polarPositionsY, count);
-                polarPositions_text = new double[]{0.5 * bounds.width()};
-                polarPositionsY_text = new double[]{0.5 * bounds.height()};
-                placeScraps(texts, collage, polarPositions_text, polarPositionsY_text, count);
+                placeScraps(scraps, collage, positionsX, positionsY, count);
+                textPositionsX = new double[]{0.5 * bounds.width()};
+                textPositionsY = new double[]{0.5 * bounds.height()};
+                placeScraps(texts, collage, textPositionsX, textPositionsY, count);
                 break;
 
             // Two images sit on the upper quarter line and three on the lower one at sixths. The
             // text sits between them at the center.
             case 5:
-                polarPositions = new double[]{bounds.width() / 4f, (bounds.width() * 3f) / 4f,
+                positionsX = new double[]{bounds.width() / 4f, (bounds.width() * 3f) / 4f,
                         bounds.width() / 6f, (bounds.width() * 3f) / 6f, (bounds.width() * 5f) / 6f};
-                polarPositionsY = new double[]{bounds.height() / 4f, bounds.height() / 4f,
+                positionsY = new double[]{bounds.height() / 4f, bounds.height() / 4f,
                         (bounds.height() * 3f) / 4f, (bounds.height() * 3f) / 4f, (bounds.height() * 3f) / 4f};
-                placeScraps(scraps, collage, polarPositions, polarPositionsY, count);
-                polarPositions_text = new double[]{0.5 * bounds.width()};
-                polarPositionsY_text = new double[]{0.5 * bounds.height()};
-                placeScraps(texts, collage, polarPositions_text, polarPositionsY_text, count);
+                placeScraps(scraps, collage, positionsX, positionsY, count);
+                textPositionsX = new double[]{0.5 * bounds.width()};
+                textPositionsY = new double[]{0.5 * bounds.height()};
+                placeScraps(texts, collage, textPositionsX, textPositionsY, count);
                 break;
 
             default:
@@ -193,7 +193,7 @@ public class ScrapLayouter {
      * adds no scale bonus and mode 1 always adds 0.5. Any other mode adds 0.5 only when count is
      * exactly 1.
      */
-    private void placeScraps(List<BaseScrapModel> scraps, Collage collage, double[] polarPositions, double[] polarPositionsY, int count) {
+    private void placeScraps(List<BaseScrapModel> scraps, Collage collage, double[] positionsX, double[] positionsY, int count) {
         float cumRotation = 0;
         int i = 0;
         float scale;
@@ -216,8 +216,8 @@ public class ScrapLayouter {
             // The jitter scales the coordinate itself, so a value of 160 ends between 152 and 168,
             // and larger coordinates spread more.
             PointF center = new PointF(
-                    (float) (polarPositions[i % polarPositions.length] * (1 + jitter * (Math.random() - .5))),
-                    (float) (polarPositionsY[i % polarPositionsY.length] * (1 + jitter * (Math.random() - .5))));
+                    (float) (positionsX[i % positionsX.length] * (1 + jitter * (Math.random() - .5))),
+                    (float) (positionsY[i % positionsY.length] * (1 + jitter * (Math.random() - .5))));
             m.getFrame().setCenter(center.x, center.y);
 
             float rotation;
