@@ -38,8 +38,7 @@ public class BundleScrapFactory implements ScrapFactory {
         String[] urlParts = url.split("/");
         // Takes the last two elements delimited by a slash '/' instead of the full path
         if (urlParts.length >= 2) {
-            String id = urlParts[urlParts.length - 2] + "/" + urlParts[urlParts.length - 1];
-            return id;
+            return urlParts[urlParts.length - 2] + "/" + urlParts[urlParts.length - 1];
         } else {
             return url;
         }
@@ -50,12 +49,12 @@ public class BundleScrapFactory implements ScrapFactory {
      * Create a scrap model based off the given image parameters
      *
      * @param webPhoto  Information on the photo loaded from the web
-     * @param postionId Positon of the bundle item in the bundleItems
+     * @param position Position of the bundle item in the bundleItems
      * @return ImageScrapModel Scrap model to create the scrap
      */
-    private ImageScrapModel createBundleModel(PhotoInfo webPhoto, int postionId) {
+    private ImageScrapModel createBundleModel(PhotoInfo webPhoto, int position) {
         // An out-of-range position throws here, before any analytics event is logged.
-        final BundleItem item = bundleItems.get(postionId);
+        final BundleItem item = bundleItems.get(position);
         //	log analytics
         AnalyticsEvents.logAddPhotosSticker(shortenPath(webPhoto.sourceUrl()));
         AnalyticsEvents.logAddStickerFromBundle(item.getBundleId());
@@ -89,7 +88,7 @@ public class BundleScrapFactory implements ScrapFactory {
 
     @Override
     public ImageScrapModel createScrapInGrid(int index, PhotoInfo webPhoto,
-                                                          int gridType, RectF gridBounds) {
+                                                          int slotId, RectF gridBounds) {
 
         final ImageScrapModel model = createBundleModel(webPhoto, index);
 

@@ -93,7 +93,7 @@ public class ThemeManager {
         // An empty list is only logged. Construction goes on with defaultTheme left null, so
         // unknown ids would then resolve to null.
         if (list.getThemes().isEmpty()) {
-            ((ExceptionLogger) ServiceLocator.get(ExceptionLogger.class))
+            ServiceLocator.get(ExceptionLogger.class)
                     .logException(new IllegalStateException("the theme list should not be empty"));
         }
         for (Theme p : list.getThemes()) {
@@ -244,8 +244,7 @@ public class ThemeManager {
         ColorUtils.colorToLAB(c1, lab1);
         double[] lab2 = new double[3];
         ColorUtils.colorToLAB(c2, lab2);
-        float cpd = (float) ColorUtils.distanceEuclidean(lab1, lab2);
-        return cpd;
+        return (float) ColorUtils.distanceEuclidean(lab1, lab2);
     }
 
     private static int adjustSaturation(int c, float amount) {
@@ -288,8 +287,8 @@ public class ThemeManager {
         return isDark;
     }
 
-    public Collage applyTheme(Collage collage, MagicConfig ci) {
-        int pickedThemeId = ci.pickedThemeId;
+    public Collage applyTheme(Collage collage, MagicConfig config) {
+        int pickedThemeId = config.pickedThemeId;
         final MagicTheme theme;
         // An image-derived theme is built fresh on each call. Passing true for id 11 asks for the
         // pattern-background variant.
@@ -300,8 +299,8 @@ public class ThemeManager {
             theme = getInstance().getThemeById(pickedThemeId);
         }
 
-        // StickerLayouter reads ci.theme, so it must be set before decorate runs.
-        ci.theme = theme;
+        // StickerLayouter reads config.theme, so it must be set before decorate runs.
+        config.theme = theme;
 
         applyBorders(theme, collage);
         applyBackground(theme, collage);
