@@ -41,7 +41,7 @@ public class ImageScrapView
     private Rect shadowPadding;
     private Drawable shadowDrawable;
     private float borderWidth;
-    private Matrix inverseMatrix2 = new Matrix();
+    private Matrix dragMatrix = new Matrix();
 
     private Paint debugPaint;
     private AtomicBoolean highlighted;
@@ -182,7 +182,7 @@ public class ImageScrapView
      * Returns the border outline grown by half the stroke, or null when there is no stroke or
      * border path.
      */
-    public Rect applyPendingTransform() {
+    public Rect getBorderBounds() {
         Rect size = null;
 
         if (bounds != null && borderPaint.getStrokeWidth() > 0 && borderPath != null) {
@@ -247,7 +247,7 @@ public class ImageScrapView
         Rect rect = bounds;
 
         if (model.getBorder().isHasBorder()) {
-            rect = applyPendingTransform();
+            rect = getBorderBounds();
         }
 
         if (rect == null || shadowPadding == null || shadowDrawable == null) {
@@ -265,9 +265,9 @@ public class ImageScrapView
 
     @Override
     protected Matrix getDrawMatrix() {
-        // While dragged, non-sticker scraps draw through the matrix built in updateInverseMatrix.
+        // While dragged, non-sticker scraps draw through the matrix built in updateDragMatrix.
         if (isDraggable() && !model.isSticker()) {
-            return inverseMatrix2;
+            return dragMatrix;
         }
         return super.getDrawMatrix();
     }
@@ -398,14 +398,14 @@ public class ImageScrapView
      * Builds the transform from canvas to scrap space (move centre to origin, undo rotation, undo
      * scale) and stores its inverse for drawing while dragged.
      */
-    public void updateInverseMatrix(float centerX, float centerY) {
+    public void updateDragMatrix(float centerX, float centerY) {
         float scale = getScale();
         Matrix drawTranslateMatrix = new Matrix();
         float angle = getAngleDeg();
         drawTranslateMatrix.postTranslate(-centerX, -centerY);
         drawTranslateMatrix.postRotate(-angle);
         drawTranslateMatrix.postScale(1f / scale, 1f / scale);
-        drawTranslateMatrix.invert(inverseMatrix2);
+        drawTranslateMatrix.invert(dragMatrix);
     }
 
 
@@ -524,8 +524,8 @@ public class ImageScrapView
     /**
      * The highlighted flag is what isDraggable reports; onTouchEnd clears it.
      */
-    public void setSelected2(boolean isSelected) {
-        highlighted.set(isSelected);
+    public void setHighlighted(boolean isHighlighted) {
+        highlighted.set(isHighlighted);
     }
 
     @Override
