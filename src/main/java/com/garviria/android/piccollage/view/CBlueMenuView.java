@@ -64,7 +64,7 @@ public class CBlueMenuView extends FrameLayout implements MainGalleryContract.Ma
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.openSettings2();
+                    listener.openAccountSettings();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class CBlueMenuView extends FrameLayout implements MainGalleryContract.Ma
 
         void openNews();
 
-        void openSettings2();
+        void openAccountSettings();
 
         void openExplore();
 

@@ -440,7 +440,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     }
 
     @Override
-    public void openSettings2() {
+    public void openAccountSettings() {
         AnalyticsEvents.logStartMenuTap("Settings");
         AnalyticsEvents.logStartMenuSettings();
         startActivity(new Intent(getActivity(), AccountSettingsActivity.class));
