@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.garviria.android.piccollage.view.ScrapLifecycle;
+import com.garviria.android.piccollage.view.RefreshingView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -29,7 +29,7 @@ public abstract class BaseStore<T> {
     protected final ContentObserver observer;
     protected ObservableTransformer<Object, Object> transformer;
 
-    protected WeakReference<ScrapLifecycle> viewRef;
+    protected WeakReference<RefreshingView> viewRef;
 
     public BaseStore(ContentResolver resolver) {
         this.resolver = resolver;
@@ -40,11 +40,11 @@ public abstract class BaseStore<T> {
      * A finishing Activity is not attached and any earlier view stays. The view is held weakly so
      * a long-lived store does not keep it alive.
      */
-    public BaseStore<T> attachView(ScrapLifecycle view) {
+    public BaseStore<T> attachView(RefreshingView view) {
         if (view instanceof Activity && ((Activity) view).isFinishing()) {
             return this;
         }
-        viewRef = new WeakReference<ScrapLifecycle>(view);
+        viewRef = new WeakReference<RefreshingView>(view);
         return this;
     }
     protected abstract Uri getContentUri();

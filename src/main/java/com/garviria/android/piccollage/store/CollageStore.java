@@ -16,7 +16,7 @@ import com.garviria.android.piccollage.model.CollageContentProvider;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
 import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 import com.garviria.android.piccollage.util.PicCollageUtils;
-import com.garviria.android.piccollage.view.ScrapLifecycle;
+import com.garviria.android.piccollage.view.RefreshingView;
 import com.piccollage.editor.model.PictureFiles;
 import com.piccollage.util.FileUtils;
 import com.piccollage.util.ServiceLocator;
@@ -78,11 +78,11 @@ public class CollageStore extends BaseStore<Collage> {
      * super.attachView, because calling attachView there would recurse.
      */
     @Override
-    public BaseStore<Collage> attachView(ScrapLifecycle view) {
+    public BaseStore<Collage> attachView(RefreshingView view) {
         return attach(view);
     }
 
-    public CollageStore attach(ScrapLifecycle view) {
+    public CollageStore attach(RefreshingView view) {
         super.attachView(view);
         return this;
     }

@@ -20,7 +20,7 @@ import com.garviria.android.piccollage.model.CollageContentProvider;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
 import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 import com.garviria.android.piccollage.model.gson.TextScrapModel;
-import com.garviria.android.piccollage.view.ScrapLifecycle;
+import com.garviria.android.piccollage.view.RefreshingView;
 import com.piccollage.editor.model.PictureFiles;
 
 import org.junit.Before;
@@ -220,7 +220,7 @@ public class CollageStoreTest {
     @Test
     public void anAttachedViewRefreshesWhileTheListLoads() throws Exception {
         final List<String> calls = new ArrayList<>();
-        ScrapLifecycle view = new ScrapLifecycle() {
+        RefreshingView view = new RefreshingView() {
             @Override
             public void showRefreshing() {
                 calls.add("show");

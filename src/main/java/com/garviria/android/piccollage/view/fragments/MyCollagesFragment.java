@@ -26,7 +26,7 @@ import com.garviria.android.piccollage.helpers.PageRouter;
 import com.garviria.android.piccollage.store.CollageStore;
 import com.garviria.android.piccollage.util.AnalyticsEvents;
 import com.garviria.android.piccollage.view.AllSidesSpacingDecoration;
-import com.garviria.android.piccollage.view.ScrapLifecycle;
+import com.garviria.android.piccollage.view.RefreshingView;
 import com.garviria.android.piccollage.view.adapters.CollageFeedAdapter2;
 import com.garviria.comp.base.BackPressHandler.BackPressListener;
 import com.garviria.piccollage.picola.R;
@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 /**
  * The class to provide the fragment view for activity {@link HomeActivity}
  */
-public class MyCollagesFragment extends Fragment implements ScrapLifecycle, ObservableHashSet.Observer<Long>, SelectionMode.Listener {
+public class MyCollagesFragment extends Fragment implements RefreshingView, ObservableHashSet.Observer<Long>, SelectionMode.Listener {
     /**
      * Set only in onAttach when the host is a HomeActivity, and cleared in onDetach.
      */

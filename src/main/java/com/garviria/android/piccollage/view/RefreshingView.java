@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.view;
 /**
  * Refresh callbacks for a view attached to a store
  */
-public interface ScrapLifecycle {
+public interface RefreshingView {
     /**
      * Called when a store task starts
      */
