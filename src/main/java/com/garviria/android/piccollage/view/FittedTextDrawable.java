@@ -524,9 +524,9 @@ public class FittedTextDrawable extends Drawable {
     /**
      * true measures glyph ink through a path; false measures advance width.
      */
-    float measureLineWidth(String line, boolean insertAtStart) {
+    float measureLineWidth(String line, boolean measureInk) {
         float textWidth;
-        if (insertAtStart) {
+        if (measureInk) {
             measurePath.reset();
             fillPaint.getTextPath(line, 0, line.length(), 0, 0, measurePath);
             measurePath.computeBounds(measureBounds, true);
@@ -543,10 +543,10 @@ public class FittedTextDrawable extends Drawable {
      * true measures the ink height of the stacked paths; false returns line count times font
      * spacing.
      */
-    float measureTextHeight(List<String> titleLines, boolean insertAtStart) {
+    float measureTextHeight(List<String> titleLines, boolean measureInk) {
         float textHeight;
         float lineHeight = strokePaint.getFontSpacing();
-        if (insertAtStart) {
+        if (measureInk) {
             measurePath.reset();
             int y = 0;
             for (String lineText : titleLines) {

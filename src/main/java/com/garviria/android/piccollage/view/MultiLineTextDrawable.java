@@ -48,7 +48,7 @@ public class MultiLineTextDrawable {
     private int height;
 
     private float baseTextSize;
-    private float scale;
+    private float firstWidth;
     private int maxSize;
 
     public void draw(Canvas canvas) {
@@ -117,8 +117,8 @@ public class MultiLineTextDrawable {
             float textWidth = bounds.right - bounds.left;
             float textHeight = bounds.bottom - bounds.top;
 
-            // Records only the first measured width, since scale starts at -1.
-            scale = scale < 0 ? width : scale;
+            // Records only the first measured width, since firstWidth starts at -1.
+            firstWidth = firstWidth < 0 ? width : firstWidth;
 
             if (textWidth >= availableWidth || textHeight >= availableWidth) {
                 // shrink the text until the scaled path fits the available size
@@ -244,7 +244,7 @@ public class MultiLineTextDrawable {
         strokeWidth = textSize * 0.1f * 3;
 
         padding = strokeWidth;
-        scale = -1;
+        firstWidth = -1;
         maxSize = maxTextureSize > 0 ? maxTextureSize : 1024;
 
         strokePaint.setTextSize(textSize);
@@ -356,7 +356,7 @@ public class MultiLineTextDrawable {
             float textWidth = bounds.right - bounds.left;
             float textHeight = bounds.bottom - bounds.top;
 
-            scale = scale < 0 ? width : scale;
+            firstWidth = firstWidth < 0 ? width : firstWidth;
 
             if (textWidth >= availableWidth || textHeight >= availableWidth) {
                 textSize = fillPaint.getTextSize() * 0.95f;

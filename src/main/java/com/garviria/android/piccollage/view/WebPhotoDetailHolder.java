@@ -61,12 +61,12 @@ public class WebPhotoDetailHolder extends BaseWebPhotoHolder<WebPhoto> {
 	 * the text is still set.
 	 */
 	private void bindCount(int count, ImageView icon, TextView view, int textResId) {
-		boolean hasLikes = count > 0;
+		boolean hasCount = count > 0;
 		if (icon != null) {
-			icon.setVisibility((hasLikes) ? View.VISIBLE : View.GONE);
+			icon.setVisibility((hasCount) ? View.VISIBLE : View.GONE);
 		}
 		view.setText(NumberFormatter.formatCount(count));
-		view.setVisibility((hasLikes) ? View.VISIBLE : View.GONE);
+		view.setVisibility((hasCount) ? View.VISIBLE : View.GONE);
 	}
 
 
