@@ -174,7 +174,7 @@ public class MultiLineTextDrawable {
             // Maximum number of characters on a line.
             for (String line : lines) {
                 if (line.length() > 48) {
-                    int pos = line.substring(0, 48).lastIndexOf((char) 32);
+                    int pos = line.substring(0, 48).lastIndexOf(' ');
                     StringBuilder s = new StringBuilder(line);
                     if (pos >= 0) {
                         // The space is replaced, so it does not start the next line.
@@ -300,7 +300,7 @@ public class MultiLineTextDrawable {
 
             for (String line : lines) {
                 if (line.length() > 48) {
-                    int pos = line.substring(0, 48).lastIndexOf((char) 32);
+                    int pos = line.substring(0, 48).lastIndexOf(' ');
                     StringBuilder s = new StringBuilder(line);
                     if (pos >= 0) {
                         s.replace(pos, pos + 1, "\n");

@@ -62,10 +62,9 @@ public class SquaredMenuItemView extends PercentRelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.SquaredMenuItemView);
 		try {
-			// Entries 0 and 1 of the styleable array are read in that order; a missing attribute
-			// falls back to the settings resources.
-			iconResId = a.getResourceId(0, R.drawable.ic_drawer_setting);
-			captionResId = a.getResourceId(1, R.string.settings);
+			// A missing attribute falls back to the settings resources.
+			iconResId = a.getResourceId(R.styleable.SquaredMenuItemView_squareIcon, R.drawable.ic_drawer_setting);
+			captionResId = a.getResourceId(R.styleable.SquaredMenuItemView_squareTitle, R.string.settings);
 		} finally {
 			a.recycle();
 		}

@@ -1,6 +1,7 @@
 package com.garviria.android.piccollage.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebChromeClient;
@@ -44,7 +45,7 @@ public class VideoPlayerWebView extends WebView {
 
 
     protected void initWebView() {
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setSupportZoom(true);
         getSettings().setBuiltInZoomControls(true);
@@ -53,7 +54,7 @@ public class VideoPlayerWebView extends WebView {
 
         // setMediaPlaybackRequiresUserGesture exists from API 17 on. Turning it off lets media
         // start without a tap.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
