@@ -168,8 +168,6 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        // A null paint draws the bitmap with default settings.
-        final Paint paint = null;
         float sc = getScale();
 
         // Holding the lock stops recreateStrokeBitmap from recycling or swapping the bitmap and
@@ -192,7 +190,8 @@ public class SketchScrapRenderer extends ScrapRenderer<PCSketchScrapModel> {
                 canvas.save();
                 // the bitmap's origin is the top-left corner of the bounds
                 canvas.translate(bounds.left, bounds.top);
-                canvas.drawBitmap(strokeBitmap, 0, 0, paint);
+                // A null paint draws the bitmap with default settings.
+                canvas.drawBitmap(strokeBitmap, 0, 0, null);
                 canvas.restore();
             }
         }

@@ -72,7 +72,7 @@ public class TextScrapPreview extends ScrapRenderer<TextScrapModel> {
 
     @Override
     protected void updateBounds() {
-        setWidth((float) renderer.getWidth());
+        setWidth(renderer.getWidth());
         setHeight(renderer.getHeight());
         bounds = renderer.getBounds();
     }

@@ -144,7 +144,7 @@ public class TopBannerLayout extends FrameLayout {
                 animator.cancel();
             }
 
-            ViewCompat.setTranslationY(view, clampTranslation(view, view.getTranslationY() + delta * 1.0f));
+            ViewCompat.setTranslationY(view, clampTranslation(view, view.getTranslationY() + delta));
         }
 
 
