@@ -19,7 +19,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 
 	/**
-	 * Constructor for GridSpaceItemDecoration
+	 * Constructor for GridSpacingItemDecoration
 	 * @param orientation    orientation of the layouts that this item decoration will be applied
 	 * @param spanCount      span count of the GridLayoutManager
 	 * @param spacing        the total spacing in pixels. space for each side will be halved.

@@ -224,16 +224,16 @@ public class ImageScrapView
             borderPaint.setStrokeWidth(borderWidth / scale);
 
             float half = borderPaint.getStrokeWidth() / 2;
-            RectF rectFBottom = new RectF(rect.left, rect.top, rect.right, rect.bottom);
+            RectF outsetRect = new RectF(rect.left, rect.top, rect.right, rect.bottom);
             // Outset by half the stroke so the stroke's inner edge meets the image edge.
-            rectFBottom.inset(-half, -half);
+            outsetRect.inset(-half, -half);
 
             borderPath = new Path();
-            borderPath.moveTo(rectFBottom.left, rectFBottom.top);
-            borderPath.lineTo(rectFBottom.right, rectFBottom.top);
-            borderPath.lineTo(rectFBottom.right, rectFBottom.bottom);
-            borderPath.lineTo(rectFBottom.left, rectFBottom.bottom);
-            borderPath.lineTo(rectFBottom.left, rectFBottom.top);
+            borderPath.moveTo(outsetRect.left, outsetRect.top);
+            borderPath.lineTo(outsetRect.right, outsetRect.top);
+            borderPath.lineTo(outsetRect.right, outsetRect.bottom);
+            borderPath.lineTo(outsetRect.left, outsetRect.bottom);
+            borderPath.lineTo(outsetRect.left, outsetRect.top);
             result = true;
         }
         return result;

@@ -408,22 +408,22 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     /**
      * Uses the non-zero winding rule.
      */
-    public static boolean isInsidePolygon(List<PointF> mouseDownPolygon,
-                                          PointF mouseDown) {
-        return isInsidePolygonWithRule(mouseDownPolygon, mouseDown, 1);
+    public static boolean isInsidePolygon(List<PointF> polygon,
+                                          PointF point) {
+        return isInsidePolygonWithRule(polygon, point, 1);
     }
 
     // 0 stands for the even-odd rule
     // 1 stands for the non-zero winding number rule; any other value gives false
-    public static boolean isInsidePolygonWithRule(List<PointF> mouseDownPolygon,
-                                                  PointF mouseDown,
+    public static boolean isInsidePolygonWithRule(List<PointF> polygon,
+                                                  PointF point,
                                                   int rule) {
         boolean isInside = false;
 
         // A null point, a null list, or fewer than two vertices never counts as inside.
-        if (mouseDownPolygon == null
-            || mouseDown == null
-            || mouseDownPolygon.size() < 2) {
+        if (polygon == null
+            || point == null
+            || polygon.size() < 2) {
             return false;
         }
 
@@ -432,11 +432,11 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
         if (rule == 0) {
 
             // toggle on every edge the ray crosses
-            for (int i = 0, j = mouseDownPolygon.size() - 1;
-                 i < mouseDownPolygon.size(); j = i++) {
-                if (rayCrossesEdge(mouseDown,
-                                   mouseDownPolygon.get(j),
-                                   mouseDownPolygon.get(i))) {
+            for (int i = 0, j = polygon.size() - 1;
+                 i < polygon.size(); j = i++) {
+                if (rayCrossesEdge(point,
+                                   polygon.get(j),
+                                   polygon.get(i))) {
                     isInside = !isInside;
                 }
             }
@@ -444,11 +444,11 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
 
             // sum the signed crossings of every edge
             int windingNumber = 0;
-            for (int i = 0, j = mouseDownPolygon.size() - 1;
-                 i < mouseDownPolygon.size(); j = i++) {
-                windingNumber += windingSign(mouseDown,
-                                             mouseDownPolygon.get(j),
-                                             mouseDownPolygon.get(i));
+            for (int i = 0, j = polygon.size() - 1;
+                 i < polygon.size(); j = i++) {
+                windingNumber += windingSign(point,
+                                             polygon.get(j),
+                                             polygon.get(i));
             }
 
             // inside when the winding number is not zero
@@ -459,26 +459,26 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     }
 
     // Whether a ray from the point towards increasing x crosses the edge from A to B
-    public static boolean rayCrossesEdge(PointF mouseDown, PointF vertexA,
+    public static boolean rayCrossesEdge(PointF point, PointF vertexA,
                                          PointF vertexB) {
         // Example: edge A(0,0) to B(2,4) meets the line y = 2 at x = 2/4 * 2 + 0 = 1. A point at
         // (0.5, 2) crosses it, and a point at (1.5, 2) does not.
         boolean flag;
 
-        if (mouseDown.y == vertexA.y && vertexA.y == vertexB.y) {
+        if (point.y == vertexA.y && vertexA.y == vertexB.y) {
             // the point lies on a horizontal edge
-            flag = (mouseDown.x >= Math.min(vertexA.x, vertexB.x)
-                    && mouseDown.x <= Math.max(vertexA.x, vertexB.x));
-        } else if (vertexA.y >= mouseDown.y != vertexB.y >= mouseDown.y) {
+            flag = (point.x >= Math.min(vertexA.x, vertexB.x)
+                    && point.x <= Math.max(vertexA.x, vertexB.x));
+        } else if (vertexA.y >= point.y != vertexB.y >= point.y) {
             // one vertex is above the ray and the other is not;
             // compare x with the intersection of the edge and the ray
-            flag = mouseDown.x <= Math.min(vertexA.x, vertexB.x)
-                   || (mouseDown.x <= Math.max(vertexA.x, vertexB.x)) && mouseDown.x
+            flag = point.x <= Math.min(vertexA.x, vertexB.x)
+                   || (point.x <= Math.max(vertexA.x, vertexB.x)) && point.x
                                                                          <= (vertexB.x
                                                                              - vertexA.x)
                                                                             / (vertexB.y
                                                                                - vertexA.y)
-                                                                            * (mouseDown.y
+                                                                            * (point.y
                                                                                - vertexA.y)
                                                                             + vertexA.x;
         } else {
@@ -493,7 +493,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
      * Returns +1, -1 or 0 for one edge, following the sign of to.y - from.y. Summing over every
      * edge gives the winding number.
      */
-    public static int windingSign(PointF mouseDown, PointF from, PointF to) {
+    public static int windingSign(PointF point, PointF from, PointF to) {
         int sign = 0;
 
         // A zero-length edge adds nothing.
@@ -502,20 +502,20 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
         }
 
         // A horizontal edge on the point's own line takes its sign from its x direction instead.
-        if (mouseDown.y == from.y && from.y == to.y && mouseDown.x <= Math.max(to.x, from.x)
-                && mouseDown.x >= Math.min(to.x, from.x)) {
+        if (point.y == from.y && from.y == to.y && point.x <= Math.max(to.x, from.x)
+                && point.x >= Math.min(to.x, from.x)) {
             // In this case, it's on the edge
             sign = (int) Math.signum(from.x - to.x);
-        } else if ((from.y >= mouseDown.y) != (to.y >= mouseDown.y)
-                   && mouseDown.x <= Math.max(from.x, to.x)) {
+        } else if ((from.y >= point.y) != (to.y >= point.y)
+                   && point.x <= Math.max(from.x, to.x)) {
 
             // For a vertical edge the float slope is infinite, so the division below yields from.x
             // and throws nothing.
             final float slope = (to.y - from.y) / (to.x - from.x);
-            final float x = (mouseDown.y - from.y) / slope + from.x;
+            final float x = (point.y - from.y) / slope + from.x;
 
             // the intersection lies to the right of the point
-            if (mouseDown.x <= x) {
+            if (point.x <= x) {
                 // the sign depends on the direction of the edge
                 sign = (int) Math.signum(to.y - from.y);
             }
