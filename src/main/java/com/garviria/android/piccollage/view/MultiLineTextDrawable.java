@@ -48,7 +48,7 @@ public class MultiLineTextDrawable {
     private int height;
 
     private float baseTextSize;
-    private float scale;
+    private float firstWidth;
     private int maxSize;
 
     public void draw(Canvas canvas) {
@@ -117,8 +117,8 @@ public class MultiLineTextDrawable {
             float textWidth = bounds.right - bounds.left;
             float textHeight = bounds.bottom - bounds.top;
 
-            // Records only the first measured width, since scale starts at -1.
-            scale = scale < 0 ? width : scale;
+            // Records only the first measured width, since firstWidth starts at -1.
+            firstWidth = firstWidth < 0 ? width : firstWidth;
 
             if (textWidth >= availableWidth || textHeight >= availableWidth) {
                 // shrink the text until the scaled path fits the available size
@@ -174,7 +174,7 @@ public class MultiLineTextDrawable {
             // Maximum number of characters on a line.
             for (String line : lines) {
                 if (line.length() > 48) {
-                    int pos = line.substring(0, 48).lastIndexOf((char) 32);
+                    int pos = line.substring(0, 48).lastIndexOf(' ');
                     StringBuilder s = new StringBuilder(line);
                     if (pos >= 0) {
                         // The space is replaced, so it does not start the next line.
@@ -244,7 +244,7 @@ public class MultiLineTextDrawable {
         strokeWidth = textSize * 0.1f * 3;
 
         padding = strokeWidth;
-        scale = -1;
+        firstWidth = -1;
         maxSize = maxTextureSize > 0 ? maxTextureSize : 1024;
 
         strokePaint.setTextSize(textSize);
@@ -300,7 +300,7 @@ public class MultiLineTextDrawable {
 
             for (String line : lines) {
                 if (line.length() > 48) {
-                    int pos = line.substring(0, 48).lastIndexOf((char) 32);
+                    int pos = line.substring(0, 48).lastIndexOf(' ');
                     StringBuilder s = new StringBuilder(line);
                     if (pos >= 0) {
                         s.replace(pos, pos + 1, "\n");
@@ -356,7 +356,7 @@ public class MultiLineTextDrawable {
             float textWidth = bounds.right - bounds.left;
             float textHeight = bounds.bottom - bounds.top;
 
-            scale = scale < 0 ? width : scale;
+            firstWidth = firstWidth < 0 ? width : firstWidth;
 
             if (textWidth >= availableWidth || textHeight >= availableWidth) {
                 textSize = fillPaint.getTextSize() * 0.95f;
