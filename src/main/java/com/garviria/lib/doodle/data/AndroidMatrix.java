@@ -5,10 +5,9 @@ import android.graphics.Matrix;
 import com.garviria.lib.doodle.protocol.IMatrix;
 
 /**
- * {@link IMatrix} on {@link android.graphics.Matrix}. The doodle names its operations by other words
- * than Android: setValues maps a point in place, scale(angle, px, py) rotates by degrees and
- * skew(kx, ky, px, py) scales, each about a pivot. translate, scale and skew apply after what the
- * matrix already does; multiply applies the given matrix before it and preMultiply after it.
+ * {@link IMatrix} on {@link android.graphics.Matrix}. mapPoints maps points in place; rotate (by
+ * degrees) and scale are about a pivot. translate, rotate and scale apply after what the matrix
+ * already does; multiply applies the given matrix before it and preMultiply after it.
  */
 public class AndroidMatrix implements IMatrix {
     private final Matrix matrix;
@@ -29,14 +28,14 @@ public class AndroidMatrix implements IMatrix {
     }
 
     @Override
-    public IMatrix scale(float angle, float pivotX, float pivotY) {
-        matrix.postRotate(angle, pivotX, pivotY);
+    public IMatrix rotate(float degrees, float pivotX, float pivotY) {
+        matrix.postRotate(degrees, pivotX, pivotY);
         return this;
     }
 
     @Override
-    public IMatrix skew(float kx, float ky, float pivotX, float pivotY) {
-        matrix.postScale(kx, ky, pivotX, pivotY);
+    public IMatrix scale(float sx, float sy, float pivotX, float pivotY) {
+        matrix.postScale(sx, sy, pivotX, pivotY);
         return this;
     }
 
@@ -52,7 +51,7 @@ public class AndroidMatrix implements IMatrix {
     }
 
     @Override
-    public void setValues(float[] points) {
+    public void mapPoints(float[] points) {
         matrix.mapPoints(points);
     }
 

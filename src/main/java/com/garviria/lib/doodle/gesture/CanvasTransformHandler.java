@@ -61,7 +61,7 @@ public class CanvasTransformHandler implements SketchContract.ImageProcessor {
                                             startMidpoint.x,
                                             startMidpoint.y
                                     };
-                                    canvasMatrix.setValues(matrixValue);
+                                    canvasMatrix.mapPoints(matrixValue);
                                     // The mapped midpoint is set only at start, so it stays the
                                     // pivot for every move of the gesture.
                                     currentMidpoint.set(matrixValue[0], matrixValue[1]);
@@ -87,8 +87,8 @@ public class CanvasTransformHandler implements SketchContract.ImageProcessor {
                                         // move it no longer holds the start copy.
                                         initialMatrix
                                                 .reset()
-                                                .scale(-rotation, px, py)
-                                                .skew(1f/scaleX, 1f/scaleY, px, py);
+                                                .rotate(-rotation, px, py)
+                                                .scale(1f/scaleX, 1f/scaleY, px, py);
                                         IMatrix m = canvasMatrix.copy();
                                         m.multiply(canvasMatrix)
                                                 .preMultiply(initialMatrix)

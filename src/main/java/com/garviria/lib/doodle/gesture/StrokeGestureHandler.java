@@ -119,7 +119,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         if (event.isDown) {
                             brush.scale(strokeWidth);
                             // map the touch point with the event matrix, then normalize to the canvas
-                            event.matrix.setValues(pointBuffer);
+                            event.matrix.mapPoints(pointBuffer);
                             float tx = pointBuffer[0]/ model.getCanvasWidth();
                             float ty = pointBuffer[1]/ model.getCanvasHeight();
                             currentStroke = brush.getStroke();
@@ -138,7 +138,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                             if (currentStroke == null || !shouldAddPoint(x, y)) {
                                 result = Observable.just(EditResult.EMPTY);
                             } else {
-                                event.matrix.setValues(pointBuffer);
+                                event.matrix.mapPoints(pointBuffer);
                                 float tx = pointBuffer[0]/ model.getCanvasWidth();
                                 float ty = pointBuffer[1]/ model.getCanvasHeight();
                                 if (!startedInside)
@@ -213,7 +213,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         pointBuffer[0] = x;
                         pointBuffer[1] = y;
                         brush.scale(strokeWidth);
-                        event.matrix.setValues(pointBuffer);
+                        event.matrix.mapPoints(pointBuffer);
                         float tx = pointBuffer[0]/ model.getCanvasWidth();
                         float ty = pointBuffer[1]/ model.getCanvasHeight();
                         // A tap outside the unit square adds nothing. A tap inside commits a

@@ -6,15 +6,15 @@ public interface IMatrix {
      */
     IMatrix translate(float dx, float dy);
 
-    IMatrix scale(float angle, float pivotX, float pivotY);
+    IMatrix rotate(float degrees, float pivotX, float pivotY);
 
-    IMatrix skew(float kx, float ky, float pivotX, float pivotY);
+    IMatrix scale(float sx, float sy, float pivotX, float pivotY);
 
     IMatrix multiply(IMatrix matrix);
 
     Object getNative();
 
-    void setValues(float[] values);
+    void mapPoints(float[] points);
 
     float getScaleX();
 

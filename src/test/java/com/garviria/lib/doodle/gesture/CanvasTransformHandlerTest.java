@@ -37,7 +37,7 @@ public class CanvasTransformHandlerTest {
         assertEquals(2, moved.matrix.getScaleX(), 1e-4);
         assertEquals(90, moved.matrix.getRotation(), 1e-3);
         float[] fingers = {0, 0, 100, 0};
-        moved.matrix.setValues(fingers);
+        moved.matrix.mapPoints(fingers);
         assertArrayEquals(new float[]{0, 0, 0, 200}, fingers, 1e-3f);
         assertTrue(!out.get(2).transformed && !out.get(2).cancelled);
     }

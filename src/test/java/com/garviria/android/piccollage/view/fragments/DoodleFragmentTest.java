@@ -137,7 +137,7 @@ public class DoodleFragmentTest {
      */
     private float[] onScreen(float x, float y) {
         float[] point = {x, y};
-        canvas().getMatrixOfTargetToParent().setValues(point);
+        canvas().getMatrixOfTargetToParent().mapPoints(point);
         return point;
     }
 
