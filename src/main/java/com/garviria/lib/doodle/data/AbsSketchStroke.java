@@ -37,15 +37,14 @@ abstract class AbsSketchStroke implements ISketchStroke {
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public boolean isEmpty() {
-        // Subclasses override this; EraserSketchStroke always reports empty.
+    public boolean isEraser() {
+        // Subclasses override this; EraserSketchStroke always reports true.
         return false;
     }
 
     @Override
-    public ISketchStroke scale(float value) {
-        // Replaces the width instead of multiplying it, e.g. scale(10f) gives width 10. Returns
-        // this so the call can be chained after construction.
+    public ISketchStroke setWidth(float value) {
+        // Returns this so the call can be chained after construction.
         this.width = value;
         return this;
     }
@@ -56,10 +55,8 @@ abstract class AbsSketchStroke implements ISketchStroke {
     }
 
     @Override
-    public ISketchStroke subStroke(int subIndex) {
-        // Stores the argument as the stroke colour. PenBrush passes its colour in through this
-        // call.
-        this.color = subIndex;
+    public ISketchStroke setColor(int color) {
+        this.color = color;
         return this;
     }
 
@@ -95,7 +92,7 @@ abstract class AbsSketchStroke implements ISketchStroke {
     }
 
     @Override
-    public void removePoint(IPathTuple pathTuple) {
+    public void appendPoint(IPathTuple pathTuple) {
         // Extends the bounds by the tuple's first point and appends the tuple.
         PointF first = pathTuple.getPoint(0);
         extendBounds(first.x, first.y);

@@ -50,7 +50,7 @@ public class BrushStrokeBuilder {
         public ISketchStroke getStroke() {
             Log.d("eraser", "new stroke");
             // Each call makes a new stroke using the current shared width.
-            return new EraserSketchStroke().scale(getWidth());
+            return new EraserSketchStroke().setWidth(getWidth());
         }
 
         public float getWidth() {
@@ -87,9 +87,9 @@ public class BrushStrokeBuilder {
 
         @Override
         public ISketchStroke getStroke() {
-            // The pen's colour reaches the stroke through subStroke, using the value that getIndex
+            // The pen's colour reaches the stroke through setColor, using the value that getIndex
             // returns.
-            return new PenSketchStroke().scale(getWidth()).subStroke(getIndex());
+            return new PenSketchStroke().setWidth(getWidth()).setColor(getIndex());
         }
 
         public float getWidth() {

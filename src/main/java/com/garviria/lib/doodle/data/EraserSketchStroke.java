@@ -34,7 +34,7 @@ public class EraserSketchStroke extends AbsSketchStroke {
     // ---------------------------------------------------------------------------------------------
 
     @Override
-    public boolean isEmpty() {
+    public boolean isEraser() {
         // Always true, however many tuples the stroke holds.
         return true;
     }
@@ -70,7 +70,7 @@ public class EraserSketchStroke extends AbsSketchStroke {
     }
 
     @Override
-    public ISketchStroke subStroke(int subIndex) {
+    public ISketchStroke setColor(int color) {
         // The argument is ignored, so an eraser's colour stays at its default 0.
         return this;
     }

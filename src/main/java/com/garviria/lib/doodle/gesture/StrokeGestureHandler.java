@@ -167,9 +167,9 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                                     result = Observable.just(EditResult.of(model.getStrokes(), true));
                                 }
                                 model.addStroke(currentStroke);
-                                // An empty stroke is logged as an erase. Otherwise the color is
+                                // An eraser stroke is logged as an erase. Otherwise the color is
                                 // logged as 8 zero-padded hex digits.
-                                if (currentStroke.isEmpty()) {
+                                if (currentStroke.isEraser()) {
                                     logger.logFormat("Doodle editor - erase");
                                 } else {
                                     logger.logFormat("Doodle editor - draw", "color_hex", String.format("#%08X", currentStroke.getColor()));

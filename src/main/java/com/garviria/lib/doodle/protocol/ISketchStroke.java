@@ -12,13 +12,13 @@ import java.util.List;
 public interface ISketchStroke extends Parcelable {
 
     /**
-     * Both scale and subStroke return an ISketchStroke, so callers must use the returned value.
+     * Both setWidth and setColor return this stroke, so calls can be chained.
      */
-    ISketchStroke scale(float scale);
+    ISketchStroke setWidth(float width);
 
-    ISketchStroke subStroke(int maxIndex);
+    ISketchStroke setColor(int color);
 
-    boolean isEmpty();
+    boolean isEraser();
 
     /**
      * Returns a boolean, so adding a point can report that it did not happen.
@@ -29,7 +29,7 @@ public interface ISketchStroke extends Parcelable {
 
     IPathTuple getPoint(int index);
 
-    void removePoint(IPathTuple pathTuple);
+    void appendPoint(IPathTuple pathTuple);
 
     int getColor();
 

@@ -319,7 +319,7 @@ public class SketchCanvasView extends View implements SketchContract.SketchView 
     private void drawStroke(Canvas canvas, ISketchStroke stroke) {
         strokePaint.setColor(stroke.getColor());
         strokePaint.setStrokeWidth(stroke.getWidth() * canvasWidth);
-        strokePaint.setXfermode(stroke.isEmpty() ? eraserMode : null);
+        strokePaint.setXfermode(stroke.isEraser() ? eraserMode : null);
         path.reset();
         int count = 0;
         for (IPathTuple tuple : stroke.getPoints()) {

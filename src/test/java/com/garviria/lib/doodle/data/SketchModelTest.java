@@ -20,7 +20,7 @@ public class SketchModelTest {
 
     @Test
     public void boundsPadTheStrokesAndFollowClearAndParcel() {
-        ISketchStroke stroke = new PenSketchStroke().scale(0.1f);
+        ISketchStroke stroke = new PenSketchStroke().setWidth(0.1f);
         stroke.addPoint(new PointPathTuple(0.5f, 0.5f));
         SketchModel model = new SketchModel(7, 1440, 720, Collections.singletonList(stroke));
 
@@ -46,7 +46,7 @@ public class SketchModelTest {
     @Test
     public void aModelMadeWithoutAStrokeListTakesStrokes() {
         SketchModel model = new SketchModel(0, 100, 100, null);
-        model.addStroke(new PenSketchStroke().scale(0.1f));
+        model.addStroke(new PenSketchStroke().setWidth(0.1f));
         assertEquals(1, model.getStrokeCount());
     }
 }

@@ -35,8 +35,8 @@ public class SketchConverter {
         if (scrap.getSketch() != null) {
             for (PCStrokeModel stroke : scrap.getSketch().getStrokes()) {
                 ISketchStroke converted = stroke.isEraser() ? new EraserSketchStroke() : new PenSketchStroke();
-                converted.scale(stroke.getWidth() * width * scrap.getTransform().getScale() / canvasWidth);
-                converted.subStroke(stroke.getColor());
+                converted.setWidth(stroke.getWidth() * width * scrap.getTransform().getScale() / canvasWidth);
+                converted.setColor(stroke.getColor());
                 for (PCPathTupleModel tuple : stroke.getPathTuples()) {
                     List<PointF> points = new ArrayList<>();
                     for (PCTuplePoint p : tuple.getPoints()) {

@@ -46,7 +46,7 @@ public class SketchConverterTest {
         // Half the width to the right, turned to below the centre: (200, 400).
         assertPoint(0.5f, 0.5f, pen.getPoint(1).getPoint(0));
         ISketchStroke eraser = canvas.getStroke(1);
-        assertTrue(eraser.isEmpty());
+        assertTrue(eraser.isEraser());
         // The top-left corner, turned to the top right: (300, 0).
         assertPoint(0.75f, 0f, eraser.getPoint(0).getPoint(0));
 
@@ -61,7 +61,7 @@ public class SketchConverterTest {
     public void aNewScrapFramesTheStrokes() {
         SketchModel canvas = new SketchModel(0, 400, 800);
         ISketchStroke stroke = new PenSketchStroke();
-        stroke.scale(0.1f);
+        stroke.setWidth(0.1f);
         stroke.addPoint(new PointPathTuple(0.25f, 0.5f));
         stroke.addPoint(new PointPathTuple(0.75f, 0.5f));
         canvas.addStroke(stroke);
