@@ -58,20 +58,20 @@ public class BrushStrokeBuilder {
         }
 
         @Override
-        public IStrokeItem scale(float newWidth) {
+        public IStrokeItem setWidth(float newWidth) {
             // Sets the shared width, which changes it for every brush from the same builder.
             width.set(newWidth);
             return this;
         }
 
         @Override
-        public int getIndex() {
+        public int getColor() {
             // Always 0 for the eraser.
             return 0;
         }
 
         @Override
-        public boolean isSelected() {
+        public boolean isEraser() {
             return true;
         }
     }
@@ -87,9 +87,7 @@ public class BrushStrokeBuilder {
 
         @Override
         public ISketchStroke getStroke() {
-            // The pen's colour reaches the stroke through setColor, using the value that getIndex
-            // returns.
-            return new PenSketchStroke().setWidth(getWidth()).setColor(getIndex());
+            return new PenSketchStroke().setWidth(getWidth()).setColor(getColor());
         }
 
         public float getWidth() {
@@ -97,20 +95,19 @@ public class BrushStrokeBuilder {
         }
 
         @Override
-        public IStrokeItem scale(float newWidth) {
+        public IStrokeItem setWidth(float newWidth) {
             // Sets the shared width, which changes it for every brush from the same builder.
             width.set(newWidth);
             return this;
         }
 
         @Override
-        public int getIndex() {
-            // Returns the pen's colour, not a position.
+        public int getColor() {
             return color;
         }
 
         @Override
-        public boolean isSelected() {
+        public boolean isEraser() {
             return false;
         }
     }

@@ -372,12 +372,12 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         {
                             // Alpha is masked off on both sides, so a color differing only in
                             // alpha still matches. If no swatch matches, onStrokesLoaded is not
-                            // called at all. The eraser (isSelected) is skipped: its value 0
+                            // called at all. The eraser (isEraser) is skipped: its value 0
                             // would match black.
                             int rgb = color & 0x00FFFFFF;
                             for (int i = 0; i < swatchColors.size(); i++)
                             {
-                                if (rgb == (swatchColors.get(i).getIndex() & 0x00FFFFFF) && !swatchColors.get(i).isSelected())
+                                if (rgb == (swatchColors.get(i).getColor() & 0x00FFFFFF) && !swatchColors.get(i).isEraser())
                                 {
                                     view.onStrokesLoaded(swatchColors, i);
                                     break;
@@ -479,7 +479,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 // it must lie within the list built by getSketchObservableSized.
                                 IStrokeItem brush = swatchColors.get(integer);
                                 colorPicker.setCurrentStroke(brush);
-                                view.onStep(brush.getIndex());
+                                view.onStep(brush.getColor());
                                 return sentinel;
                             }
                         });
@@ -516,7 +516,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                             // When no stroke is selected, the fixed fallback value
                                             // is reported instead of a stroke color.
                                             if (colorPicker.getCurrentStroke() != null)
-                                                view.onIndexChanged(colorPicker.getCurrentStroke().getIndex());
+                                                view.onIndexChanged(colorPicker.getCurrentStroke().getColor());
                                             else
                                                 view.onIndexChanged(0xFFFFFF);
                                         }

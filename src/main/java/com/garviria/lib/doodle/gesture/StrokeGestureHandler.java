@@ -94,7 +94,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
         // With no brush yet, the width is only stored. It is applied at the next down or tap,
         // which rescale the brush before taking a stroke.
         if (brush != null)
-            brush.scale(strokeWidth);
+            brush.setWidth(strokeWidth);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         pointBuffer[1] = y;
                         Observable<EditResult> result;
                         if (event.isDown) {
-                            brush.scale(strokeWidth);
+                            brush.setWidth(strokeWidth);
                             // map the touch point with the event matrix, then normalize to the canvas
                             event.matrix.mapPoints(pointBuffer);
                             float tx = pointBuffer[0]/ model.getCanvasWidth();
@@ -212,7 +212,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         final float y = event.y;
                         pointBuffer[0] = x;
                         pointBuffer[1] = y;
-                        brush.scale(strokeWidth);
+                        brush.setWidth(strokeWidth);
                         event.matrix.mapPoints(pointBuffer);
                         float tx = pointBuffer[0]/ model.getCanvasWidth();
                         float ty = pointBuffer[1]/ model.getCanvasHeight();

@@ -5,11 +5,11 @@ public interface IStrokeItem {
     ISketchStroke getStroke();
 
     /**
-     * Returns the scaled item as an IStrokeItem, mirroring ISketchStroke.scale.
+     * Returns this brush, as ISketchStroke.setWidth returns its stroke.
      */
-    IStrokeItem scale(float scale);
+    IStrokeItem setWidth(float width);
 
-    int getIndex();
+    int getColor();
 
-    boolean isSelected();
+    boolean isEraser();
 }

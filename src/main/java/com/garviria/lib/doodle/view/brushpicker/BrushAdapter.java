@@ -133,14 +133,13 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
 
     drawables.clear();
     for (IStrokeItem item : this.items) {
-      // Selected items show the eraser icon. Other items get a solid color whose ARGB value is the
-      // item's index.
-      if (item.isSelected()) {
+      // The eraser shows its icon. Other items get a solid color of their own.
+      if (item.isEraser()) {
         drawables.add(
             ContextCompat.getDrawable(context, R.drawable.icon_e_d_eraser)
         );
       } else {
-        drawables.add(new ColorDrawable(item.getIndex()));
+        drawables.add(new ColorDrawable(item.getColor()));
       }
     }
   }
@@ -185,7 +184,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
     final long duration = animate ? 200 : 0;
 
     if (forward) {
-      if (item.isSelected()) {
+      if (item.isEraser()) {
         // Border widths are truncated to whole pixels, so 2.7f becomes 2.
         image.setBorderWidth((int) selectedBorderWidth);
       } else {
@@ -201,7 +200,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
           .setDuration(duration)
           .start();
     } else {
-      if (item.isSelected()) {
+      if (item.isEraser()) {
         image.setBorderWidth(0);
       } else {
         image.setBorderWidth((int) selectedBorderWidth);
