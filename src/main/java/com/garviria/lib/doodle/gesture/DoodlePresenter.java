@@ -309,7 +309,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public Observable<?> getSketchObservable()
+    public Observable<?> openSketch()
     {
         return Observable.fromCallable(new Callable() {
             @Override
@@ -334,7 +334,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public Observable<?> getSketchObservableSized(final int color, final int opacity)
+    public Observable<?> loadBrushes(final int color, final int size)
     {
         return Observable.fromCallable(new Callable<Object>() {
                     @Override
@@ -390,11 +390,11 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             view.onStrokesLoaded(swatchColors, 3);
                         }
 
-                        // Opacity is passed through only in the range 0 to 100, inclusive at both
+                        // The size is passed through only in the range 0 to 100, inclusive at both
                         // ends. Anything else, such as -1 or 150, falls back to 20.
-                        if (opacity >= 0 && opacity <= 100)
+                        if (size >= 0 && size <= 100)
                         {
-                            view.onProgress(opacity);
+                            view.onProgress(size);
                         }
                         else
                         {
@@ -407,7 +407,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<InputStream, ?> loadStream()
+    public ObservableTransformer<InputStream, ?> loadBackground()
     {
         return new ObservableTransformer<InputStream, Object>() {
             @Override
@@ -431,7 +431,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<DoodleEvent, ?> loadImage()
+    public ObservableTransformer<DoodleEvent, ?> handleEvents()
     {
         return new ObservableTransformer<DoodleEvent, Object>() {
             @Override
@@ -463,7 +463,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Integer, ?> loadCount()
+    public ObservableTransformer<Integer, ?> selectBrush()
     {
         return new ObservableTransformer<Integer, Object>() {
             @Override
@@ -476,7 +476,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             public Object apply(Integer integer) throws Exception
                             {
                                 // The integer is used directly as an index into swatchColors, so
-                                // it must lie within the list built by getSketchObservableSized.
+                                // it must lie within the list built by loadBrushes.
                                 IStrokeItem brush = swatchColors.get(integer);
                                 colorPicker.setCurrentStroke(brush);
                                 view.onStep(brush.getColor());
@@ -488,7 +488,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<ValueChangeEvent<Integer>, ?> loadIntegerValue()
+    public ObservableTransformer<ValueChangeEvent<Integer>, ?> changeSize()
     {
         return new ObservableTransformer<ValueChangeEvent<Integer>, Object>() {
             @Override
@@ -548,7 +548,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadData()
+    public ObservableTransformer<Object, ?> undo()
     {
         return new ObservableTransformer<Object, Object>() {
             @Override
@@ -565,7 +565,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadRaw()
+    public ObservableTransformer<Object, ?> redo()
     {
         return new ObservableTransformer<Object, Object>() {
             @Override
@@ -580,7 +580,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadCache()
+    public ObservableTransformer<Object, ?> clear()
     {
         return new ObservableTransformer<Object, Object>() {
             @Override
@@ -595,7 +595,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         {
                                             analytics.logFormat("Doodle editor - clear");
                                             // This flag is never reset here. After one clear,
-                                            // every later loadNetwork completion at 100 returns
+                                            // every later cancel completion at 100 returns
                                             // the model instead of calling onLoadFinished.
                                             cleared.set(true);
                                         }
@@ -613,7 +613,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadFile()
+    public ObservableTransformer<Object, ?> finish()
     {
         return new ObservableTransformer<Object, Object>() {
             @Override
@@ -669,7 +669,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadNetwork() {
+    public ObservableTransformer<Object, ?> cancel() {
         return new ObservableTransformer<Object, Object>() {
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream)
@@ -700,7 +700,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             {
                                 // Only a value of exactly 100 triggers the hand-off. Other values
                                 // pass through unchanged. If the sketch was cleared through
-                                // loadCache, a copy of the model goes back to the caller.
+                                // clear, a copy of the model goes back to the caller.
                                 // Otherwise the view is only told that loading finished.
                                 if (integer == 100)
                                 {
@@ -708,7 +708,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                     {
 
                                         int color = 0;
-                                        // This follows the same rule as loadFile: color comes from
+                                        // This follows the same rule as finish: color comes from
                                         // the stroke at getStrokeCount() - 1, or is 0 when that
                                         // value is not positive.
                                         final int strokeCount = model.getStrokeCount();

@@ -104,33 +104,33 @@ public abstract class SketchContract {
     }
 
     /**
-     * Each load method is typed by its input; the output type is left open.
+     * Each method is typed by its input; the output type is left open.
      */
     public interface ResourceLoader {
-        Observable<?> getSketchObservable();
+        Observable<?> openSketch();
 
         /**
-         * Sized variant of getSketchObservable, bounded by maxWidth and maxHeight.
+         * The brushes, the one of the given colour picked, and the brush size (a percentage).
          */
-        Observable<?> getSketchObservableSized(int maxWidth, int maxHeight);
+        Observable<?> loadBrushes(int color, int size);
 
-        ObservableTransformer<InputStream, ?> loadStream();
+        ObservableTransformer<InputStream, ?> loadBackground();
 
-        ObservableTransformer<DoodleEvent, ?> loadImage();
+        ObservableTransformer<DoodleEvent, ?> handleEvents();
 
-        ObservableTransformer<Integer, ?> loadCount();
+        ObservableTransformer<Integer, ?> selectBrush();
 
-        ObservableTransformer<ValueChangeEvent<Integer>, ?> loadIntegerValue();
+        ObservableTransformer<ValueChangeEvent<Integer>, ?> changeSize();
 
-        ObservableTransformer<Object, ?> loadData();
+        ObservableTransformer<Object, ?> undo();
 
-        ObservableTransformer<Object, ?> loadRaw();
+        ObservableTransformer<Object, ?> redo();
 
-        ObservableTransformer<Object, ?> loadCache();
+        ObservableTransformer<Object, ?> clear();
 
-        ObservableTransformer<Object, ?> loadFile();
+        ObservableTransformer<Object, ?> finish();
 
-        ObservableTransformer<Object, ?> loadNetwork();
+        ObservableTransformer<Object, ?> cancel();
 
     }
 

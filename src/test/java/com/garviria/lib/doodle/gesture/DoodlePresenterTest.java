@@ -49,18 +49,18 @@ public class DoodlePresenterTest {
                 new CanvasTransformHandler(Schedulers.trampoline(), Schedulers.trampoline(), logger),
                 new StrokeHistory(), Schedulers.single(), Schedulers.io(), logger);
 
-        run(presenter.getSketchObservable());
-        run(presenter.getSketchObservableSized(0, 20));
-        run(Observable.just(3).compose(presenter.loadCount()));
+        run(presenter.openSketch());
+        run(presenter.loadBrushes(0, 20));
+        run(Observable.just(3).compose(presenter.selectBrush()));
         InputStream broken = new ByteArrayInputStream(new byte[0]) {
             @Override
             public void close() throws IOException {
                 throw new IOException("broken");
             }
         };
-        run(Observable.just(broken).compose(presenter.loadStream()));
+        run(Observable.just(broken).compose(presenter.loadBackground()));
         run(Observable.<DoodleEvent>just(new MoveEvent(50, 50, true, false, new AndroidMatrix()))
-                .compose(presenter.loadImage()));
+                .compose(presenter.handleEvents()));
 
         assertTrue(calls.keySet().toString(), calls.keySet().containsAll(Arrays.asList("onStateChanged",
                 "onStrokesLoaded", "onStep", "onMessage", "onError", "onActiveChanged")));

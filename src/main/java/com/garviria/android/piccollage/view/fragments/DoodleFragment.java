@@ -55,9 +55,9 @@ import io.reactivex.subjects.PublishSubject;
  * palette, size bar and buttons. It opens on the sketch it is given, drawn on a canvas the size of the
  * collage with the collage's picture under it, and hands the doodle to the editor
  * ({@link EditorCallbacks.Editor#onSketchSaved}) when done. The presenter's loaders are wired by what
- * they do: loadImage takes the canvas' touches, loadCount the picked brush, loadIntegerValue the size
- * bar, loadData undoes, loadRaw redoes, loadCache clears once confirmed, loadFile is Done and
- * loadNetwork Cancel.
+ * they do: handleEvents takes the canvas' touches, selectBrush the picked brush, changeSize the size
+ * bar, undo undoes, redo redoes, clear clears once confirmed, finish is Done and
+ * cancel Cancel.
  */
 public class DoodleFragment extends Fragment implements SketchContract.SketchViewCallback {
     private static final String ARG_SKETCH = "sketch";
@@ -144,16 +144,16 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
         };
         disposables = new CompositeDisposable();
         disposables.addAll(
-                new BrushSelectionObservable(brushAdapter).compose(presenter.loadCount()).subscribe(none, error),
+                new BrushSelectionObservable(brushAdapter).compose(presenter.selectBrush()).subscribe(none, error),
                 RxSeekBar.changeEvents(sizeBar).map(DoodleFragment::toValueChange)
-                        .compose(presenter.loadIntegerValue()).subscribe(none, error),
-                presenter.getSketchObservable().subscribe(none, error),
-                canvas.getEvents().compose(presenter.loadImage()).subscribe(none, error),
-                RxView.clicks(undo).compose(presenter.loadData()).subscribe(none, error),
-                RxView.clicks(redo).compose(presenter.loadRaw()).subscribe(none, error),
-                clearAnswers.compose(presenter.loadCache()).subscribe(none, error),
-                RxView.clicks(done).compose(presenter.loadFile()).subscribe(none, error),
-                RxView.clicks(view.findViewById(R.id.doodle_cancel)).compose(presenter.loadNetwork()).subscribe(none, error));
+                        .compose(presenter.changeSize()).subscribe(none, error),
+                presenter.openSketch().subscribe(none, error),
+                canvas.getEvents().compose(presenter.handleEvents()).subscribe(none, error),
+                RxView.clicks(undo).compose(presenter.undo()).subscribe(none, error),
+                RxView.clicks(redo).compose(presenter.redo()).subscribe(none, error),
+                clearAnswers.compose(presenter.clear()).subscribe(none, error),
+                RxView.clicks(done).compose(presenter.finish()).subscribe(none, error),
+                RxView.clicks(view.findViewById(R.id.doodle_cancel)).compose(presenter.cancel()).subscribe(none, error));
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,14 +164,14 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
         final String background = getArguments().getString(ARG_BACKGROUND);
         if (background != null) {
             disposables.add(Observable.fromCallable(() -> (InputStream) new FileInputStream(background))
-                    .compose(presenter.loadStream()).subscribe(none, error));
+                    .compose(presenter.loadBackground()).subscribe(none, error));
         }
 
         // The brush opens in the colour of the sketch's last stroke (blue for none) at the default
         // size. Its width follows the canvas' scale on screen, known once the canvas is laid out.
         List<?> strokes = sketch.getStrokes();
         final int color = strokes.isEmpty() ? 0 : sketch.getStroke(strokes.size() - 1).getColor();
-        canvas.post(() -> disposables.add(presenter.getSketchObservableSized(color, -1).subscribe(none, error)));
+        canvas.post(() -> disposables.add(presenter.loadBrushes(color, -1).subscribe(none, error)));
     }
 
     @Override
