@@ -16,28 +16,27 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
 /**
- * The doodle's undo history: the stroke list after each step. loadThumbnail records the first state
+ * The doodle's undo history: the stroke list after each step. recordSteps records the first state
  * (the strokes the doodle opens with) and one more after each committed stroke, and follows them with
- * the new {@link UndoRedoState}; loadStrokes undoes, loadStrokesPage redoes and loadStrokesAll clears
- * as a step of its own. Each of those three puts the strokes of the state into the model and emits them.
- * getPageCount is the number of steps to undo, getVersion the number to redo.
+ * the new {@link UndoRedoState}; clear empties the sketch as a step of its own. undo, redo and clear
+ * put the strokes of the state into the model and emit them.
  */
 public class StrokeHistory implements SketchContract.StrokeLoader {
     private final List<List<ISketchStroke>> states = new ArrayList<>();
     private int current = -1;
 
     @Override
-    public int getVersion() {
+    public int getRedoCount() {
         return states.size() - 1 - current;
     }
 
     @Override
-    public int getPageCount() {
+    public int getUndoCount() {
         return Math.max(current, 0);
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadThumbnail(final SketchContract.ModelProvider model) {
+    public ObservableTransformer<Object, ?> recordSteps(final SketchContract.ModelProvider model) {
         return new ObservableTransformer<Object, Object>() {
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
@@ -51,7 +50,7 @@ public class StrokeHistory implements SketchContract.StrokeLoader {
                             return Observable.just(o);
                         }
                         record(model.getModel());
-                        return Observable.just(o, UndoRedoState.create(getPageCount(), getVersion()));
+                        return Observable.just(o, UndoRedoState.create(getUndoCount(), getRedoCount()));
                     }
                 });
             }
@@ -59,7 +58,7 @@ public class StrokeHistory implements SketchContract.StrokeLoader {
     }
 
     @Override
-    public ObservableTransformer<Object, List<ISketchStroke>> loadStrokesPage(final SketchContract.ModelProvider model) {
+    public ObservableTransformer<Object, List<ISketchStroke>> redo(final SketchContract.ModelProvider model) {
         return new ObservableTransformer<Object, List<ISketchStroke>>() {
             @Override
             public ObservableSource<List<ISketchStroke>> apply(Observable<Object> upstream) {
@@ -79,7 +78,7 @@ public class StrokeHistory implements SketchContract.StrokeLoader {
     }
 
     @Override
-    public ObservableTransformer<Object, List<ISketchStroke>> loadStrokesAll(final SketchContract.ModelProvider model) {
+    public ObservableTransformer<Object, List<ISketchStroke>> clear(final SketchContract.ModelProvider model) {
         return new ObservableTransformer<Object, List<ISketchStroke>>() {
             @Override
             public ObservableSource<List<ISketchStroke>> apply(Observable<Object> upstream) {
@@ -96,7 +95,7 @@ public class StrokeHistory implements SketchContract.StrokeLoader {
     }
 
     @Override
-    public ObservableTransformer<Object, List<ISketchStroke>> loadStrokes(final SketchContract.ModelProvider model) {
+    public ObservableTransformer<Object, List<ISketchStroke>> undo(final SketchContract.ModelProvider model) {
         return new ObservableTransformer<Object, List<ISketchStroke>>() {
             @Override
             public ObservableSource<List<ISketchStroke>> apply(Observable<Object> upstream) {

@@ -220,11 +220,11 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         public UndoRedoState apply(List<ISketchStroke> list) throws Exception {
                             // The order matters: the canvas is cleared, then given the loaded
                             // list, then given the model's strokes. The returned state is built
-                            // from the loader's page count and version.
+                            // from the loader's undo and redo counts.
                             canvas.clearSketch();
                             canvas.setStrokes(list);
                             canvas.replaceStrokes(model.getStrokes());
-                            return UndoRedoState.create(actions.getPageCount(), actions.getVersion());
+                            return UndoRedoState.create(actions.getUndoCount(), actions.getRedoCount());
                         }
                     });
         }
@@ -329,7 +329,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             }
         })
                 .subscribeOn(uiScheduler)
-                .compose(actions.loadThumbnail(this))
+                .compose(actions.recordSteps(this))
                 .compose(mainEventTransformer);
     }
 
@@ -453,7 +453,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                                 .compose(sizePicker.getTransformer())
                                                 .compose(pointDrawTransformer)
                                                 )
-                                        .compose(actions.loadThumbnail(DoodlePresenter.this))
+                                        .compose(actions.recordSteps(DoodlePresenter.this))
                                         .compose(mainEventTransformer)
                                         .compose(skipSentinel);
                             }
@@ -556,7 +556,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                 // Without a stroke loader, events pass through unchanged, and nothing is reloaded
                 // or reported.
                 return actions == null ? upstream :
-                        upstream.compose(actions.loadStrokes(DoodlePresenter.this))
+                        upstream.compose(actions.undo(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);
@@ -571,7 +571,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
                 return actions == null ? upstream :
-                        upstream.compose(actions.loadStrokesPage(DoodlePresenter.this))
+                        upstream.compose(actions.redo(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);
@@ -604,7 +604,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         return aBoolean;
                                     }
                                 })
-                                .compose(actions.loadStrokesAll(DoodlePresenter.this))
+                                .compose(actions.clear(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);

@@ -148,20 +148,20 @@ public abstract class SketchContract {
     }
 
     /**
-     * Loads strokes in pages or all at once, each reading from the given ModelProvider.
+     * The undo history of the strokes, each step read from the given ModelProvider.
      */
     public interface StrokeLoader {
 
-        int getVersion();
+        int getRedoCount();
 
-        int getPageCount();
+        int getUndoCount();
 
-        ObservableTransformer<Object, ?> loadThumbnail(SketchContract.ModelProvider model);
+        ObservableTransformer<Object, ?> recordSteps(SketchContract.ModelProvider model);
 
-        ObservableTransformer<Object, List<ISketchStroke>> loadStrokesPage(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> redo(ModelProvider model);
 
-        ObservableTransformer<Object, List<ISketchStroke>> loadStrokesAll(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> clear(ModelProvider model);
 
-        ObservableTransformer<Object, List<ISketchStroke>> loadStrokes(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> undo(ModelProvider model);
     }
 }
