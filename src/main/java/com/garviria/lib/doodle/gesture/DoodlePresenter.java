@@ -444,10 +444,10 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             {
                                 return Observable.merge(
                                         events.ofType(TouchEvent.class)
-                                                .compose(colorPicker.transformStroke(DoodlePresenter.this))
+                                                .compose(colorPicker.getTapTransformer(DoodlePresenter.this))
                                                 .compose(strokeAddTransformer),
                                         events.ofType(MoveEvent.class)
-                                                .compose(colorPicker.applyTransform(DoodlePresenter.this))
+                                                .compose(colorPicker.getStrokeTransformer(DoodlePresenter.this))
                                                 .compose(strokeAddTransformer),
                                         events.ofType(CanvasChangeEvent.class)
                                                 .compose(sizePicker.getTransformer())
@@ -478,7 +478,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 // The integer is used directly as an index into swatchColors, so
                                 // it must lie within the list built by loadBrushes.
                                 IStrokeItem brush = swatchColors.get(integer);
-                                colorPicker.setCurrentStroke(brush);
+                                colorPicker.setBrush(brush);
                                 view.onStep(brush.getColor());
                                 return sentinel;
                             }
@@ -515,8 +515,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         {
                                             // When no stroke is selected, the fixed fallback value
                                             // is reported instead of a stroke color.
-                                            if (colorPicker.getCurrentStroke() != null)
-                                                view.onIndexChanged(colorPicker.getCurrentStroke().getColor());
+                                            if (colorPicker.getBrush() != null)
+                                                view.onIndexChanged(colorPicker.getBrush().getColor());
                                             else
                                                 view.onIndexChanged(0xFFFFFF);
                                         }

@@ -75,12 +75,12 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
     }
 
     @Override
-    public void setCurrentStroke(IStrokeItem brush) {
+    public void setBrush(IStrokeItem brush) {
         this.brush = brush;
     }
 
     @Override
-    public IStrokeItem getCurrentStroke() {
+    public IStrokeItem getBrush() {
         return brush;
     }
 
@@ -98,7 +98,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
     }
 
     @Override
-    public ObservableTransformer<MoveEvent, EditResult> applyTransform(final SketchContract.ModelProvider modelProvider) {
+    public ObservableTransformer<MoveEvent, EditResult> getStrokeTransformer(final SketchContract.ModelProvider modelProvider) {
         return new ObservableTransformer<MoveEvent, EditResult>() {
             @Override
             public ObservableSource<EditResult> apply(Observable<MoveEvent> upstream) {
@@ -198,7 +198,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
     }
 
     @Override
-    public ObservableTransformer<TouchEvent, EditResult> transformStroke(final SketchContract.ModelProvider modelProvider) {
+    public ObservableTransformer<TouchEvent, EditResult> getTapTransformer(final SketchContract.ModelProvider modelProvider) {
         return new ObservableTransformer<TouchEvent, EditResult>() {
             @Override
             public ObservableSource<EditResult> apply(Observable<TouchEvent> upstream) {

@@ -20,18 +20,18 @@ import java.util.List;
 public abstract class SketchContract {
 
     public interface StrokeEditor {
-        IStrokeItem getCurrentStroke();
+        IStrokeItem getBrush();
 
-        void setCurrentStroke(IStrokeItem stroke);
+        void setBrush(IStrokeItem brush);
 
 
         /**
          * Both transforms yield EditResult; they differ in input, MoveEvent here and TouchEvent in
-         * transformStroke.
+         * getTapTransformer.
          */
-        ObservableTransformer<MoveEvent, EditResult> applyTransform(ModelProvider modelProvider);
+        ObservableTransformer<MoveEvent, EditResult> getStrokeTransformer(ModelProvider modelProvider);
 
-        ObservableTransformer<TouchEvent, EditResult> transformStroke(ModelProvider modelProvider);
+        ObservableTransformer<TouchEvent, EditResult> getTapTransformer(ModelProvider modelProvider);
 
         void setWidth(float width, int flags);
     }

@@ -35,13 +35,13 @@ public class StrokeGestureHandlerTest {
 
     @Test
     public void strokesAreKeptAsFractionsOfTheCanvasAndOnlyInsideIt() {
-        handler.setCurrentStroke(new BrushStrokeBuilder().addPen(0xFF3897F0).getBrushes().get(0));
+        handler.setBrush(new BrushStrokeBuilder().addPen(0xFF3897F0).getBrushes().get(0));
         // Slider 50 between 2 and 22 px, on a canvas 1440 px wide at scale 1.
         handler.setWidth(1440, 50);
 
         List<EditResult> results = Observable.just(move(720, 360, true, false), move(721, 360, false, true),
                 move(760, 180, false, true), move(760, 180, false, false))
-                .compose(handler.applyTransform(() -> model)).toList().blockingGet();
+                .compose(handler.getStrokeTransformer(() -> model)).toList().blockingGet();
 
         // The move closer than 2 px to the last point is dropped; the up commits the stroke.
         assertEquals(3, results.size());
@@ -54,9 +54,9 @@ public class StrokeGestureHandlerTest {
 
         // A stroke wholly outside the canvas and a tap outside it add nothing; a tap inside adds a dot.
         Observable.just(move(-10, 10, true, false), move(-50, 10, false, true), move(-50, 10, false, false))
-                .compose(handler.applyTransform(() -> model)).blockingSubscribe();
+                .compose(handler.getStrokeTransformer(() -> model)).blockingSubscribe();
         Observable.just(new TouchEvent(2000, 10, new AndroidMatrix()), new TouchEvent(144, 72, new AndroidMatrix()))
-                .compose(handler.transformStroke(() -> model)).blockingSubscribe();
+                .compose(handler.getTapTransformer(() -> model)).blockingSubscribe();
         assertEquals(2, model.getStrokes().size());
         assertEquals(1, model.getStroke(1).getPointCount());
         assertEquals(new PointF(0.1f, 0.1f), model.getStroke(1).getPoint(0).getPoint(0));
