@@ -41,9 +41,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     private final SketchContract.SketchViewCallback view;
 
     private final SketchContract.SketchView canvas;
-    private final SketchContract.StrokeEditor colorPicker;
-    private final SketchContract.ImageProcessor sizePicker;
-    private final SketchContract.StrokeLoader actions;
+    private final SketchContract.StrokeEditor strokeEditor;
+    private final SketchContract.ImageProcessor canvasTransformer;
+    private final SketchContract.StrokeLoader history;
 
     private final Scheduler uiScheduler;
     private final Scheduler ioScheduler;
@@ -55,7 +55,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
 
     private final AtomicBoolean loading = new AtomicBoolean(false);
     private final AtomicBoolean cleared = new AtomicBoolean(false);
-    private final AtomicBoolean erasing = new AtomicBoolean(false);
+    private final AtomicBoolean pinching = new AtomicBoolean(false);
 
     private ObservableTransformer<Object, ?> mainEventTransformer = new ObservableTransformer<Object, Object>() {
         @Override
@@ -136,8 +136,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         @Override
                         public boolean test(DoodleEvent event) throws Exception {
                             // Events rejected here never reach the next predicate, so they cannot
-                            // change the erasing flag. A gesture end that arrives while loading
-                            // leaves erasing set.
+                            // change the pinching flag. A gesture end that arrives while loading
+                            // leaves pinching set.
                             return !loading.get() && !canvas.isEmpty();
                         }
                     }).filter(new Predicate<DoodleEvent>() {
@@ -145,14 +145,14 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         public boolean test(DoodleEvent event) throws Exception {
                             // A canvas change blocks all other events until the gesture ends or is cancelled
                             if (event instanceof CanvasChangeEvent) {
-                                erasing.set(true);
+                                pinching.set(true);
                             } else if (event == DoodleEvent.GESTURE_END || event == DoodleEvent.GESTURE_CANCEL) {
-                                erasing.set(false);
+                                pinching.set(false);
                             }
                             // The end or cancel event itself gets through, because the flag is
                             // cleared before this check runs. A canvas change always gets through
                             // and keeps the flag set until one of those two arrives.
-                            return event instanceof CanvasChangeEvent || !erasing.get();
+                            return event instanceof CanvasChangeEvent || !pinching.get();
                         }
                     });
         }
@@ -181,7 +181,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         }
     };
 
-    private ObservableTransformer<CanvasChangeEvent, ?> pointDrawTransformer = new ObservableTransformer<CanvasChangeEvent, Object>() {
+    private ObservableTransformer<CanvasChangeEvent, ?> canvasChangeTransformer = new ObservableTransformer<CanvasChangeEvent, Object>() {
 
         @Override
         public ObservableSource<Object> apply(Observable<CanvasChangeEvent> upstream) {
@@ -196,7 +196,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             } else if (!change.cancelled) {
                                 // The pen width is recomputed from the current canvas scale before
                                 // the viewport moves.
-                                colorPicker.setWidth(computeStrokeSize(), strokeSize);
+                                strokeEditor.setWidth(computeCanvasWidth(), strokeSize);
                                 // The viewport is centred on the midpoint of the two pointers. For
                                 // example, pointers at (100, 200) and (300, 400) give (200, 300).
                                 canvas.setViewport((change.firstPoint.x + change.secondPoint.x) / 2.0f, (change.firstPoint.y + change.secondPoint.y) / 2.0f);
@@ -224,7 +224,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             canvas.clearSketch();
                             canvas.setStrokes(list);
                             canvas.replaceStrokes(model.getStrokes());
-                            return UndoRedoState.create(actions.getUndoCount(), actions.getRedoCount());
+                            return UndoRedoState.create(history.getUndoCount(), history.getRedoCount());
                         }
                     });
         }
@@ -284,9 +284,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     public DoodlePresenter(ISketchModel model,
                            SketchContract.SketchViewCallback view,
                            SketchContract.SketchView canvas,
-                           SketchContract.StrokeEditor colorPicker,
-                           SketchContract.ImageProcessor sizePicker,
-                           SketchContract.StrokeLoader actions,
+                           SketchContract.StrokeEditor strokeEditor,
+                           SketchContract.ImageProcessor canvasTransformer,
+                           SketchContract.StrokeLoader history,
                            Scheduler uiScheduler,
                            Scheduler ioScheduler,
                            ILogger analytics)
@@ -299,9 +299,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         // model must already hold those values.
         this.canvas.loadSketch(model.getCanvasWidth(), model.getCanvasHeight(), -1);
 
-        this.colorPicker = colorPicker;
-        this.sizePicker = sizePicker;
-        this.actions = actions;
+        this.strokeEditor = strokeEditor;
+        this.canvasTransformer = canvasTransformer;
+        this.history = history;
 
         this.uiScheduler = uiScheduler;
         this.ioScheduler = ioScheduler;
@@ -329,7 +329,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             }
         })
                 .subscribeOn(uiScheduler)
-                .compose(actions.recordSteps(this))
+                .compose(history.recordSteps(this))
                 .compose(mainEventTransformer);
     }
 
@@ -444,16 +444,16 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             {
                                 return Observable.merge(
                                         events.ofType(TouchEvent.class)
-                                                .compose(colorPicker.getTapTransformer(DoodlePresenter.this))
+                                                .compose(strokeEditor.getTapTransformer(DoodlePresenter.this))
                                                 .compose(strokeAddTransformer),
                                         events.ofType(MoveEvent.class)
-                                                .compose(colorPicker.getStrokeTransformer(DoodlePresenter.this))
+                                                .compose(strokeEditor.getStrokeTransformer(DoodlePresenter.this))
                                                 .compose(strokeAddTransformer),
                                         events.ofType(CanvasChangeEvent.class)
-                                                .compose(sizePicker.getTransformer())
-                                                .compose(pointDrawTransformer)
+                                                .compose(canvasTransformer.getTransformer())
+                                                .compose(canvasChangeTransformer)
                                                 )
-                                        .compose(actions.recordSteps(DoodlePresenter.this))
+                                        .compose(history.recordSteps(DoodlePresenter.this))
                                         .compose(mainEventTransformer)
                                         .compose(skipSentinel);
                             }
@@ -478,7 +478,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 // The integer is used directly as an index into swatchColors, so
                                 // it must lie within the list built by loadBrushes.
                                 IStrokeItem brush = swatchColors.get(integer);
-                                colorPicker.setBrush(brush);
+                                strokeEditor.setBrush(brush);
                                 view.onStep(brush.getColor());
                                 return sentinel;
                             }
@@ -510,13 +510,13 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         // The scaled width and the raw slider value are both
                                         // passed, and the raw value is also kept in strokeSize for
                                         // later saves.
-                                        colorPicker.setWidth(computeStrokeSize(), value);
+                                        strokeEditor.setWidth(computeCanvasWidth(), value);
                                         if (state.fromUser)
                                         {
                                             // When no stroke is selected, the fixed fallback value
                                             // is reported instead of a stroke color.
-                                            if (colorPicker.getBrush() != null)
-                                                view.onIndexChanged(colorPicker.getBrush().getColor());
+                                            if (strokeEditor.getBrush() != null)
+                                                view.onIndexChanged(strokeEditor.getBrush().getColor());
                                             else
                                                 view.onIndexChanged(0xFFFFFF);
                                         }
@@ -535,8 +535,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         };
     }
 
-    // Stroke width scaled by the canvas' target-to-parent matrix
-    private int computeStrokeSize() {
+    // Canvas width scaled by the canvas' target-to-parent matrix
+    private int computeCanvasWidth() {
         // The cast truncates toward zero. For example, a scale of 2.5 and a canvas width of 3 give
         // 7.
         return (int) (canvas.getMatrixOfTargetToParent().getScaleX() * model.getCanvasWidth());
@@ -555,8 +555,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             public ObservableSource<Object> apply(Observable<Object> upstream) {
                 // Without a stroke loader, events pass through unchanged, and nothing is reloaded
                 // or reported.
-                return actions == null ? upstream :
-                        upstream.compose(actions.undo(DoodlePresenter.this))
+                return history == null ? upstream :
+                        upstream.compose(history.undo(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);
@@ -570,8 +570,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         return new ObservableTransformer<Object, Object>() {
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
-                return actions == null ? upstream :
-                        upstream.compose(actions.redo(DoodlePresenter.this))
+                return history == null ? upstream :
+                        upstream.compose(history.redo(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);
@@ -585,7 +585,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         return new ObservableTransformer<Object, Object>() {
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
-                return actions == null ? upstream :
+                return history == null ? upstream :
                         upstream.ofType(Boolean.class)
                                 .filter(new Predicate<Boolean>() {
                                     @Override
@@ -604,7 +604,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         return aBoolean;
                                     }
                                 })
-                                .compose(actions.clear(DoodlePresenter.this))
+                                .compose(history.clear(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);
