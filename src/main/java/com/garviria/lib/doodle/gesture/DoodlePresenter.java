@@ -99,11 +99,11 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                     // With both counts at zero, both controls get false for both flags. Otherwise
                     // the first flag is true, and the second reflects undo or redo availability.
                     if (state.redoCount == 0 && state.undoCount == 0) {
-                        view.onStateChanged(false, false);
-                        view.onFlagsChanged(false, false);
+                        view.onUndoChanged(false, false);
+                        view.onRedoChanged(false, false);
                     } else {
-                        view.onStateChanged(true, state.undoCount > 0);
-                        view.onFlagsChanged(true, state.redoCount > 0);
+                        view.onUndoChanged(true, state.undoCount > 0);
+                        view.onRedoChanged(true, state.redoCount > 0);
                     }
 
                     // Enabled and visible follow the undo count only, whatever the redo count is.
@@ -266,12 +266,12 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 view.onMessage("Loading...");
                             } else if (result.succeeded) {
                                 loading.set(false);
-                                view.onLoadStart();
+                                view.onBackgroundLoaded();
                             } else {
                                 // On failure the view is told loading started and then given the
                                 // error.
                                 loading.set(false);
-                                view.onLoadStart();
+                                view.onBackgroundLoaded();
                                 view.onError(result.error);
                             }
                             return sentinel;
@@ -371,7 +371,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         if (color != 0)
                         {
                             // Alpha is masked off on both sides, so a color differing only in
-                            // alpha still matches. If no swatch matches, onStrokesLoaded is not
+                            // alpha still matches. If no swatch matches, onBrushesLoaded is not
                             // called at all. The eraser (isEraser) is skipped: its value 0
                             // would match black.
                             int rgb = color & 0x00FFFFFF;
@@ -379,7 +379,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             {
                                 if (rgb == (swatchColors.get(i).getColor() & 0x00FFFFFF) && !swatchColors.get(i).isEraser())
                                 {
-                                    view.onStrokesLoaded(swatchColors, i);
+                                    view.onBrushesLoaded(swatchColors, i);
                                     break;
                                 }
                             }
@@ -387,18 +387,18 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         else
                         {
                             // With no color given, index 3 is preselected.
-                            view.onStrokesLoaded(swatchColors, 3);
+                            view.onBrushesLoaded(swatchColors, 3);
                         }
 
                         // The size is passed through only in the range 0 to 100, inclusive at both
                         // ends. Anything else, such as -1 or 150, falls back to 20.
                         if (size >= 0 && size <= 100)
                         {
-                            view.onProgress(size);
+                            view.onBrushSize(size);
                         }
                         else
                         {
-                            view.onProgress(20);
+                            view.onBrushSize(20);
                         }
                         return sentinel;
                     }
@@ -479,7 +479,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 // it must lie within the list built by loadBrushes.
                                 IStrokeItem brush = swatchColors.get(integer);
                                 strokeEditor.setBrush(brush);
-                                view.onStep(brush.getColor());
+                                view.onBrushColor(brush.getColor());
                                 return sentinel;
                             }
                         });
@@ -516,16 +516,16 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                             // When no stroke is selected, the fixed fallback value
                                             // is reported instead of a stroke color.
                                             if (strokeEditor.getBrush() != null)
-                                                view.onIndexChanged(strokeEditor.getBrush().getColor());
+                                                view.onShowSizePreview(strokeEditor.getBrush().getColor());
                                             else
-                                                view.onIndexChanged(0xFFFFFF);
+                                                view.onShowSizePreview(0xFFFFFF);
                                         }
                                     }
                                     else
                                     {
                                         if (state.fromUser)
                                             analytics.logFormat("Doodle editor - change stroke size", "size", String.valueOf(value));
-                                        view.onReset();
+                                        view.onHideSizePreview();
                                     }
                                 }
                                 return sentinel;
@@ -596,7 +596,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                             analytics.logFormat("Doodle editor - clear");
                                             // This flag is never reset here. After one clear,
                                             // every later cancel completion at 100 returns
-                                            // the model instead of calling onLoadFinished.
+                                            // the model instead of calling onCancelled.
                                             cleared.set(true);
                                         }
                                         // The predicate's result is the flag itself, so a false
@@ -659,7 +659,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 {
                                     // The view receives a copy, so later edits to the model do not
                                     // show up in what it holds.
-                                    view.onModelLoaded(model.copy(), color, currentLine);
+                                    view.onFinished(model.copy(), color, currentLine);
                                 }
                                 return integer;
                             }
@@ -716,11 +716,11 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         int currentLine = strokeSize;
                                         if (strokeCount > 0)
                                             color = model.getStroke(strokeCount - 1).getColor();
-                                        view.onModelLoaded(model.copy(), color, currentLine);
+                                        view.onFinished(model.copy(), color, currentLine);
                                     }
                                     else
                                     {
-                                        view.onLoadFinished();
+                                        view.onCancelled();
                                     }
                                 }
                                 return integer;

@@ -69,18 +69,18 @@ public abstract class SketchContract {
 
     public interface SketchViewCallback {
 
-        void onLoadStart();
+        void onBackgroundLoaded();
 
         /**
-         * Reports the loaded model with the current index and the upper bound of the index range.
+         * Reports the finished model with the colour of its last stroke and the brush size.
          */
-        void onModelLoaded(ISketchModel model, int index, int maxIndex);
+        void onFinished(ISketchModel model, int color, int size);
 
-        void onStrokesLoaded(List<IStrokeItem> model, int index);
+        void onBrushesLoaded(List<IStrokeItem> brushes, int index);
 
         void onActiveChanged(boolean active);
 
-        void onStateChanged(boolean active, boolean touchable);
+        void onUndoChanged(boolean shown, boolean enabled);
 
         void onMessage(String message);
 
@@ -88,19 +88,19 @@ public abstract class SketchContract {
 
         void onEnabledChanged(boolean enabled);
 
-        void onProgress(int progress);
+        void onBrushSize(int size);
 
-        void onLoadFinished();
+        void onCancelled();
 
         void onVisibleChanged(boolean show);
 
-        void onFlagsChanged(boolean frontEnabled, boolean backEnabled);
+        void onRedoChanged(boolean shown, boolean enabled);
 
-        void onStep(int steps);
+        void onBrushColor(int color);
 
-        void onReset();
+        void onHideSizePreview();
 
-        void onIndexChanged(int index);
+        void onShowSizePreview(int color);
     }
 
     /**

@@ -62,8 +62,8 @@ public class DoodlePresenterTest {
         run(Observable.<DoodleEvent>just(new MoveEvent(50, 50, true, false, new AndroidMatrix()))
                 .compose(presenter.handleEvents()));
 
-        assertTrue(calls.keySet().toString(), calls.keySet().containsAll(Arrays.asList("onStateChanged",
-                "onStrokesLoaded", "onStep", "onMessage", "onError", "onActiveChanged")));
+        assertTrue(calls.keySet().toString(), calls.keySet().containsAll(Arrays.asList("onUndoChanged",
+                "onBrushesLoaded", "onBrushColor", "onMessage", "onError", "onActiveChanged")));
         for (Map.Entry<String, String> call : calls.entrySet()) {
             assertTrue(call.toString(), call.getValue().startsWith("RxSingleScheduler"));
         }

@@ -211,7 +211,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * The background has loaded (or failed).
      */
     @Override
-    public void onLoadStart() {
+    public void onBackgroundLoaded() {
         message.setVisibility(View.GONE);
     }
 
@@ -220,7 +220,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * kept; the next doodle takes its colour from its own strokes.
      */
     @Override
-    public void onModelLoaded(ISketchModel model, int color, int size) {
+    public void onFinished(ISketchModel model, int color, int size) {
         String background = getArguments().getString(ARG_BACKGROUND);
         ((EditorCallbacks.Editor) getActivity()).onSketchSaved(model, model.getCanvasWidth(), model.getCanvasHeight(),
                 background == null ? null : new File(background));
@@ -228,7 +228,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
     }
 
     @Override
-    public void onStrokesLoaded(List<IStrokeItem> brushes, int index) {
+    public void onBrushesLoaded(List<IStrokeItem> brushes, int index) {
         brushAdapter.setItems(brushes);
         brushAdapter.notifyDataSetChanged();
         brushAdapter.selectPosition(index);
@@ -249,7 +249,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * Undo: shown once anything can be undone or redone, enabled while something can be undone.
      */
     @Override
-    public void onStateChanged(boolean shown, boolean enabled) {
+    public void onUndoChanged(boolean shown, boolean enabled) {
         undo.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
         undo.setEnabled(enabled);
     }
@@ -277,7 +277,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * The starting brush size.
      */
     @Override
-    public void onProgress(int progress) {
+    public void onBrushSize(int progress) {
         sizeBar.setProgress(progress);
     }
 
@@ -285,7 +285,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * Cancel: the doodle closes and the collage stays as it was.
      */
     @Override
-    public void onLoadFinished() {
+    public void onCancelled() {
         close();
     }
 
@@ -301,7 +301,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * Redo: shown once anything can be undone or redone, enabled while something can be redone.
      */
     @Override
-    public void onFlagsChanged(boolean shown, boolean enabled) {
+    public void onRedoChanged(boolean shown, boolean enabled) {
         redo.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
         redo.setEnabled(enabled);
     }
@@ -310,7 +310,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * The picked brush's colour, for the size preview.
      */
     @Override
-    public void onStep(int color) {
+    public void onBrushColor(int color) {
         sizeBar.setPreviewColor(color);
     }
 
@@ -318,7 +318,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * The size was changed by the user.
      */
     @Override
-    public void onReset() {
+    public void onHideSizePreview() {
         sizeBar.hidePreview();
     }
 
@@ -326,7 +326,7 @@ public class DoodleFragment extends Fragment implements SketchContract.SketchVie
      * The size is being changed by the user: the preview shows it in the brush's colour.
      */
     @Override
-    public void onIndexChanged(int color) {
+    public void onShowSizePreview(int color) {
         sizeBar.showPreview(color);
     }
 }
