@@ -651,7 +651,6 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 // 0.
                                 final int strokeCount = model.getStrokeCount();
 
-                                int currentLine = strokeSize;
                                 if (strokeCount > 0)
                                     color = model.getStroke(strokeCount - 1).getColor();
 
@@ -659,7 +658,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 {
                                     // The view receives a copy, so later edits to the model do not
                                     // show up in what it holds.
-                                    view.onFinished(model.copy(), color, currentLine);
+                                    view.onFinished(model.copy(), color, strokeSize);
                                 }
                                 return integer;
                             }
@@ -713,10 +712,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         // value is not positive.
                                         final int strokeCount = model.getStrokeCount();
 
-                                        int currentLine = strokeSize;
                                         if (strokeCount > 0)
                                             color = model.getStroke(strokeCount - 1).getColor();
-                                        view.onFinished(model.copy(), color, currentLine);
+                                        view.onFinished(model.copy(), color, strokeSize);
                                     }
                                     else
                                     {

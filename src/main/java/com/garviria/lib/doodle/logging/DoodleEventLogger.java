@@ -22,8 +22,7 @@ public class DoodleEventLogger implements ILogger {
     @Override
     public int log(String tag, String msg) {
         if (delegate != null) {
-            String msgWithTag = tag + ": " + msg;
-            delegate.log(msgWithTag);
+            delegate.log(tag + ": " + msg);
         }
 
         // The return value is always Log.d's result, whether or not the delegate was called.
