@@ -81,7 +81,7 @@ public class PointPathTuple
     }
 
     @Override
-    public PointF getStartPoint() {
+    public PointF getLastPoint() {
         return this.points.get(getPointCount() - 1);
     }
 

@@ -235,7 +235,7 @@ public class SketchModel implements ISketchModel {
     }
 
     @Override
-    public void addStrokes(List<ISketchStroke> strokes) {
+    public void setStrokes(List<ISketchStroke> strokes) {
         synchronized (lock) {
             // Replaces the whole list rather than appending; passing null leaves the model with no
             // strokes.

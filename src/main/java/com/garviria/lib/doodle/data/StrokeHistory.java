@@ -124,8 +124,7 @@ public class StrokeHistory implements SketchContract.StrokeLoader {
     }
 
     private List<ISketchStroke> restore(ISketchModel model, int index) {
-        // addStrokes replaces the model's strokes.
-        model.addStrokes(states.get(index));
+        model.setStrokes(states.get(index));
         return model.getStrokes();
     }
 }

@@ -12,9 +12,9 @@ import java.util.List;
 public interface IPathTuple extends Parcelable {
 
     /**
-     * The first point of the tuple, returned as its own accessor alongside getPoint.
+     * The last point of the tuple, returned as its own accessor alongside getPoint.
      */
-    PointF getStartPoint();
+    PointF getLastPoint();
 
     /**
      * Reads one point by index; getPointCount gives how many exist.

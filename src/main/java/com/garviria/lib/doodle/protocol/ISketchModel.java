@@ -33,9 +33,9 @@ public interface ISketchModel extends Parcelable {
     void addStroke(ISketchStroke stroke);
 
     /**
-     * Bulk counterpart of addStroke, appending to the same tip of the stroke list.
+     * Replaces the strokes with the given ones.
      */
-    void addStrokes(List<ISketchStroke> strokes);
+    void setStrokes(List<ISketchStroke> strokes);
 
     /**
      * @return the stroke count

@@ -2,7 +2,7 @@ package com.garviria.lib.doodle.protocol;
 
 public interface IStrokeCallback {
     /**
-     * Receives an int code together with the affected stroke item.
+     * Receives the adapter position of the brush the user selected, and the brush.
      */
-    void onStroke(int what, IStrokeItem strokeItem);
+    void onBrushSelected(int position, IStrokeItem brush);
 }

@@ -160,7 +160,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
   private void updateSelection(final int adapterPosition) {
     IStrokeItem item = items.get(adapterPosition);
     if (listener != null) {
-      listener.onStroke(adapterPosition, item);
+      listener.onBrushSelected(adapterPosition, item);
     }
     // update the selected items
     notifyItemChanged(adapterPosition, 0);

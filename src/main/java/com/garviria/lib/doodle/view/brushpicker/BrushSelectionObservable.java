@@ -44,7 +44,7 @@ public class BrushSelectionObservable extends Observable<Integer> {
     }
 
     @Override
-    public void onStroke(int position, IStrokeItem item) {
+    public void onBrushSelected(int position, IStrokeItem item) {
       // Positions are forwarded only while isDisposed() returns false. The stroke item itself is not
       // emitted.
       if (!isDisposed()) {
