@@ -33,7 +33,7 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
      * Preview alpha, 0 to 255; the plain thumb disc is drawn with 255 minus this value, so the two
      * cross-fade.
      */
-    protected int thumbAlpha;
+    protected int previewAlpha;
     protected int color;
     protected final int previewColor;
     protected final float previewBorderWidth;
@@ -43,7 +43,7 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
     protected final ValueAnimator.AnimatorUpdateListener animatorUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            thumbAlpha = (int) animation.getAnimatedValue();
+            previewAlpha = (int) animation.getAnimatedValue();
             postInvalidate();
         }
     };
@@ -103,7 +103,7 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
 
         // Starts from the current alpha, so interrupting a fade-out continues from what is
         // visible.
-        ValueAnimator va = ValueAnimator.ofInt(thumbAlpha, 255);
+        ValueAnimator va = ValueAnimator.ofInt(previewAlpha, 255);
         va.setDuration(150);
         va.addUpdateListener(animatorUpdateListener);
         showAnimator.cancel();
@@ -142,7 +142,7 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
     @Override
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        if (thumbAlpha > 0) {
+        if (previewAlpha > 0) {
             int save = canvas.save();
 
             // Assumes progress runs 0 to 100; for example, min radius 2, max 10 and progress 50
@@ -161,14 +161,14 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
             if (Color.alpha(color) == 0) {
                 paint.setAlpha(0);
             } else {
-                paint.setAlpha(thumbAlpha);
+                paint.setAlpha(previewAlpha);
             }
             canvas.drawCircle(0, 0, radius, paint);
 
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(previewBorderWidth);
             paint.setColor(previewColor);
-            paint.setAlpha(thumbAlpha);
+            paint.setAlpha(previewAlpha);
             // The border is centred on its path, so adding half its width keeps it just outside
             // the fill.
             canvas.drawCircle(0, 0, radius + previewBorderWidth / 2, paint);
@@ -176,8 +176,8 @@ public class BrushSizeSeekBar extends AppCompatSeekBar {
             canvas.restoreToCount(save);
         }
 
-        // Local value shadows the field; it is the inverse of the preview alpha.
-        int thumbAlpha = 255 - this.thumbAlpha;
+        // The thumb's alpha is the inverse of the preview alpha.
+        int thumbAlpha = 255 - previewAlpha;
         if (thumbAlpha > 0) {
             int save = canvas.save();
             // X is the progress fraction across the padded width, offset by the left padding.

@@ -27,7 +27,7 @@ public class BrushSizeSeekBarTest {
         bar.hidePreview();
         bar.showPreview(0xFF3897F0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(255, bar.thumbAlpha);
+        assertEquals(255, bar.previewAlpha);
     }
 
     @Test
