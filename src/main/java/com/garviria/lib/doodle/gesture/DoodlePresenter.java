@@ -501,7 +501,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 final int value = state.value;
                                 // Start events are ignored. While the value is changing, the
                                 // stroke size and the pen width follow it. When the change ends,
-                                // only a change made by the user is logged, and the view is reset.
+                                // only a change made by the user is logged, and the preview is hidden.
                                 if (!state.starting)
                                 {
                                     if (state.changing)
