@@ -78,7 +78,7 @@ public class BrushStrokeBuilder {
 
     private static class PenBrush implements IStrokeItem {
         private final AtomicReference<Float> width;
-        private int color = 0x123456;
+        private int color;
 
         PenBrush(AtomicReference<Float> width, int color) {
             this.width = width;
