@@ -50,7 +50,7 @@ public class BrushStrokeBuilder {
         public ISketchStroke getStroke() {
             Log.d("eraser", "new stroke");
             // Each call makes a new stroke using the current shared width.
-            return new EraserSketchStroke().scale(getWidth());
+            return new EraserSketchStroke().setWidth(getWidth());
         }
 
         public float getWidth() {
@@ -58,27 +58,27 @@ public class BrushStrokeBuilder {
         }
 
         @Override
-        public IStrokeItem scale(float newWidth) {
+        public IStrokeItem setWidth(float newWidth) {
             // Sets the shared width, which changes it for every brush from the same builder.
             width.set(newWidth);
             return this;
         }
 
         @Override
-        public int getIndex() {
+        public int getColor() {
             // Always 0 for the eraser.
             return 0;
         }
 
         @Override
-        public boolean isSelected() {
+        public boolean isEraser() {
             return true;
         }
     }
 
     private static class PenBrush implements IStrokeItem {
         private final AtomicReference<Float> width;
-        private int color = 0x123456;
+        private int color;
 
         PenBrush(AtomicReference<Float> width, int color) {
             this.width = width;
@@ -87,9 +87,7 @@ public class BrushStrokeBuilder {
 
         @Override
         public ISketchStroke getStroke() {
-            // The pen's colour reaches the stroke through subStroke, using the value that getIndex
-            // returns.
-            return new PenSketchStroke().scale(getWidth()).subStroke(getIndex());
+            return new PenSketchStroke().setWidth(getWidth()).setColor(getColor());
         }
 
         public float getWidth() {
@@ -97,20 +95,19 @@ public class BrushStrokeBuilder {
         }
 
         @Override
-        public IStrokeItem scale(float newWidth) {
+        public IStrokeItem setWidth(float newWidth) {
             // Sets the shared width, which changes it for every brush from the same builder.
             width.set(newWidth);
             return this;
         }
 
         @Override
-        public int getIndex() {
-            // Returns the pen's colour, not a position.
+        public int getColor() {
             return color;
         }
 
         @Override
-        public boolean isSelected() {
+        public boolean isEraser() {
             return false;
         }
     }

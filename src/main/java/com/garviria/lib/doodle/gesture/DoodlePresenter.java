@@ -41,9 +41,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     private final SketchContract.SketchViewCallback view;
 
     private final SketchContract.SketchView canvas;
-    private final SketchContract.StrokeEditor colorPicker;
-    private final SketchContract.ImageProcessor sizePicker;
-    private final SketchContract.StrokeLoader actions;
+    private final SketchContract.StrokeEditor strokeEditor;
+    private final SketchContract.ImageProcessor canvasTransformer;
+    private final SketchContract.StrokeLoader history;
 
     private final Scheduler uiScheduler;
     private final Scheduler ioScheduler;
@@ -55,7 +55,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
 
     private final AtomicBoolean loading = new AtomicBoolean(false);
     private final AtomicBoolean cleared = new AtomicBoolean(false);
-    private final AtomicBoolean erasing = new AtomicBoolean(false);
+    private final AtomicBoolean pinching = new AtomicBoolean(false);
 
     private ObservableTransformer<Object, ?> mainEventTransformer = new ObservableTransformer<Object, Object>() {
         @Override
@@ -99,11 +99,11 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                     // With both counts at zero, both controls get false for both flags. Otherwise
                     // the first flag is true, and the second reflects undo or redo availability.
                     if (state.redoCount == 0 && state.undoCount == 0) {
-                        view.onStateChanged(false, false);
-                        view.onFlagsChanged(false, false);
+                        view.onUndoChanged(false, false);
+                        view.onRedoChanged(false, false);
                     } else {
-                        view.onStateChanged(true, state.undoCount > 0);
-                        view.onFlagsChanged(true, state.redoCount > 0);
+                        view.onUndoChanged(true, state.undoCount > 0);
+                        view.onRedoChanged(true, state.redoCount > 0);
                     }
 
                     // Enabled and visible follow the undo count only, whatever the redo count is.
@@ -136,8 +136,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         @Override
                         public boolean test(DoodleEvent event) throws Exception {
                             // Events rejected here never reach the next predicate, so they cannot
-                            // change the erasing flag. A gesture end that arrives while loading
-                            // leaves erasing set.
+                            // change the pinching flag. A gesture end that arrives while loading
+                            // leaves pinching set.
                             return !loading.get() && !canvas.isEmpty();
                         }
                     }).filter(new Predicate<DoodleEvent>() {
@@ -145,14 +145,14 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         public boolean test(DoodleEvent event) throws Exception {
                             // A canvas change blocks all other events until the gesture ends or is cancelled
                             if (event instanceof CanvasChangeEvent) {
-                                erasing.set(true);
+                                pinching.set(true);
                             } else if (event == DoodleEvent.GESTURE_END || event == DoodleEvent.GESTURE_CANCEL) {
-                                erasing.set(false);
+                                pinching.set(false);
                             }
                             // The end or cancel event itself gets through, because the flag is
                             // cleared before this check runs. A canvas change always gets through
                             // and keeps the flag set until one of those two arrives.
-                            return event instanceof CanvasChangeEvent || !erasing.get();
+                            return event instanceof CanvasChangeEvent || !pinching.get();
                         }
                     });
         }
@@ -181,7 +181,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         }
     };
 
-    private ObservableTransformer<CanvasChangeEvent, ?> pointDrawTransformer = new ObservableTransformer<CanvasChangeEvent, Object>() {
+    private ObservableTransformer<CanvasChangeEvent, ?> canvasChangeTransformer = new ObservableTransformer<CanvasChangeEvent, Object>() {
 
         @Override
         public ObservableSource<Object> apply(Observable<CanvasChangeEvent> upstream) {
@@ -196,7 +196,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             } else if (!change.cancelled) {
                                 // The pen width is recomputed from the current canvas scale before
                                 // the viewport moves.
-                                colorPicker.setWidth(computeStrokeSize(), strokeSize);
+                                strokeEditor.setWidth(computeCanvasWidth(), strokeSize);
                                 // The viewport is centred on the midpoint of the two pointers. For
                                 // example, pointers at (100, 200) and (300, 400) give (200, 300).
                                 canvas.setViewport((change.firstPoint.x + change.secondPoint.x) / 2.0f, (change.firstPoint.y + change.secondPoint.y) / 2.0f);
@@ -220,11 +220,11 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         public UndoRedoState apply(List<ISketchStroke> list) throws Exception {
                             // The order matters: the canvas is cleared, then given the loaded
                             // list, then given the model's strokes. The returned state is built
-                            // from the loader's page count and version.
+                            // from the loader's undo and redo counts.
                             canvas.clearSketch();
                             canvas.setStrokes(list);
                             canvas.replaceStrokes(model.getStrokes());
-                            return UndoRedoState.create(actions.getPageCount(), actions.getVersion());
+                            return UndoRedoState.create(history.getUndoCount(), history.getRedoCount());
                         }
                     });
         }
@@ -266,12 +266,12 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 view.onMessage("Loading...");
                             } else if (result.succeeded) {
                                 loading.set(false);
-                                view.onLoadStart();
+                                view.onBackgroundLoaded();
                             } else {
                                 // On failure the view is told loading started and then given the
                                 // error.
                                 loading.set(false);
-                                view.onLoadStart();
+                                view.onBackgroundLoaded();
                                 view.onError(result.error);
                             }
                             return sentinel;
@@ -284,9 +284,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     public DoodlePresenter(ISketchModel model,
                            SketchContract.SketchViewCallback view,
                            SketchContract.SketchView canvas,
-                           SketchContract.StrokeEditor colorPicker,
-                           SketchContract.ImageProcessor sizePicker,
-                           SketchContract.StrokeLoader actions,
+                           SketchContract.StrokeEditor strokeEditor,
+                           SketchContract.ImageProcessor canvasTransformer,
+                           SketchContract.StrokeLoader history,
                            Scheduler uiScheduler,
                            Scheduler ioScheduler,
                            ILogger analytics)
@@ -299,9 +299,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         // model must already hold those values.
         this.canvas.loadSketch(model.getCanvasWidth(), model.getCanvasHeight(), -1);
 
-        this.colorPicker = colorPicker;
-        this.sizePicker = sizePicker;
-        this.actions = actions;
+        this.strokeEditor = strokeEditor;
+        this.canvasTransformer = canvasTransformer;
+        this.history = history;
 
         this.uiScheduler = uiScheduler;
         this.ioScheduler = ioScheduler;
@@ -309,7 +309,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public Observable<?> getSketchObservable()
+    public Observable<?> openSketch()
     {
         return Observable.fromCallable(new Callable() {
             @Override
@@ -329,12 +329,12 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             }
         })
                 .subscribeOn(uiScheduler)
-                .compose(actions.loadThumbnail(this))
+                .compose(history.recordSteps(this))
                 .compose(mainEventTransformer);
     }
 
     @Override
-    public Observable<?> getSketchObservableSized(final int color, final int opacity)
+    public Observable<?> loadBrushes(final int color, final int size)
     {
         return Observable.fromCallable(new Callable<Object>() {
                     @Override
@@ -371,15 +371,15 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         if (color != 0)
                         {
                             // Alpha is masked off on both sides, so a color differing only in
-                            // alpha still matches. If no swatch matches, onStrokesLoaded is not
-                            // called at all. The eraser (isSelected) is skipped: its value 0
+                            // alpha still matches. If no swatch matches, onBrushesLoaded is not
+                            // called at all. The eraser (isEraser) is skipped: its value 0
                             // would match black.
                             int rgb = color & 0x00FFFFFF;
                             for (int i = 0; i < swatchColors.size(); i++)
                             {
-                                if (rgb == (swatchColors.get(i).getIndex() & 0x00FFFFFF) && !swatchColors.get(i).isSelected())
+                                if (rgb == (swatchColors.get(i).getColor() & 0x00FFFFFF) && !swatchColors.get(i).isEraser())
                                 {
-                                    view.onStrokesLoaded(swatchColors, i);
+                                    view.onBrushesLoaded(swatchColors, i);
                                     break;
                                 }
                             }
@@ -387,18 +387,18 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         else
                         {
                             // With no color given, index 3 is preselected.
-                            view.onStrokesLoaded(swatchColors, 3);
+                            view.onBrushesLoaded(swatchColors, 3);
                         }
 
-                        // Opacity is passed through only in the range 0 to 100, inclusive at both
+                        // The size is passed through only in the range 0 to 100, inclusive at both
                         // ends. Anything else, such as -1 or 150, falls back to 20.
-                        if (opacity >= 0 && opacity <= 100)
+                        if (size >= 0 && size <= 100)
                         {
-                            view.onProgress(opacity);
+                            view.onBrushSize(size);
                         }
                         else
                         {
-                            view.onProgress(20);
+                            view.onBrushSize(20);
                         }
                         return sentinel;
                     }
@@ -407,7 +407,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<InputStream, ?> loadStream()
+    public ObservableTransformer<InputStream, ?> loadBackground()
     {
         return new ObservableTransformer<InputStream, Object>() {
             @Override
@@ -431,7 +431,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<DoodleEvent, ?> loadImage()
+    public ObservableTransformer<DoodleEvent, ?> handleEvents()
     {
         return new ObservableTransformer<DoodleEvent, Object>() {
             @Override
@@ -444,16 +444,16 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             {
                                 return Observable.merge(
                                         events.ofType(TouchEvent.class)
-                                                .compose(colorPicker.transformStroke(DoodlePresenter.this))
+                                                .compose(strokeEditor.getTapTransformer(DoodlePresenter.this))
                                                 .compose(strokeAddTransformer),
                                         events.ofType(MoveEvent.class)
-                                                .compose(colorPicker.applyTransform(DoodlePresenter.this))
+                                                .compose(strokeEditor.getStrokeTransformer(DoodlePresenter.this))
                                                 .compose(strokeAddTransformer),
                                         events.ofType(CanvasChangeEvent.class)
-                                                .compose(sizePicker.getTransformer())
-                                                .compose(pointDrawTransformer)
+                                                .compose(canvasTransformer.getTransformer())
+                                                .compose(canvasChangeTransformer)
                                                 )
-                                        .compose(actions.loadThumbnail(DoodlePresenter.this))
+                                        .compose(history.recordSteps(DoodlePresenter.this))
                                         .compose(mainEventTransformer)
                                         .compose(skipSentinel);
                             }
@@ -463,7 +463,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Integer, ?> loadCount()
+    public ObservableTransformer<Integer, ?> selectBrush()
     {
         return new ObservableTransformer<Integer, Object>() {
             @Override
@@ -476,10 +476,10 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             public Object apply(Integer integer) throws Exception
                             {
                                 // The integer is used directly as an index into swatchColors, so
-                                // it must lie within the list built by getSketchObservableSized.
+                                // it must lie within the list built by loadBrushes.
                                 IStrokeItem brush = swatchColors.get(integer);
-                                colorPicker.setCurrentStroke(brush);
-                                view.onStep(brush.getIndex());
+                                strokeEditor.setBrush(brush);
+                                view.onBrushColor(brush.getColor());
                                 return sentinel;
                             }
                         });
@@ -488,7 +488,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<ValueChangeEvent<Integer>, ?> loadIntegerValue()
+    public ObservableTransformer<ValueChangeEvent<Integer>, ?> changeSize()
     {
         return new ObservableTransformer<ValueChangeEvent<Integer>, Object>() {
             @Override
@@ -501,7 +501,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 final int value = state.value;
                                 // Start events are ignored. While the value is changing, the
                                 // stroke size and the pen width follow it. When the change ends,
-                                // only a change made by the user is logged, and the view is reset.
+                                // only a change made by the user is logged, and the preview is hidden.
                                 if (!state.starting)
                                 {
                                     if (state.changing)
@@ -510,22 +510,22 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         // The scaled width and the raw slider value are both
                                         // passed, and the raw value is also kept in strokeSize for
                                         // later saves.
-                                        colorPicker.setWidth(computeStrokeSize(), value);
+                                        strokeEditor.setWidth(computeCanvasWidth(), value);
                                         if (state.fromUser)
                                         {
                                             // When no stroke is selected, the fixed fallback value
                                             // is reported instead of a stroke color.
-                                            if (colorPicker.getCurrentStroke() != null)
-                                                view.onIndexChanged(colorPicker.getCurrentStroke().getIndex());
+                                            if (strokeEditor.getBrush() != null)
+                                                view.onShowSizePreview(strokeEditor.getBrush().getColor());
                                             else
-                                                view.onIndexChanged(0xFFFFFF);
+                                                view.onShowSizePreview(0xFFFFFF);
                                         }
                                     }
                                     else
                                     {
                                         if (state.fromUser)
                                             analytics.logFormat("Doodle editor - change stroke size", "size", String.valueOf(value));
-                                        view.onReset();
+                                        view.onHideSizePreview();
                                     }
                                 }
                                 return sentinel;
@@ -535,8 +535,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         };
     }
 
-    // Stroke width scaled by the canvas' target-to-parent matrix
-    private int computeStrokeSize() {
+    // Canvas width scaled by the canvas' target-to-parent matrix
+    private int computeCanvasWidth() {
         // The cast truncates toward zero. For example, a scale of 2.5 and a canvas width of 3 give
         // 7.
         return (int) (canvas.getMatrixOfTargetToParent().getScaleX() * model.getCanvasWidth());
@@ -548,15 +548,15 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadData()
+    public ObservableTransformer<Object, ?> undo()
     {
         return new ObservableTransformer<Object, Object>() {
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
                 // Without a stroke loader, events pass through unchanged, and nothing is reloaded
                 // or reported.
-                return actions == null ? upstream :
-                        upstream.compose(actions.loadStrokes(DoodlePresenter.this))
+                return history == null ? upstream :
+                        upstream.compose(history.undo(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);
@@ -565,13 +565,13 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadRaw()
+    public ObservableTransformer<Object, ?> redo()
     {
         return new ObservableTransformer<Object, Object>() {
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
-                return actions == null ? upstream :
-                        upstream.compose(actions.loadStrokesPage(DoodlePresenter.this))
+                return history == null ? upstream :
+                        upstream.compose(history.redo(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);
@@ -580,12 +580,12 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadCache()
+    public ObservableTransformer<Object, ?> clear()
     {
         return new ObservableTransformer<Object, Object>() {
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream) {
-                return actions == null ? upstream :
+                return history == null ? upstream :
                         upstream.ofType(Boolean.class)
                                 .filter(new Predicate<Boolean>() {
                                     @Override
@@ -595,8 +595,8 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         {
                                             analytics.logFormat("Doodle editor - clear");
                                             // This flag is never reset here. After one clear,
-                                            // every later loadNetwork completion at 100 returns
-                                            // the model instead of calling onLoadFinished.
+                                            // every later cancel completion at 100 returns
+                                            // the model instead of calling onCancelled.
                                             cleared.set(true);
                                         }
                                         // The predicate's result is the flag itself, so a false
@@ -604,7 +604,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                         return aBoolean;
                                     }
                                 })
-                                .compose(actions.loadStrokesAll(DoodlePresenter.this))
+                                .compose(history.clear(DoodlePresenter.this))
                                 .compose(reloadTransformer)
                                 .compose(mainEventTransformer)
                                 .compose(skipSentinel);
@@ -613,7 +613,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadFile()
+    public ObservableTransformer<Object, ?> finish()
     {
         return new ObservableTransformer<Object, Object>() {
             @Override
@@ -651,7 +651,6 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 // 0.
                                 final int strokeCount = model.getStrokeCount();
 
-                                int currentLine = strokeSize;
                                 if (strokeCount > 0)
                                     color = model.getStroke(strokeCount - 1).getColor();
 
@@ -659,7 +658,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 {
                                     // The view receives a copy, so later edits to the model do not
                                     // show up in what it holds.
-                                    view.onModelLoaded(model.copy(), color, currentLine);
+                                    view.onFinished(model.copy(), color, strokeSize);
                                 }
                                 return integer;
                             }
@@ -669,7 +668,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
     }
 
     @Override
-    public ObservableTransformer<Object, ?> loadNetwork() {
+    public ObservableTransformer<Object, ?> cancel() {
         return new ObservableTransformer<Object, Object>() {
             @Override
             public ObservableSource<Object> apply(Observable<Object> upstream)
@@ -700,7 +699,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             {
                                 // Only a value of exactly 100 triggers the hand-off. Other values
                                 // pass through unchanged. If the sketch was cleared through
-                                // loadCache, a copy of the model goes back to the caller.
+                                // clear, a copy of the model goes back to the caller.
                                 // Otherwise the view is only told that loading finished.
                                 if (integer == 100)
                                 {
@@ -708,19 +707,18 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                     {
 
                                         int color = 0;
-                                        // This follows the same rule as loadFile: color comes from
+                                        // This follows the same rule as finish: color comes from
                                         // the stroke at getStrokeCount() - 1, or is 0 when that
                                         // value is not positive.
                                         final int strokeCount = model.getStrokeCount();
 
-                                        int currentLine = strokeSize;
                                         if (strokeCount > 0)
                                             color = model.getStroke(strokeCount - 1).getColor();
-                                        view.onModelLoaded(model.copy(), color, currentLine);
+                                        view.onFinished(model.copy(), color, strokeSize);
                                     }
                                     else
                                     {
-                                        view.onLoadFinished();
+                                        view.onCancelled();
                                     }
                                 }
                                 return integer;

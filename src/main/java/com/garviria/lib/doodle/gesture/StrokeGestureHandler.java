@@ -75,12 +75,12 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
     }
 
     @Override
-    public void setCurrentStroke(IStrokeItem brush) {
+    public void setBrush(IStrokeItem brush) {
         this.brush = brush;
     }
 
     @Override
-    public IStrokeItem getCurrentStroke() {
+    public IStrokeItem getBrush() {
         return brush;
     }
 
@@ -94,11 +94,11 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
         // With no brush yet, the width is only stored. It is applied at the next down or tap,
         // which rescale the brush before taking a stroke.
         if (brush != null)
-            brush.scale(strokeWidth);
+            brush.setWidth(strokeWidth);
     }
 
     @Override
-    public ObservableTransformer<MoveEvent, EditResult> applyTransform(final SketchContract.ModelProvider modelProvider) {
+    public ObservableTransformer<MoveEvent, EditResult> getStrokeTransformer(final SketchContract.ModelProvider modelProvider) {
         return new ObservableTransformer<MoveEvent, EditResult>() {
             @Override
             public ObservableSource<EditResult> apply(Observable<MoveEvent> upstream) {
@@ -117,9 +117,9 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         pointBuffer[1] = y;
                         Observable<EditResult> result;
                         if (event.isDown) {
-                            brush.scale(strokeWidth);
+                            brush.setWidth(strokeWidth);
                             // map the touch point with the event matrix, then normalize to the canvas
-                            event.matrix.setValues(pointBuffer);
+                            event.matrix.mapPoints(pointBuffer);
                             float tx = pointBuffer[0]/ model.getCanvasWidth();
                             float ty = pointBuffer[1]/ model.getCanvasHeight();
                             currentStroke = brush.getStroke();
@@ -138,7 +138,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                             if (currentStroke == null || !shouldAddPoint(x, y)) {
                                 result = Observable.just(EditResult.EMPTY);
                             } else {
-                                event.matrix.setValues(pointBuffer);
+                                event.matrix.mapPoints(pointBuffer);
                                 float tx = pointBuffer[0]/ model.getCanvasWidth();
                                 float ty = pointBuffer[1]/ model.getCanvasHeight();
                                 if (!startedInside)
@@ -167,9 +167,9 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                                     result = Observable.just(EditResult.of(model.getStrokes(), true));
                                 }
                                 model.addStroke(currentStroke);
-                                // An empty stroke is logged as an erase. Otherwise the color is
+                                // An eraser stroke is logged as an erase. Otherwise the color is
                                 // logged as 8 zero-padded hex digits.
-                                if (currentStroke.isEmpty()) {
+                                if (currentStroke.isEraser()) {
                                     logger.logFormat("Doodle editor - erase");
                                 } else {
                                     logger.logFormat("Doodle editor - draw", "color_hex", String.format("#%08X", currentStroke.getColor()));
@@ -198,7 +198,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
     }
 
     @Override
-    public ObservableTransformer<TouchEvent, EditResult> transformStroke(final SketchContract.ModelProvider modelProvider) {
+    public ObservableTransformer<TouchEvent, EditResult> getTapTransformer(final SketchContract.ModelProvider modelProvider) {
         return new ObservableTransformer<TouchEvent, EditResult>() {
             @Override
             public ObservableSource<EditResult> apply(Observable<TouchEvent> upstream) {
@@ -212,8 +212,8 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         final float y = event.y;
                         pointBuffer[0] = x;
                         pointBuffer[1] = y;
-                        brush.scale(strokeWidth);
-                        event.matrix.setValues(pointBuffer);
+                        brush.setWidth(strokeWidth);
+                        event.matrix.mapPoints(pointBuffer);
                         float tx = pointBuffer[0]/ model.getCanvasWidth();
                         float ty = pointBuffer[1]/ model.getCanvasHeight();
                         // A tap outside the unit square adds nothing. A tap inside commits a

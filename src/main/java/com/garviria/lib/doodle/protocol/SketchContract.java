@@ -20,18 +20,18 @@ import java.util.List;
 public abstract class SketchContract {
 
     public interface StrokeEditor {
-        IStrokeItem getCurrentStroke();
+        IStrokeItem getBrush();
 
-        void setCurrentStroke(IStrokeItem stroke);
+        void setBrush(IStrokeItem brush);
 
 
         /**
          * Both transforms yield EditResult; they differ in input, MoveEvent here and TouchEvent in
-         * transformStroke.
+         * getTapTransformer.
          */
-        ObservableTransformer<MoveEvent, EditResult> applyTransform(ModelProvider modelProvider);
+        ObservableTransformer<MoveEvent, EditResult> getStrokeTransformer(ModelProvider modelProvider);
 
-        ObservableTransformer<TouchEvent, EditResult> transformStroke(ModelProvider modelProvider);
+        ObservableTransformer<TouchEvent, EditResult> getTapTransformer(ModelProvider modelProvider);
 
         void setWidth(float width, int flags);
     }
@@ -69,18 +69,18 @@ public abstract class SketchContract {
 
     public interface SketchViewCallback {
 
-        void onLoadStart();
+        void onBackgroundLoaded();
 
         /**
-         * Reports the loaded model with the current index and the upper bound of the index range.
+         * Reports the finished model with the colour of its last stroke and the brush size.
          */
-        void onModelLoaded(ISketchModel model, int index, int maxIndex);
+        void onFinished(ISketchModel model, int color, int size);
 
-        void onStrokesLoaded(List<IStrokeItem> model, int index);
+        void onBrushesLoaded(List<IStrokeItem> brushes, int index);
 
         void onActiveChanged(boolean active);
 
-        void onStateChanged(boolean active, boolean touchable);
+        void onUndoChanged(boolean shown, boolean enabled);
 
         void onMessage(String message);
 
@@ -88,49 +88,49 @@ public abstract class SketchContract {
 
         void onEnabledChanged(boolean enabled);
 
-        void onProgress(int progress);
+        void onBrushSize(int size);
 
-        void onLoadFinished();
+        void onCancelled();
 
         void onVisibleChanged(boolean show);
 
-        void onFlagsChanged(boolean frontEnabled, boolean backEnabled);
+        void onRedoChanged(boolean shown, boolean enabled);
 
-        void onStep(int steps);
+        void onBrushColor(int color);
 
-        void onReset();
+        void onHideSizePreview();
 
-        void onIndexChanged(int index);
+        void onShowSizePreview(int color);
     }
 
     /**
-     * Each load method is typed by its input; the output type is left open.
+     * Each method is typed by its input; the output type is left open.
      */
     public interface ResourceLoader {
-        Observable<?> getSketchObservable();
+        Observable<?> openSketch();
 
         /**
-         * Sized variant of getSketchObservable, bounded by maxWidth and maxHeight.
+         * The brushes, the one of the given colour picked, and the brush size (a percentage).
          */
-        Observable<?> getSketchObservableSized(int maxWidth, int maxHeight);
+        Observable<?> loadBrushes(int color, int size);
 
-        ObservableTransformer<InputStream, ?> loadStream();
+        ObservableTransformer<InputStream, ?> loadBackground();
 
-        ObservableTransformer<DoodleEvent, ?> loadImage();
+        ObservableTransformer<DoodleEvent, ?> handleEvents();
 
-        ObservableTransformer<Integer, ?> loadCount();
+        ObservableTransformer<Integer, ?> selectBrush();
 
-        ObservableTransformer<ValueChangeEvent<Integer>, ?> loadIntegerValue();
+        ObservableTransformer<ValueChangeEvent<Integer>, ?> changeSize();
 
-        ObservableTransformer<Object, ?> loadData();
+        ObservableTransformer<Object, ?> undo();
 
-        ObservableTransformer<Object, ?> loadRaw();
+        ObservableTransformer<Object, ?> redo();
 
-        ObservableTransformer<Object, ?> loadCache();
+        ObservableTransformer<Object, ?> clear();
 
-        ObservableTransformer<Object, ?> loadFile();
+        ObservableTransformer<Object, ?> finish();
 
-        ObservableTransformer<Object, ?> loadNetwork();
+        ObservableTransformer<Object, ?> cancel();
 
     }
 
@@ -148,20 +148,20 @@ public abstract class SketchContract {
     }
 
     /**
-     * Loads strokes in pages or all at once, each reading from the given ModelProvider.
+     * The undo history of the strokes, each step read from the given ModelProvider.
      */
     public interface StrokeLoader {
 
-        int getVersion();
+        int getRedoCount();
 
-        int getPageCount();
+        int getUndoCount();
 
-        ObservableTransformer<Object, ?> loadThumbnail(SketchContract.ModelProvider model);
+        ObservableTransformer<Object, ?> recordSteps(SketchContract.ModelProvider model);
 
-        ObservableTransformer<Object, List<ISketchStroke>> loadStrokesPage(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> redo(ModelProvider model);
 
-        ObservableTransformer<Object, List<ISketchStroke>> loadStrokesAll(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> clear(ModelProvider model);
 
-        ObservableTransformer<Object, List<ISketchStroke>> loadStrokes(ModelProvider model);
+        ObservableTransformer<Object, List<ISketchStroke>> undo(ModelProvider model);
     }
 }
