@@ -95,7 +95,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
      * notifies onSizeStart and highlights the target. It returns true exactly in that context.
      */
     @Override
-    public boolean onTouchMove(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float offset0, float offset1) {
+    public boolean onTouchMove(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float centerX, float centerY) {
         if (context == ScrapTouchContext.TEXT_HANDLE_BAR) {
             final FittedTextDrawable info = getTarget().getRenderer();
 
