@@ -34,8 +34,7 @@ public class HomeFeedController extends TypedEpoxyController<List<MainGalleryCon
     private final RequestManager imageLoader;
 
     /**
-     * The button models' callbacks, passed on by what each button starts: freestyle is the empty collage
-     * (onInstantClick, code 1) and templates the templates feed (onFreestyleClick, code 3).
+     * The button models' callbacks, passed on to the feed listener by what each button starts.
      */
     private final HomeFeedCallbacks callbacks = new HomeFeedCallbacks() {
         @Override
@@ -45,12 +44,12 @@ public class HomeFeedController extends TypedEpoxyController<List<MainGalleryCon
 
         @Override
         public void onFreestyleClicked() {
-            listener.onInstantClick();
+            listener.onFreestyleClick();
         }
 
         @Override
         public void onTemplatesClicked() {
-            listener.onFreestyleClick();
+            listener.onTemplatesClick();
         }
 
         @Override
@@ -142,7 +141,7 @@ public class HomeFeedController extends TypedEpoxyController<List<MainGalleryCon
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                listener.onInstantClick();
+                                listener.onFreestyleClick();
                             }
                         },
                         new View.OnClickListener() {
@@ -154,7 +153,7 @@ public class HomeFeedController extends TypedEpoxyController<List<MainGalleryCon
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                listener.onPlusClick();
+                                listener.onInstantClick();
                             }
                         });
             case 24:
@@ -180,31 +179,31 @@ public class HomeFeedController extends TypedEpoxyController<List<MainGalleryCon
     }
 
     /**
-     * What the feed's items report. The names of the four button methods are not what they start; each sends the
-     * presenter's button code: onInstantClick 1 (empty collage), onGridClick 2 (grid collage), onFreestyleClick 3
-     * (templates feed), onPlusClick 4 (instant collage).
+     * What the feed's items report. Each of the four button methods sends the presenter's button code:
+     * onFreestyleClick 1 (empty collage), onGridClick 2 (grid collage), onTemplatesClick 3 (templates feed),
+     * onInstantClick 4 (instant collage).
      */
     public interface FeedListener {
-        void onInstantClick();
+        void onFreestyleClick();
 
         void onGridClick();
 
-        void onFreestyleClick();
+        void onTemplatesClick();
 
-        void onPlusClick();
+        void onInstantClick();
 
         void onMenuClick();
 
         void onPromotionClick(WebPromotionData data);
 
         /** A template tile, 0 to 3. */
-        void onCardClick(Integer integer);
+        void onCardClick(Integer templateIndex);
 
         /** The user swiped the story or carousel pager to this page. */
-        void onCardVisible(Integer integer);
+        void onCardVisible(Integer page);
 
         /** A tap on a carousel page. */
-        void onImageClick(Integer integer);
+        void onImageClick(Integer page);
 
         /** The footer: see more cards. */
         void onRefresh();

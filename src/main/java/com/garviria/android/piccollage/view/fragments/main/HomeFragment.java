@@ -217,9 +217,9 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     private HomeFeedController.FeedListener createFeedListener() {
         return new HomeFeedController.FeedListener() {
             @Override
-            public void onInstantClick() {
-                // Home button codes used by the four handlers here: instant 1, grid 2, freestyle
-                // 3, plus 4.
+            public void onFreestyleClick() {
+                // Home button codes used by the four handlers here: freestyle 1, grid 2,
+                // templates 3, instant 4.
                 homeItemClickSubject.onNext(new ButtonItem("button", 1));
             }
 
@@ -229,12 +229,12 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
             }
 
             @Override
-            public void onFreestyleClick() {
+            public void onTemplatesClick() {
                 homeItemClickSubject.onNext(new ButtonItem("button", 3));
             }
 
             @Override
-            public void onPlusClick() {
+            public void onInstantClick() {
                 homeItemClickSubject.onNext(new ButtonItem("button", 4));
             }
 
@@ -252,17 +252,17 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
             }
 
             @Override
-            public void onCardClick(Integer integer) {
-                cardClickSubject.onNext(integer);
+            public void onCardClick(Integer templateIndex) {
+                cardClickSubject.onNext(templateIndex);
             }
 
             @Override
-            public void onCardVisible(Integer integer) {
-                visibilitySubject.onNext(integer);
+            public void onCardVisible(Integer page) {
+                visibilitySubject.onNext(page);
             }
 
             @Override
-            public void onImageClick(Integer integer) {
+            public void onImageClick(Integer page) {
                 // The card index is ignored; every image tap emits the same page name.
                 pageNameSubject.onNext("image");
             }
@@ -603,7 +603,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     };
 
     @Override
-    public void openCollage() {
+    public void openStore() {
         if (activity != null) {
             activity.openCreateScreen(new Runnable() {
                 @Override
@@ -618,7 +618,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     }
 
     @Override
-    public void openSettings() {
+    public void openMyCollages() {
         if (activity != null) {
             activity.openSettingsScreen(new Runnable() {
                 @Override
@@ -630,8 +630,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     }
 
     @Override
-    public void openStore() {
-        // "Store" here only scrolls the feed back to the top.
+    public void scrollFeedToTop() {
         feedList.smoothScrollToPosition(0);
     }
 

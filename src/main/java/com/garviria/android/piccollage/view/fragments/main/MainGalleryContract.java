@@ -139,11 +139,11 @@ public interface MainGalleryContract {
     Observable<Integer> observeFeedVisibility();
     Observable<PromotionItem> observeAdImpressions();
     Observable<Object> observeRefreshes();
-    void openCollage();
+    void openStore();
     Observable<ButtonItem> observeExploreClicks();
     Observable<String> observeBannerClicks();
-    void openSettings();
-    void openStore();
+    void openMyCollages();
+    void scrollFeedToTop();
     Observable<ButtonItem> observeMenuClicks();
     Observable<PromotionItem> observePromotionClicks();
     Observable<Boolean> observeNetworkState();

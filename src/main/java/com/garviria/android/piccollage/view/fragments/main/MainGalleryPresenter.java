@@ -233,13 +233,13 @@ public class MainGalleryPresenter implements MainGalleryContract {
             break;
           // Positions 10 to 12 go back to events instead of the navigator.
           case 10:
-            events.openCollage();
+            events.openStore();
             break;
           case 11:
-            events.openSettings();
+            events.openMyCollages();
             break;
           case 12:
-            events.openStore();
+            events.scrollFeedToTop();
             break;
           case 13:
             AnalyticsEvents.logCreateTapPlusButton();

@@ -180,7 +180,7 @@ public class MainGalleryPresenterTest {
         }
 
         @Override
-        public void openCollage() {
+        public void openStore() {
         }
 
         @Override
@@ -194,11 +194,11 @@ public class MainGalleryPresenterTest {
         }
 
         @Override
-        public void openSettings() {
+        public void openMyCollages() {
         }
 
         @Override
-        public void openStore() {
+        public void scrollFeedToTop() {
         }
 
         @Override
