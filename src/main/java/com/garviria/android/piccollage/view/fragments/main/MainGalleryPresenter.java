@@ -11,7 +11,6 @@ import com.garviria.android.piccollage.util.PicCollageUtils;
 import com.garviria.android.piccollage.util.network.PicApiHelper;
 import com.garviria.android.piccollage.view.fragments.main.homefeedbuttons.ButtonItem;
 import com.facebook.ads.NativeAd;
-import com.piccollage.editor.model.PictureFiles;
 import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.logging.ErrorReporter;
 
@@ -61,7 +60,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<PromotionItem>() {
           @Override
-          public void accept(PromotionItem promotionItem) throws PictureFiles.Exception {
+          public void accept(PromotionItem promotionItem) throws Exception {
             // A disabled item drops its name from activePromotions, so the next enabled report
             // with that name is logged again as a new impression.
             if (!promotionItem.isEnabled()) {
@@ -83,7 +82,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
     disposables.add(events.observePromotionClicks().subscribe(new Consumer<PromotionItem>() {
       @Override
-      public void accept(PromotionItem promotionItem) throws PictureFiles.Exception {
+      public void accept(PromotionItem promotionItem) throws Exception {
         AnalyticsEvents.logTapBannerFromGallery(promotionItem.getName(),
             String.valueOf(promotionItem.getCount()));
         AnalyticsEvents.logStickerStoreEnter("banner");
@@ -96,7 +95,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
     disposables.add(events.observeFeedTaps().subscribe(new Consumer<Integer>() {
       @Override
-      public void accept(Integer index) throws PictureFiles.Exception {
+      public void accept(Integer index) throws Exception {
 
         // Square size that fits the shorter screen edge, e.g. a 1080x1920 screen gives 1080x1080.
         int WIDTH_MATCH_PARENT =
@@ -136,7 +135,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
             break;
           default:
             // Thrown before the try below, so this leaves accept() uncaught.
-            throw new PictureFiles.Exception("Template index error");
+            throw new Exception("Template index error");
         }
 
         try {
@@ -171,7 +170,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
     disposables.add(events.observeExploreClicks().subscribe(new Consumer<ButtonItem>() {
       @Override
-      public void accept(ButtonItem item) throws PictureFiles.Exception {
+      public void accept(ButtonItem item) throws Exception {
 
         AnalyticsEvents.logStartPageExpStart(item.getType());
         // Positions follow the buttons: 1 empty, 2 grid, 3 remix feed, 4 instant, and 13 plus
@@ -206,7 +205,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     // Same positions as onTemplateChanged, with a tap event logged per button, plus 10 to 12.
     disposables.add(events.observeMenuClicks().subscribe(new Consumer<ButtonItem>() {
       @Override
-      public void accept(ButtonItem item) throws PictureFiles.Exception {
+      public void accept(ButtonItem item) throws Exception {
 
         AnalyticsEvents.logStartPageExpStart(item.getType());
 
@@ -254,14 +253,14 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
     disposables.add(events.observeFeedVisibility().subscribe(new Consumer<Integer>() {
       @Override
-      public void accept(Integer dy) throws PictureFiles.Exception {
+      public void accept(Integer dy) throws Exception {
         AnalyticsEvents.logCreateSwipeVisualImage();
       }
     }));
 
     disposables.add(events.observeRefreshes().subscribe(new Consumer<Object>() {
       @Override
-      public void accept(Object o) throws PictureFiles.Exception {
+      public void accept(Object o) throws Exception {
         AnalyticsEvents.logCreateSeeMoreCards();
         navigator.openRemixFeed();
       }
@@ -269,7 +268,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
     disposables.add(events.observeBannerClicks().subscribe(new Consumer<String>() {
       @Override
-      public void accept(String tag) throws PictureFiles.Exception {
+      public void accept(String tag) throws Exception {
         AnalyticsEvents.logCreateTapVisualImage();
       }
     }));
@@ -278,7 +277,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     // here.
     disposables.add(events.observeNetworkState().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
       @Override
-      public void accept(Boolean loggedIn) throws PictureFiles.Exception {
+      public void accept(Boolean loggedIn) throws Exception {
         if (loggedIn) {
           dataSource.refreshNativeAds();
           dataSource.refreshPromotions();
@@ -290,7 +289,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     Observable<WidgetState> loginStates = inputs.getLoggedIn()
         .map(new Function<Boolean, WidgetState>() {
           @Override
-          public WidgetState apply(Boolean loggedIn) throws PictureFiles.Exception {
+          public WidgetState apply(Boolean loggedIn) throws Exception {
             // Log-in adds the header (type 5). Log-out only removes it (type 6).
             int type = loggedIn ? 5 : 6;
             return new WidgetUpdate(type, Collections.<Widget>emptyList(), -1);
@@ -300,7 +299,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     Observable<WidgetState> tabStates = inputs.getTabIndex()
         .map(new Function<Integer, WidgetState>() {
           @Override
-          public WidgetState apply(Integer selectedIndex) throws PictureFiles.Exception {
+          public WidgetState apply(Integer selectedIndex) throws Exception {
             return new WidgetUpdate(1, Collections.<Widget>emptyList(),
                 selectedIndex);
           }
@@ -309,7 +308,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     Observable<WidgetState> promotionStates = dataSource.getPromotions()
         .map(new Function<List<WebPromotionData>, WidgetState>() {
           @Override
-          public WidgetState apply(List<WebPromotionData> promotions) throws PictureFiles.Exception {
+          public WidgetState apply(List<WebPromotionData> promotions) throws Exception {
             List<Widget> widgets = new ArrayList<>();
             for (WebPromotionData promotion : promotions) {
               widgets.add(new PromotionWidget(promotion));
@@ -333,7 +332,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     Observable<WidgetUpdate> countUpdates = inputs.getTemplateIndexes()
         .map(new Function<List<Integer>, WidgetUpdate>() {
           @Override
-          public WidgetUpdate apply(List<Integer> indexes) throws PictureFiles.Exception {
+          public WidgetUpdate apply(List<Integer> indexes) throws Exception {
             List<Widget> widgets = toWidgets(indexes);
             return new WidgetUpdate(4, widgets, -1);
           }
@@ -350,7 +349,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         Observable.mergeArray(promotionStates, adsStates, countUpdates, tabStates, loginStates)
         .scan(initialState, new BiFunction<WidgetState, WidgetState, WidgetState>() {
           @Override
-          public WidgetState apply(WidgetState widgetState, WidgetState update) throws PictureFiles.Exception {
+          public WidgetState apply(WidgetState widgetState, WidgetState update) throws Exception {
             // The next state is built from a copy of the previous widget list, so a state already
             // emitted is not changed.
             int selectedIndex = widgetState.selectedIndex;
@@ -546,7 +545,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
     disposables.add(stateUpdate.observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<WidgetState>() {
           @Override
-          public void accept(WidgetState widgetState) throws PictureFiles.Exception {
+          public void accept(WidgetState widgetState) throws Exception {
             stateSubject.onNext(widgetState);
           }
         }));
