@@ -75,8 +75,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         TemplateAdapter templateAdapter = new TemplateAdapter(context, new TemplateAdapter.TemplateAdapterListeners.TemplateListener() {
             @Override
-            public void onTemplateSelected(String categoryId, TemplateModel template) {
-                listener.onTemplateClick(categoryId, template);
+            public void onTemplateSelected(String categoryName, TemplateModel template) {
+                listener.onTemplateClick(categoryName, template);
             }
         });
 
@@ -128,8 +128,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View v) {
                 // Looks up the position at click time rather than the bound one. The category's
                 // name, not its id, is what reaches onCategoryClick.
-                String categoryId = categories.get(holder.getAdapterPosition()).getName();
-                listener.onCategoryClick(categoryId);
+                String categoryName = categories.get(holder.getAdapterPosition()).getName();
+                listener.onCategoryClick(categoryName);
             }
         });
         TemplateAdapter adapter = (TemplateAdapter) holder.templateList.getAdapter();

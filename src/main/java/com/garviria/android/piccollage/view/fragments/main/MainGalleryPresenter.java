@@ -98,9 +98,8 @@ public class MainGalleryPresenter implements MainGalleryContract {
       public void accept(Integer index) throws Exception {
 
         // Square size that fits the shorter screen edge, e.g. a 1080x1920 screen gives 1080x1080.
-        int WIDTH_MATCH_PARENT =
+        int squareSize =
             Math.min(PicCollageUtils.getScreenWidth(), PicCollageUtils.getScreenHeight());
-        int HEIGHT_MATCH_PARENT = WIDTH_MATCH_PARENT;
         // Scale that fits a 320x480 frame on the screen, e.g. 1080x1920 gives min(3.375, 4.0) =
         // 3.375, so cases 2 and 3 request 1080x1620.
         float ratio =
@@ -115,13 +114,13 @@ public class MainGalleryPresenter implements MainGalleryContract {
         switch (index) {
           case 0:
             templateId = "165547778";
-            width = WIDTH_MATCH_PARENT;
-            height = HEIGHT_MATCH_PARENT;
+            width = squareSize;
+            height = squareSize;
             break;
           case 1:
             templateId = "165547956";
-            width = WIDTH_MATCH_PARENT;
-            height = HEIGHT_MATCH_PARENT;
+            width = squareSize;
+            height = squareSize;
             break;
           case 2:
             templateId = "165388275";
@@ -277,8 +276,8 @@ public class MainGalleryPresenter implements MainGalleryContract {
     // here.
     disposables.add(events.observeNetworkState().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
       @Override
-      public void accept(Boolean loggedIn) throws Exception {
-        if (loggedIn) {
+      public void accept(Boolean connected) throws Exception {
+        if (connected) {
           dataSource.refreshNativeAds();
           dataSource.refreshPromotions();
         }
