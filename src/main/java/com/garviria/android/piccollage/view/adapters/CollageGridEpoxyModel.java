@@ -9,7 +9,7 @@ import com.garviria.android.piccollage.view.GridThumbView;
 import com.garviria.piccollage.picola.R;
 
 /**
- * Binds a collage grid thumbnail: its shape from columns and rows, check state, grid contents and
+ * Binds a collage grid thumbnail: its shape from width and height, check state, grid contents and
  * click handler.
  */
 public abstract class CollageGridEpoxyModel extends EpoxyModel<View>  {
@@ -17,16 +17,16 @@ public abstract class CollageGridEpoxyModel extends EpoxyModel<View>  {
     boolean checked;
     boolean debugMode;
     CollageGridModel  gridModel;
-    int rows;
-    int columns;
+    int height;
+    int width;
     View.OnClickListener clickListener;
 
     @Override
     public void bind(View baseGrid) {
         final GridThumbView gridView = (GridThumbView) baseGrid.findViewById(R.id.image_frame);
-        // Columns over rows, e.g. 3 columns and 2 rows give 1.5. Layout is requested only when
+        // Width over height, e.g. 600 wide and 400 high give 1.5. Layout is requested only when
         // this value changes.
-        final float aspectRatio = (float) columns / (float) rows;
+        final float aspectRatio = (float) width / (float) height;
         if (aspectRatio != gridView.getAspectRatio()) {
             gridView.setAspectRatio(aspectRatio);
             gridView.requestLayout();
@@ -36,7 +36,7 @@ public abstract class CollageGridEpoxyModel extends EpoxyModel<View>  {
         if (debugMode) {
             gridView.setDebugStrokeColor(colorForGridName(gridModel.getGridName()));
         }
-        gridView.bindGrid(gridModel, rows, columns);
+        gridView.bindGrid(gridModel, height, width);
         baseGrid.setOnClickListener(clickListener);
     }
 

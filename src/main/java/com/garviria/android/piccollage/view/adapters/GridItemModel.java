@@ -83,13 +83,13 @@ public class GridItemModel
 
   public GridItemModel setWidth (int width) {
     onMutation();
-    this.columns = width;
+    this.width = width;
     return this;
   }
 
   public GridItemModel setHeight (int height) {
     onMutation();
-    this.rows = height;
+    this.height = height;
     return this;
   }
 
@@ -136,8 +136,8 @@ public class GridItemModel
     if (debugMode != that.debugMode) return false;
     // Null-safe: two null grids are equal, and a null grid never equals a non-null one.
     if (gridModel != null ? !gridModel.equals(that.gridModel) : that.gridModel != null) return false;
-    if (columns != that.columns) return false;
-    if (rows != that.rows) return false;
+    if (width != that.width) return false;
+    if (height != that.height) return false;
     return (clickListener == null) == (that.clickListener == null);
   }
 
@@ -151,8 +151,8 @@ public class GridItemModel
     result = 31 * result + (checked ? 1 : 0);
     result = 31 * result + (debugMode ? 1 : 0);
     result = 31 * result + (gridModel != null ? gridModel.hashCode() : 0);
-    result = 31 * result + columns;
-    result = 31 * result + rows;
+    result = 31 * result + width;
+    result = 31 * result + height;
     result = 31 * result + (clickListener != null ? 1 : 0);
     return result;
   }
@@ -162,8 +162,8 @@ public class GridItemModel
         "selected=" + checked +
         ", isDebug=" + debugMode +
         ", grid=" + gridModel +
-        ", width=" + columns +
-        ", height=" + rows +
+        ", width=" + width +
+        ", height=" + height +
         ", listener=" + clickListener +
         "}" + super.toString();
   }
