@@ -29,7 +29,7 @@ public class ElasticDragMenuLayout extends ElasticScrollLayout implements DragMe
 
     public ElasticDragMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dragDirection = 2;
+        dragDirection = DRAG_DOWN;
         overScrollEnabled = false;
     }
 

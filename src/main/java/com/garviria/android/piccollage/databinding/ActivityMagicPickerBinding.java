@@ -94,7 +94,7 @@ public class ActivityMagicPickerBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.magicPicker);
         super.requestRebind();
     }
 
@@ -118,30 +118,30 @@ public class ActivityMagicPickerBinding extends ViewDataBinding {
     }
 
     /**
-     * Field ids 0, 2, 3 and 9 set bits 0x1, 0x2, 0x4 and 0x8. Any other id returns false and marks
-     * nothing dirty.
+     * Field ids _all, leftEnabled, rightEnabled and doneEnabled set bits 0x1, 0x2, 0x4 and 0x8. Any other id
+     * returns false and marks nothing dirty.
      */
     private boolean onChangeMagicPicker(MagicPickerActivity.ButtonState magicPicker, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 2: {
+            case BR.leftEnabled: {
                 synchronized (this) {
                     mDirtyFlags |= 0x2L;
                 }
                 return true;
             }
-            case 3: {
+            case BR.rightEnabled: {
                 synchronized (this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 9: {
+            case BR.doneEnabled: {
                 synchronized (this) {
                     mDirtyFlags |= 0x8L;
                 }

@@ -19,6 +19,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+
 /**
  * Vertical list of template categories, each row holding its own horizontal list of templates.
  * expandedPositions records rows that asked for more templates until collapseCategory removes
@@ -83,7 +85,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         holder.templateList.setLayoutManager(linearLayoutManager);
         holder.templateList.setAdapter(templateAdapter);
         RecyclerView mainView = holder.templateList.getRecyclerView();
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(mainView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(mainView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         return holder;
     }
 

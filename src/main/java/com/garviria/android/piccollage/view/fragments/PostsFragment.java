@@ -41,7 +41,7 @@ public class PostsFragment extends BaseFeedFragment {
                 }
                 // Request code 200 is used, so the result comes back to this fragment's
                 // onActivityResult.
-                startActivityForResult(PhotoProtoActivity.createIntent(getActivity()), 200, null);
+                startActivityForResult(PhotoProtoActivity.createIntent(getActivity()), REQUEST_CREATE_COLLAGE, null);
             }
         });
     }
