@@ -184,7 +184,6 @@ public class CollageFeedAdapter2
         // The old list is captured before the field is replaced, so the diff compares the previous
         // contents with the new ones.
         final List<CollageStore.CollagePart> oldParts = this.collageParts;
-        final List<CollageStore.CollagePart> parts = collageParts;
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
@@ -193,13 +192,13 @@ public class CollageFeedAdapter2
 
             @Override
             public int getNewListSize() {
-                return parts.size();
+                return collageParts.size();
             }
 
             @Override
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 CollageStore.CollagePart oldPart = oldParts.get(oldItemPosition);
-                CollageStore.CollagePart newPart = parts.get(newItemPosition);
+                CollageStore.CollagePart newPart = collageParts.get(newItemPosition);
                 // The id decides identity; content changes are detected separately through equals.
                 return oldPart.collageId == newPart.collageId;
             }
@@ -207,7 +206,7 @@ public class CollageFeedAdapter2
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 CollageStore.CollagePart oldPart = oldParts.get(oldItemPosition);
-                CollageStore.CollagePart newPart = parts.get(newItemPosition);
+                CollageStore.CollagePart newPart = collageParts.get(newItemPosition);
                 return oldPart.equals(newPart);
             }
         });

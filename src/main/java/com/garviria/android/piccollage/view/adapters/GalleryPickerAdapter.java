@@ -144,7 +144,7 @@ public class GalleryPickerAdapter extends CursorRecyclerAdapter<RecyclerView.Vie
                         photoInfo.setWidth(resource.getIntrinsicWidth());
                         photoInfo.setHeight(resource.getIntrinsicHeight());
                         if (resource.getIntrinsicWidth() <= 0 || resource.getIntrinsicHeight() <= 0) {
-                            ((ErrorReporter) ServiceLocator.get(ErrorReporter.class)).report(new IllegalArgumentException
+                            ServiceLocator.get(ErrorReporter.class).report(new IllegalArgumentException
                                                                                    ("GalleryPickerAdapter::onResourceReady with wrong size : " +
                                                                                             resource.getIntrinsicWidth() + ", " + resource.getIntrinsicHeight()));
                         }

@@ -84,7 +84,6 @@ public class MyCollagesPreviewAdapter extends RecyclerView.Adapter {
     Glide.with(context).load((Object) null).into(cardView.getImageView());
 
     RequestBuilder<Drawable> request = Glide.with(context).load(part.thumbnailUri);
-    RequestOptions.skipMemoryCacheOf(true);
     request.apply(RequestOptions.priorityOf(Priority.IMMEDIATE)
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

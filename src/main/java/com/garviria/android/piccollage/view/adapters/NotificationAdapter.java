@@ -174,7 +174,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 // falls back to plain text.
                 messageText.setText(buildMessage(notif.getText(), notif.getTimestamp()));
             } catch (Exception e) {
-                ((ErrorReporter) ServiceLocator.get(ErrorReporter.class)).report(e);
+                ServiceLocator.get(ErrorReporter.class).report(e);
                 // Fall back to the plain text followed by the timestamp
                 messageText.setText(TextUtils.concat(notif.getText(), " ", notif.getTimestamp()));
             }

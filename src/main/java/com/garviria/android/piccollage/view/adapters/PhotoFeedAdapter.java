@@ -152,7 +152,7 @@ public class PhotoFeedAdapter extends RecyclerView.Adapter {
                         @Override
                         public Void then(Task<Intent> task) throws Exception {
                             if (task.isFaulted() || task.isCancelled()) {
-                                ((ErrorReporter) ServiceLocator.get(ErrorReporter.class)).report(task.getError());
+                                ServiceLocator.get(ErrorReporter.class).report(task.getError());
                             } else {
                                 getContext().startActivity(task.getResult());
                             }
@@ -162,8 +162,7 @@ public class PhotoFeedAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            String src1 = photo.getMediumImageUrl();
-            Glide.with(getContext()).load(src1)
+            Glide.with(getContext()).load(photo.getMediumImageUrl())
                     .apply(RequestOptions.errorOf(R.drawable.img_empty_post))
                     .into(holder.thumbnail);
 

@@ -88,7 +88,6 @@ public class PhotoPreviewAdapter extends GalleryPickerAdapter implements ScaleGe
                 imageView.setAspectRatio(aspectRatio);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setChecked(controller.getSelectedPhotos().contains(photoInfo));
-            imageView.setChecked(controller.getSelectedPhotos().contains(photoInfo));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -145,7 +144,7 @@ public class PhotoPreviewAdapter extends GalleryPickerAdapter implements ScaleGe
                             photoInfo.setWidth(resource.getIntrinsicWidth());
                             photoInfo.setHeight(resource.getIntrinsicHeight());
                             if (resource.getIntrinsicWidth() <= 0 || resource.getIntrinsicHeight() <= 0) {
-                                ((ErrorReporter) ServiceLocator.get(ErrorReporter.class)).report(new IllegalArgumentException
+                                ServiceLocator.get(ErrorReporter.class).report(new IllegalArgumentException
                                                                                        ("GalleryPickerAdapter::onResourceReady with wrong size : " +
                                                                                                 resource.getIntrinsicWidth() + ", " + resource.getIntrinsicHeight()));
                             }

@@ -184,7 +184,7 @@ public class ThumbnailGalleryAdapter extends GalleryPickerAdapter {
                             photoInfo.setHeight(height);
 
                             if (width <= 0 || height <= 0) {
-                                ((ErrorReporter) ServiceLocator.get(ErrorReporter.class)).report(new IllegalArgumentException
+                                ServiceLocator.get(ErrorReporter.class).report(new IllegalArgumentException
                                                                                        ("GalleryPickerAdapter::onResourceReady with wrong size : " +
                                                                                                 resource.getIntrinsicWidth() + ", " + resource.getIntrinsicHeight()));
                             }

@@ -119,7 +119,7 @@ public class BundleFragment extends BaseBundleFragment {
         try {
             EventBus.getInstance().register(this);
         } catch (Exception e) {
-            ErrorReporter errorReporter = (ErrorReporter) ServiceLocator.get(ErrorReporter.class);
+            ErrorReporter errorReporter = ServiceLocator.get(ErrorReporter.class);
             errorReporter.report(e);
         }
     }
@@ -130,7 +130,7 @@ public class BundleFragment extends BaseBundleFragment {
         try {
             EventBus.getInstance().unregister(this);
         } catch (Exception e) {
-            ErrorReporter errorReporter = (ErrorReporter) ServiceLocator.get(ErrorReporter.class);
+            ErrorReporter errorReporter = ServiceLocator.get(ErrorReporter.class);
             errorReporter.report(e);
         }
     }

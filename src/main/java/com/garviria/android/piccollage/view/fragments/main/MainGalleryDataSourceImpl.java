@@ -48,7 +48,7 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
 
   @Override public void refreshNativeAds() {
     boolean canRequestAd =
-        ((AdsConfigProvider) ServiceLocator.get(AdsConfigProvider.class)).getConfig()
+        ServiceLocator.get(AdsConfigProvider.class).getConfig()
             .getBoolean("native_ads_enabled")
             && ConfigPreferences.canShowAds(PicCollageUtils.getContext());
     // No request is made when native ads are off in the config or ads are not allowed by the
