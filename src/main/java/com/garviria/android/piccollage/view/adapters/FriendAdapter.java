@@ -105,16 +105,16 @@ public class FriendAdapter extends RecyclerView.Adapter {
     private void applyFilter() {
         filteredFriends.clear();
         if (!TextUtils.isEmpty(query)) {
-            List<FbFriend> f = new LinkedList<>();
+            List<FbFriend> matches = new LinkedList<>();
             for (FbFriend friend : friends) {
                 if (friend != null && friend.getName() != null) {
                     if (friend.getName().toLowerCase(Locale.getDefault())
                             .contains(query)) {
-                        f.add(friend.copy());
+                        matches.add(friend.copy());
                     }
                 }
             }
-            filteredFriends.addAll(f);
+            filteredFriends.addAll(matches);
         }
         notifyDataSetChanged();
     }

@@ -17,38 +17,38 @@ public interface MainGalleryContract {
 
   class PromotionItem {
     private final String name;
-    private final int count;
-    private final String text;
-    private final boolean enabled;
+    private final int position;
+    private final String url;
+    private final boolean visible;
 
     /**
-     * Items built here have null text.
+     * Items built here have a null url.
      */
-    public PromotionItem(String name, int count, boolean enabled) {
-      this(name, count, null, enabled);
+    public PromotionItem(String name, int position, boolean visible) {
+      this(name, position, null, visible);
     }
 
-    public PromotionItem(String name, int count, String text, boolean enabled) {
+    public PromotionItem(String name, int position, String url, boolean visible) {
       this.name = name;
-      this.count = count;
-      this.text = text;
-      this.enabled = enabled;
+      this.position = position;
+      this.url = url;
+      this.visible = visible;
     }
 
     public String getName() {
       return name;
     }
 
-    public int getCount() {
-      return count;
+    public int getPosition() {
+      return position;
     }
 
-    public String getText() {
-      return text;
+    public String getUrl() {
+      return url;
     }
 
-    public boolean isEnabled() {
-      return enabled;
+    public boolean isVisible() {
+      return visible;
     }
   }
 

@@ -61,9 +61,9 @@ public class MainGalleryPresenter implements MainGalleryContract {
         .subscribe(new Consumer<PromotionItem>() {
           @Override
           public void accept(PromotionItem promotionItem) throws Exception {
-            // A disabled item drops its name from activePromotions, so the next enabled report
+            // A hidden item drops its name from activePromotions, so the next visible report
             // with that name is logged again as a new impression.
-            if (!promotionItem.isEnabled()) {
+            if (!promotionItem.isVisible()) {
               activePromotions.remove(promotionItem.getName());
             } else if (!activePromotions.containsKey(promotionItem.getName())) {
               activePromotions.put(promotionItem.getName(), promotionItem);
@@ -74,7 +74,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
               } else {
                 AnalyticsEvents.logShowBanner(promotionItem.getName(), "main gallery");
                 AnalyticsEvents.logShowBannerFromGallery(promotionItem.getName(),
-                    String.valueOf(promotionItem.getCount()));
+                    String.valueOf(promotionItem.getPosition()));
               }
             }
           }
@@ -84,12 +84,12 @@ public class MainGalleryPresenter implements MainGalleryContract {
       @Override
       public void accept(PromotionItem promotionItem) throws Exception {
         AnalyticsEvents.logTapBannerFromGallery(promotionItem.getName(),
-            String.valueOf(promotionItem.getCount()));
+            String.valueOf(promotionItem.getPosition()));
         AnalyticsEvents.logStickerStoreEnter("banner");
-        // Clicked promotions must carry text. Items built with the three-argument constructor have
-        // null text, and trim() needs a value.
-        String text = promotionItem.getText().trim();
-        navigator.openUrl(text);
+        // Clicked promotions must carry a url. Items built with the three-argument constructor have
+        // a null url, and trim() needs a value.
+        String url = promotionItem.getUrl().trim();
+        navigator.openUrl(url);
       }
     }));
 
@@ -252,7 +252,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
 
     disposables.add(events.observeFeedVisibility().subscribe(new Consumer<Integer>() {
       @Override
-      public void accept(Integer dy) throws Exception {
+      public void accept(Integer page) throws Exception {
         AnalyticsEvents.logCreateSwipeVisualImage();
       }
     }));
