@@ -13,6 +13,7 @@ import com.garviria.android.piccollage.model.gson.templatecategory.CategoryModel
 import com.garviria.android.piccollage.model.gson.templatecategory.TemplateModel;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.SuperRecyclerView;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -141,7 +142,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // state when the callback fires.
         final boolean canLoadMore = categories.get(position).canLoadMore();
         holder.templateList.setCanLoadMore(canLoadMore);
-        holder.templateList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
+        holder.templateList.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 if (canLoadMore) {

@@ -16,12 +16,16 @@ import com.garviria.android.piccollage.store.CollageStore;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.CheckableImageCardView;
 import com.garviria.widget.data.CheckableState;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Collage grid whose checkable and checked states can change through payloads without reloading
@@ -92,10 +96,10 @@ public class CollageFeedAdapter2
             itemView.setAspectRatio((float) part.width / part.height);
 
             // Clicks, debounced and delivered on the main thread
-            com.jakewharton.rxbinding2.view.RxView.clicks(itemView)
+            RxView.clicks(itemView)
                     .throttleFirst(150L, TimeUnit.MILLISECONDS)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             if (listener != null) {
@@ -107,10 +111,10 @@ public class CollageFeedAdapter2
                     });
 
             // Long clicks, debounced and delivered on the main thread
-            com.jakewharton.rxbinding2.view.RxView.longClicks(itemView)
+            RxView.longClicks(itemView)
                     .throttleFirst(150L, TimeUnit.MILLISECONDS)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             if (listener != null) {

@@ -40,6 +40,13 @@ import com.piccollage.util.config.ConfigPreferences;
 import com.piccollage.util.logging.ErrorReporter;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.Subject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +86,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
 
     ViewSwitcher bottomBarSwitcher;
 
-    io.reactivex.subjects.Subject<ItemSelectEvent> eventSubject;
+    Subject<ItemSelectEvent> eventSubject;
 
     String defaultTitle;
 
@@ -89,7 +96,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
 
     ObservableHashSet<Long> selectedIds;
 
-    final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
+    final CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Stays -1 until a restore or a load sets it. It is stamped with System.currentTimeMillis()
@@ -300,8 +307,8 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
         if (eventSubject != null) {
             subscriptions.add(
                     eventSubject
-                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .filter(new io.reactivex.functions.Predicate<ItemSelectEvent>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(new Predicate<ItemSelectEvent>() {
                                 @Override
                                 public boolean test(ItemSelectEvent itemSelectEvent) throws Exception {
                                     // Choosing any page other than 0 leaves selection mode through
@@ -327,9 +334,9 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                     return newestUpdated;
                                 }
                             })
-                            .flatMap(new io.reactivex.functions.Function<ItemSelectEvent, io.reactivex.ObservableSource<List<CollageStore.CollagePart>>>() {
+                            .flatMap(new Function<ItemSelectEvent, ObservableSource<List<CollageStore.CollagePart>>>() {
                                 @Override
-                                public io.reactivex.ObservableSource<List<CollageStore.CollagePart>> apply(final ItemSelectEvent itemSelectEvent) throws Exception {
+                                public ObservableSource<List<CollageStore.CollagePart>> apply(final ItemSelectEvent itemSelectEvent) throws Exception {
                                     // A finishing or detached activity produces an error that
                                     // reaches the error reporter instead of a load.
                                     if (getActivity() == null || getActivity().isFinishing()) {
@@ -338,9 +345,9 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                     return collageStore.attach(MyCollagesFragment.this).observeParts();
                                 }
                             })
-                            .flatMap(new io.reactivex.functions.Function<List<CollageStore.CollagePart>, io.reactivex.ObservableSource<Integer>>() {
+                            .flatMap(new Function<List<CollageStore.CollagePart>, ObservableSource<Integer>>() {
                                 @Override
-                                public io.reactivex.ObservableSource<Integer> apply(final List<CollageStore.CollagePart> collageParts) throws Exception {
+                                public ObservableSource<Integer> apply(final List<CollageStore.CollagePart> collageParts) throws Exception {
                                     return Observable.fromCallable(new Callable<Integer>() {
                                         @Override
                                         public Integer call() throws Exception {
@@ -363,11 +370,11 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                             int targetPosition = collagesAdapter.indexOfId(lastCollageId);
                                             return (!firstTimeLoadingCollage && targetPosition >= 0) ? targetPosition : -1;
                                         }
-                                    }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                                    }).subscribeOn(AndroidSchedulers.mainThread());
                                 }
                             })
-                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new io.reactivex.functions.Consumer<Integer>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Integer>() {
                                 @Override
                                 public void accept(final Integer position) throws Exception {
                                     // Waits until item animations finish so the scroll aims at the
@@ -384,7 +391,7 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                         });
                                     }
                                 }
-                            }, new io.reactivex.functions.Consumer<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     ServiceLocator.get(ErrorReporter.class).report(throwable);
@@ -493,19 +500,19 @@ public class MyCollagesFragment extends Fragment implements ScrapLifecycle, Obse
                                 // is stamped. The next page-0 event reloads only if the store
                                 // changes after that stamp.
                                 collageStore.attach(MyCollagesFragment.this).deleteCollages(deleteList)
-                                        .flatMap(new io.reactivex.functions.Function<List<Long>, io.reactivex.ObservableSource<List<CollageStore.CollagePart>>>() {
+                                        .flatMap(new Function<List<Long>, ObservableSource<List<CollageStore.CollagePart>>>() {
                                             @Override
-                                            public io.reactivex.ObservableSource<List<CollageStore.CollagePart>> apply(List<Long> longs) throws Exception {
+                                            public ObservableSource<List<CollageStore.CollagePart>> apply(List<Long> longs) throws Exception {
                                                 return collageStore.attach(MyCollagesFragment.this).observeParts();
                                             }
                                         })
-                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<CollageStore.CollagePart>>() {
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<CollageStore.CollagePart>>() {
                                     @Override
                                     public void accept(List<CollageStore.CollagePart> collageParts) throws Exception {
                                         lastUpdateTime = System.currentTimeMillis();
                                         collagesAdapter.setCollageParts(collageParts);
                                     }
-                                }, new io.reactivex.functions.Consumer<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         ServiceLocator.get(ErrorReporter.class).report(throwable);

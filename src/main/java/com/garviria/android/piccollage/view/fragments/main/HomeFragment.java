@@ -637,7 +637,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled login with code 100 also falls through to super.
-        if (requestCode == 100 && resultCode == android.app.Activity.RESULT_OK && menuView != null) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && menuView != null) {
             menuView.setUser(PicAuth.getInstance().getCurrentUser());
         } else {
             super.onActivityResult(requestCode, resultCode, data);

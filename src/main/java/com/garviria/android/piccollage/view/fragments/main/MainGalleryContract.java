@@ -117,7 +117,7 @@ public interface MainGalleryContract {
   }
 
   class NativeAdWidget extends Widget<NativeAd> {
-    NativeAdWidget(com.facebook.ads.NativeAd content) {
+    NativeAdWidget(NativeAd content) {
       super(2, content);
     }
   }

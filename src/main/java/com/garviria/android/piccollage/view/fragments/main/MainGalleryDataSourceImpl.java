@@ -5,6 +5,10 @@ import android.content.Context;
 import bolts.Continuation;
 import bolts.Task;
 
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.garviria.android.piccollage.lib.AdsConfigProvider;
 import com.garviria.android.piccollage.model.gson.WebPromotionData;
 import com.garviria.android.piccollage.util.AnalyticsEvents;
@@ -15,6 +19,7 @@ import com.piccollage.util.ServiceLocator;
 import com.piccollage.util.config.ConfigPreferences;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,8 +32,8 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
 
   private final NativeAd nativeAd;
   Task<?> promotionLoadTask = null;
-  private final io.reactivex.subjects.BehaviorSubject<NativeAd> nativeAdsSubject = io.reactivex.subjects.BehaviorSubject.create();
-  private final io.reactivex.subjects.BehaviorSubject<List<WebPromotionData>> promotionsSubject = io.reactivex.subjects.BehaviorSubject.create();
+  private final BehaviorSubject<NativeAd> nativeAdsSubject = BehaviorSubject.create();
+  private final BehaviorSubject<List<WebPromotionData>> promotionsSubject = BehaviorSubject.create();
 
   /**
    * The listener is attached once here, so every later load of this ad reports through it.
@@ -95,11 +100,11 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
         }, Task.UI_THREAD_EXECUTOR);
   }
 
-  com.facebook.ads.AdListener createAdListener() {
-    return new com.facebook.ads.AbstractAdListener() {
+  AdListener createAdListener() {
+    return new AbstractAdListener() {
 
       @Override
-      public void onAdLoaded(com.facebook.ads.Ad ad) {
+      public void onAdLoaded(Ad ad) {
         super.onAdLoaded(ad);
         AnalyticsEvents
             .logNativeAdFetched("Facebook", "home feed");
@@ -110,14 +115,14 @@ public class MainGalleryDataSourceImpl implements MainGalleryContract.MainGaller
       }
 
       @Override
-      public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+      public void onError(Ad ad, AdError error) {
         super.onError(ad, error);
         AnalyticsEvents.logNativeAdError(
             "Facebook", "home feed", error.getErrorMessage());
       }
 
       @Override
-      public void onAdClicked(com.facebook.ads.Ad ad) {
+      public void onAdClicked(Ad ad) {
         super.onAdClicked(ad);
         AnalyticsEvents.logNativeAdClicked(
             "Facebook", "home feed");

@@ -20,6 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +43,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
   private boolean initialized = true;
   private final Map<String, PromotionItem> activePromotions = new HashMap<>();
   private final CompositeDisposable disposables = new CompositeDisposable();
-  private io.reactivex.subjects.BehaviorSubject<WidgetState> stateSubject = io.reactivex.subjects.BehaviorSubject.create();
+  private BehaviorSubject<WidgetState> stateSubject = BehaviorSubject.create();
 
   public MainGalleryPresenter(MainGalleryDataSource dataSource, MainGalleryInputs inputs,
                               MainGalleryEvents events, MainGalleryMarker tag,
