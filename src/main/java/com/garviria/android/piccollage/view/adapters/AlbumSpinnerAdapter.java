@@ -52,11 +52,11 @@ public class AlbumSpinnerAdapter extends ArrayAdapter<AlbumInfo> {
 	 * Shared by both row kinds. A recycled convertView carries its holder in its tag, so the
 	 * findViewById lookups run only once per inflated row.
 	 */
-	private View bindView( int position, View convertView, ViewGroup parent, int viewId) {
+	private View bindView( int position, View convertView, ViewGroup parent, int layoutId) {
 		AlbumViewHolder holder;
 		if (convertView == null) {
 			holder = new AlbumViewHolder();
-			convertView = inflater.inflate(viewId, parent, false);
+			convertView = inflater.inflate(layoutId, parent, false);
 			holder.cover = (ImageView) convertView.findViewById(R.id.imageview_album_cover);
 			holder.title = (TextView) convertView.findViewById(R.id.textview_album_title);
 			convertView.setTag(holder);

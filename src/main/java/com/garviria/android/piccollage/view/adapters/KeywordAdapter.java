@@ -44,9 +44,9 @@ public class KeywordAdapter extends RecyclerView.Adapter<BaseWebPhotoHolder> {
     }
 
     public BaseWebPhotoHolder createKeywordHolder(ViewGroup parent, int viewType) {
-        View photoView = LayoutInflater.from(context)
+        View keywordView = LayoutInflater.from(context)
                 .inflate(R.layout.grid_item_keyword, parent, false);
-        return new KeywordViewHolder(photoView);
+        return new KeywordViewHolder(keywordView);
     }
 
     public void bindKeyword(BaseWebPhotoHolder holder, final int position) {

@@ -225,9 +225,9 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
                             // wide view becomes 144 px tall. The cast to int truncates, and a view
                             // not yet measured gets height 0.
                             float targetHeight = view.getMeasuredWidth() / 7.5f;
-                            int widthPixels = (int) targetHeight;
+                            int heightPixels = (int) targetHeight;
                             ViewGroup.LayoutParams params = view.getLayoutParams();
-                            params.height = widthPixels;
+                            params.height = heightPixels;
                             view.setLayoutParams(params);
                             view.invalidate();
                             // Returning false lets Glide still place the drawable into the view.

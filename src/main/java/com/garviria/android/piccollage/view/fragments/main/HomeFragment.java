@@ -377,11 +377,11 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int offset = recyclerView.computeVerticalScrollOffset();
-                int range = recyclerView.computeVerticalScrollExtent();
-                // Despite the local names, marginRange below is the total scroll range minus the
-                // visible extent, which is the largest possible offset.
-                int extent = recyclerView.computeVerticalScrollRange();
-                int marginRange = extent - range;
+                int extent = recyclerView.computeVerticalScrollExtent();
+                // marginRange is the total scroll range minus the visible extent, which is the
+                // largest possible offset.
+                int range = recyclerView.computeVerticalScrollRange();
+                int marginRange = range - extent;
                 // The deco line fades in over the whole scroll distance. Example: offset 150 with
                 // marginRange 600 gives alpha 0.25. Content that fits on screen gives 0, which
                 // also avoids dividing by zero.
@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
                 ViewCompat.setAlpha(toolbarDecoLine, alpha);
 
                 // reached the bottom of the feed
-                if (extent > range && offset == extent - range) {
+                if (range > extent && offset == range - extent) {
                     AnalyticsEvents.logCreateScrollToBottom();
                     AnalyticsEvents.logCreateShowMoreOptions();
                 }
