@@ -13,11 +13,14 @@ import com.garviria.android.piccollage.model.gson.templatecategory.CategoryModel
 import com.garviria.android.piccollage.model.gson.templatecategory.TemplateModel;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.SuperRecyclerView;
+import com.malinskiy.superrecyclerview.OnMoreListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * Vertical list of template categories, each row holding its own horizontal list of templates.
@@ -75,15 +78,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         TemplateAdapter templateAdapter = new TemplateAdapter(context, new TemplateAdapter.TemplateAdapterListeners.TemplateListener() {
             @Override
-            public void onTemplateSelected(String categoryId, TemplateModel template) {
-                listener.onTemplateClick(categoryId, template);
+            public void onTemplateSelected(String categoryName, TemplateModel template) {
+                listener.onTemplateClick(categoryName, template);
             }
         });
 
         holder.templateList.setLayoutManager(linearLayoutManager);
         holder.templateList.setAdapter(templateAdapter);
         RecyclerView mainView = holder.templateList.getRecyclerView();
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(mainView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(mainView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         return holder;
     }
 
@@ -128,8 +131,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View v) {
                 // Looks up the position at click time rather than the bound one. The category's
                 // name, not its id, is what reaches onCategoryClick.
-                String categoryId = categories.get(holder.getAdapterPosition()).getName();
-                listener.onCategoryClick(categoryId);
+                String categoryName = categories.get(holder.getAdapterPosition()).getName();
+                listener.onCategoryClick(categoryName);
             }
         });
         TemplateAdapter adapter = (TemplateAdapter) holder.templateList.getAdapter();
@@ -139,7 +142,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // state when the callback fires.
         final boolean canLoadMore = categories.get(position).canLoadMore();
         holder.templateList.setCanLoadMore(canLoadMore);
-        holder.templateList.setupMoreListener(new com.malinskiy.superrecyclerview.OnMoreListener() {
+        holder.templateList.setupMoreListener(new OnMoreListener() {
             @Override
             public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
                 if (canLoadMore) {

@@ -16,12 +16,16 @@ import com.garviria.android.piccollage.store.CollageStore;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.CheckableImageCardView;
 import com.garviria.widget.data.CheckableState;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Collage grid whose checkable and checked states can change through payloads without reloading
@@ -92,10 +96,10 @@ public class CollageFeedAdapter2
             itemView.setAspectRatio((float) part.width / part.height);
 
             // Clicks, debounced and delivered on the main thread
-            com.jakewharton.rxbinding2.view.RxView.clicks(itemView)
+            RxView.clicks(itemView)
                     .throttleFirst(150L, TimeUnit.MILLISECONDS)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             if (listener != null) {
@@ -107,10 +111,10 @@ public class CollageFeedAdapter2
                     });
 
             // Long clicks, debounced and delivered on the main thread
-            com.jakewharton.rxbinding2.view.RxView.longClicks(itemView)
+            RxView.longClicks(itemView)
                     .throttleFirst(150L, TimeUnit.MILLISECONDS)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             if (listener != null) {
@@ -184,7 +188,6 @@ public class CollageFeedAdapter2
         // The old list is captured before the field is replaced, so the diff compares the previous
         // contents with the new ones.
         final List<CollageStore.CollagePart> oldParts = this.collageParts;
-        final List<CollageStore.CollagePart> parts = collageParts;
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
@@ -193,13 +196,13 @@ public class CollageFeedAdapter2
 
             @Override
             public int getNewListSize() {
-                return parts.size();
+                return collageParts.size();
             }
 
             @Override
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 CollageStore.CollagePart oldPart = oldParts.get(oldItemPosition);
-                CollageStore.CollagePart newPart = parts.get(newItemPosition);
+                CollageStore.CollagePart newPart = collageParts.get(newItemPosition);
                 // The id decides identity; content changes are detected separately through equals.
                 return oldPart.collageId == newPart.collageId;
             }
@@ -207,7 +210,7 @@ public class CollageFeedAdapter2
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 CollageStore.CollagePart oldPart = oldParts.get(oldItemPosition);
-                CollageStore.CollagePart newPart = parts.get(newItemPosition);
+                CollageStore.CollagePart newPart = collageParts.get(newItemPosition);
                 return oldPart.equals(newPart);
             }
         });
