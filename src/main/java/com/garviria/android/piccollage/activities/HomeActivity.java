@@ -107,14 +107,14 @@ public class HomeActivity extends AppCompatActivity implements BackPressHandler,
     /**
      * Shows the sticker store page, then runs after.
      */
-    public void openCreateScreen(Runnable after) {
+    public void openStoreScreen(Runnable after) {
         showPage(PAGE_STORE, after);
     }
 
     /**
      * Shows the My Collages page, then runs after.
      */
-    public void openSettingsScreen(Runnable after) {
+    public void openMyCollagesScreen(Runnable after) {
         showPage(PAGE_MY_COLLAGES, after);
     }
 

@@ -605,7 +605,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     @Override
     public void openStore() {
         if (activity != null) {
-            activity.openCreateScreen(new Runnable() {
+            activity.openStoreScreen(new Runnable() {
                 @Override
                 public void run() {
                     AnalyticsEvents.logStickerStoreEnter("create screen");
@@ -620,7 +620,7 @@ public class HomeFragment extends Fragment implements CBlueMenuView.MenuListener
     @Override
     public void openMyCollages() {
         if (activity != null) {
-            activity.openSettingsScreen(new Runnable() {
+            activity.openMyCollagesScreen(new Runnable() {
                 @Override
                 public void run() {
                     AnalyticsEvents.logCreateMyCollagesGesture("tap");
