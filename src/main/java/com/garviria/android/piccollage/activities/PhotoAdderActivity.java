@@ -205,7 +205,7 @@ public class PhotoAdderActivity extends AppCompatActivity implements PhotoSelect
      * The camera tile: takes a photo with the device's camera; the album shows it when it comes back.
      */
     @Override
-    public void onSelectionDone() {
+    public void onCameraClick() {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (camera.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(camera, REQUEST_CAMERA);
@@ -221,7 +221,7 @@ public class PhotoAdderActivity extends AppCompatActivity implements PhotoSelect
     }
 
     @Override
-    public void onPhotoSelectionChanged(int position, PhotoInfo photoInfo, boolean isOldSet) {
+    public void onPhotoSelectionChanged(int position, PhotoInfo photoInfo, boolean isSelected) {
     }
 
     // ---------------------------------------------------------------------------------------------

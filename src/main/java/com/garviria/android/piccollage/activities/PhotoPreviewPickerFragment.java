@@ -393,7 +393,7 @@ public class PhotoPreviewPickerFragment extends Fragment
     }
 
     @Override
-    public void onSelectionDone() {
+    public void onCameraClick() {
         refreshSubject.onNext(SentinelFilters.sentinel);
     }
 
@@ -415,12 +415,12 @@ public class PhotoPreviewPickerFragment extends Fragment
     }
 
     @Override
-    public void onPhotoRemoved(int position, PhotoInfo photoInfo, boolean update) {
+    public void onPhotoRemoved(int position, PhotoInfo photoInfo, boolean isSelected) {
         throw new RuntimeException("Not supported");
     }
 
     @Override
-    public void onPhotoSelectionChanged(int position, PhotoInfo photoInfo, boolean removedFromSelection) {
+    public void onPhotoSelectionChanged(int position, PhotoInfo photoInfo, boolean isSelected) {
         throw new RuntimeException("Not supported");
     }
 

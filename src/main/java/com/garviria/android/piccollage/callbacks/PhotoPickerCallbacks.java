@@ -126,7 +126,7 @@ public abstract class PhotoPickerCallbacks {
          */
         void updateButtons(boolean needsRefresh, boolean isPreviewMode);
 
-        void setMaxCount(int selectionCount);
+        void setMaxCount(int maxCount);
 
         void updateToolbar(boolean needsRefresh, boolean isPreviewMode);
 

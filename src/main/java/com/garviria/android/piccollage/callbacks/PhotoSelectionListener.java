@@ -3,7 +3,7 @@ package com.garviria.android.piccollage.callbacks;
 import com.garviria.android.piccollage.model.PhotoInfo;
 
 /**
- * Each per-photo callback gets the item position and its PhotoInfo. onSelectionDone takes neither.
+ * Each per-photo callback gets the item position and its PhotoInfo. onCameraClick takes neither.
  */
 public interface PhotoSelectionListener {
 
@@ -15,7 +15,7 @@ public interface PhotoSelectionListener {
 
     void onPhotoRemoved(int position, PhotoInfo photoInfo, boolean isSelected);
 
-    void onPhotoSelectionChanged(int position, PhotoInfo photoInfo, boolean isOldSet);
+    void onPhotoSelectionChanged(int position, PhotoInfo photoInfo, boolean isSelected);
 
-    void onSelectionDone();
+    void onCameraClick();
 }

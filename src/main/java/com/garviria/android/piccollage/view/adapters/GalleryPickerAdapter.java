@@ -74,13 +74,13 @@ public class GalleryPickerAdapter extends CursorRecyclerAdapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        // The camera tile has no cursor row; tapping it reports onSelectionDone.
+        // The camera tile has no cursor row; tapping it reports onCameraClick.
         if (position == 0) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onSelectionDone();
+                        listener.onCameraClick();
                     }
                 }
             });

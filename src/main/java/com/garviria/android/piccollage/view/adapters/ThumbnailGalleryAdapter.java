@@ -77,7 +77,7 @@ public class ThumbnailGalleryAdapter extends GalleryPickerAdapter {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onSelectionDone();
+                        listener.onCameraClick();
                     }
                 }
             });
