@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 public class QuickActionBadgeItem extends QuickActionItem {
 
   /**
-   * QuickActionTablePopup uses count to pick the table row that holds this item.
+   * QuickActionTablePopup uses row to pick the table row that holds this item.
    */
-  private int count = 0;
+  private int row = 0;
   /**
    * When true, QuickActionTablePopup inflates the badge layout and shows the badge view.
    */
@@ -18,23 +18,23 @@ public class QuickActionBadgeItem extends QuickActionItem {
 
   final private boolean dismissOnClick;
 
-  public QuickActionBadgeItem (int id, String title, Drawable icon, int count,
+  public QuickActionBadgeItem (int id, String title, Drawable icon, int row,
                                boolean dismissOnClick) {
     super(id, title, icon);
-    this.count = count;
+    this.row = row;
     this.dismissOnClick = dismissOnClick;
   }
 
-  public QuickActionBadgeItem (int id, String title, Drawable icon, int count) {
-    this(id, title, icon, count, false);
+  public QuickActionBadgeItem (int id, String title, Drawable icon, int row) {
+    this(id, title, icon, row, false);
   }
 
-  public void setCount (int count) {
-    this.count = count;
+  public void setRow (int row) {
+    this.row = row;
   }
 
-  public int getCount () {
-    return this.count;
+  public int getRow () {
+    return this.row;
   }
 
   public boolean isChecked() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lays items out in table rows. Each item's count chooses its row, and its checked flag chooses
+ * Lays items out in table rows. Each item's row chooses its table row, and its checked flag chooses
  * the badge layout.
  */
 public class QuickActionTablePopup extends QuickActionPopup<QuickActionBadgeItem> {
@@ -73,13 +73,13 @@ public class QuickActionTablePopup extends QuickActionPopup<QuickActionBadgeItem
     TableRow row;
     boolean needsInsertion = false;
 
-    int idx = actionItem.getCount();
+    int idx = actionItem.getRow();
 
     boolean checked = actionItem.isChecked();
 
-    // A count at or beyond the number of rows appends one new row, so row indices are not counts.
-    // For example, counts 0, 0, 3 give two rows, and the third item goes into rows[1]. A later
-    // count of 1 joins it there.
+    // A row at or beyond the number of rows appends one new row, so the table row an item lands in
+    // may differ from its row. For example, rows 0, 0, 3 give two rows, and the third item goes
+    // into rows[1]. A later row of 1 joins it there.
     if (idx >= rows.size()) {
       row = (TableRow) inflater.inflate(
           com.garviria.quickaction.R.layout.popup_table_context_menu_row, tracksContainer, false
@@ -151,7 +151,7 @@ public class QuickActionTablePopup extends QuickActionPopup<QuickActionBadgeItem
   }
 
   /**
-   * Removes every view and rebuilds the rows from items in insertion order, so changed counts or
+   * Removes every view and rebuilds the rows from items in insertion order, so changed rows or
    * checked flags take effect.
    */
   public void refreshItems() {
