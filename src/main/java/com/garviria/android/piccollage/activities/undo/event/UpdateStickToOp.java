@@ -52,8 +52,8 @@ public class UpdateStickToOp extends UndoManager.UndoOperation {
     }
 
     protected UpdateStickToOp(Parcel in) {
-        this(in.readLong(), in.readLong(), (PointF) in.readParcelable(PointF.class.getClassLoader()),
-                in.readLong(), (PointF) in.readParcelable(PointF.class.getClassLoader()));
+        this(in.readLong(), in.readLong(), in.readParcelable(PointF.class.getClassLoader()),
+                in.readLong(), in.readParcelable(PointF.class.getClassLoader()));
     }
 
     public static final Parcelable.Creator<UpdateStickToOp> CREATOR = new Parcelable.Creator<UpdateStickToOp>() {
