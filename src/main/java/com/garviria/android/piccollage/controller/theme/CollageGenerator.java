@@ -144,9 +144,9 @@ public class CollageGenerator {
                             (random.nextBoolean() ? 100 : 101));
         }
 
-        // Washi tape needs a dark theme plus a coin flip, and is turned off again for grid and
-        // preset layouts.
-        boolean hasWashiTape = random.nextBoolean() && ThemeManager.getInstance().isDarkTheme(id);
+        // Washi tape needs a theme that has one plus a coin flip, and is turned off again for grid
+        // and preset layouts.
+        boolean hasWashiTape = random.nextBoolean() && ThemeManager.getInstance().hasWashiTape(id);
 
         if (layoutAlgo == 102) {
             hasWashiTape = false;

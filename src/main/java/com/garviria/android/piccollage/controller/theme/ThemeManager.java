@@ -278,13 +278,13 @@ public class ThemeManager {
         return fonts.get(random.nextInt(fonts.keySet().size()));
     }
 
-    public boolean isDarkTheme(int themeId) {
-        boolean isDark = false;
-        // Ids 10, 11 and unknown ids report not dark.
+    public boolean hasWashiTape(int themeId) {
+        boolean hasWashiTape = false;
+        // Ids 10, 11 and unknown ids report no washi tape.
         if (themesById.containsKey(themeId)) {
-            isDark = themesById.get(themeId).config.hasWashiTape();
+            hasWashiTape = themesById.get(themeId).config.hasWashiTape();
         }
-        return isDark;
+        return hasWashiTape;
     }
 
     public Collage applyTheme(Collage collage, MagicConfig config) {

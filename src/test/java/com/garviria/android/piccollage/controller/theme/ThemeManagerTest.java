@@ -29,12 +29,12 @@ public class ThemeManagerTest {
     @Test
     public void onlyThemesWithWashiTapeAllowIt() {
         ThemeManager themes = ThemeManager.getInstance();
-        assertTrue(themes.isDarkTheme(1));
-        assertFalse(themes.isDarkTheme(2));
+        assertTrue(themes.hasWashiTape(1));
+        assertFalse(themes.hasWashiTape(2));
         // The image-derived themes and unknown ids have no tape.
-        assertFalse(themes.isDarkTheme(10));
-        assertFalse(themes.isDarkTheme(11));
-        assertFalse(themes.isDarkTheme(999));
+        assertFalse(themes.hasWashiTape(10));
+        assertFalse(themes.hasWashiTape(11));
+        assertFalse(themes.hasWashiTape(999));
     }
 
     @Test
