@@ -61,10 +61,10 @@ public class LayoutHelper {
     }
 
     /**
-     * alpha is the item count here. The 0.5 bonus applies only to a single item.
+     * The 0.5 bonus applies only to a single item.
      */
-    public static float computeScale(int width, int height, BaseScrapModel m, float alpha) {
-        return computeScale(width, height, m, alpha, alpha == 1f ? 0.5 : 0.0);
+    public static float computeScale(int width, int height, BaseScrapModel m, float itemCount) {
+        return computeScale(width, height, m, itemCount, itemCount == 1f ? 0.5 : 0.0);
     }
 
     /**

@@ -58,10 +58,10 @@ public class StickerLayouter {
                 float widthPx = Math.max(target.getWidth(), target.getHeight()) * .3f;
                 // Clamped between 0.14 and 0.2 of the collage width. With width 1000, the range is
                 // 140..200; a 400px longest side gives 120, which rises to 140.
-                float pinScale = Math.max(minSize, Math.min(maxSize, widthPx));
+                float stickerWidth = Math.max(minSize, Math.min(maxSize, widthPx));
 
                 sticker.getTransform()
-                        .setScale(pinScale / size.getWidth());
+                        .setScale(stickerWidth / size.getWidth());
                 sticker.getTransform()
                         .setAngle(target.getTransform().getAngle());
                 sticker.getFrame()
