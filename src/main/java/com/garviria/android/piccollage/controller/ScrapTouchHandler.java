@@ -58,8 +58,6 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
   private ScrapTouchListener activeFilter = null;
   private final List<ScrapTouchListener> filters = new ArrayList<ScrapTouchListener>();
 
-  private float touchX, touchY;
-
   /**
    * Scratch buffers refilled for each sample in handleTouch, so no arrays are allocated per event.
    * Their capacity of 20 matches the arrays in PointerSnapshot.
@@ -431,9 +429,6 @@ public class ScrapTouchHandler extends GestureDetector.SimpleOnGestureListener {
     }
 
     int action = event.getActionMasked();
-
-    touchX = event.getX();
-    touchY = event.getY();
 
     if (action == MotionEvent.ACTION_DOWN) {
       // reset the handling model and view

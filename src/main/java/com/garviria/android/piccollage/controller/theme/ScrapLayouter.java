@@ -194,7 +194,6 @@ public class ScrapLayouter {
      * exactly 1.
      */
     private void placeScraps(List<BaseScrapModel> scraps, Collage collage, double[] positionsX, double[] positionsY, int count) {
-        float cumRotation = 0;
         int i = 0;
         float scale;
         for (BaseScrapModel m : scraps) {
@@ -212,7 +211,6 @@ public class ScrapLayouter {
                     scale = LayoutHelper.computeScale(collage.getWidth(), collage.getHeight(), m, count);
             }
 
-            cumRotation += m.getTransform().getAngle();
             // The jitter scales the coordinate itself, so a value of 160 ends between 152 and 168,
             // and larger coordinates spread more.
             PointF center = new PointF(
