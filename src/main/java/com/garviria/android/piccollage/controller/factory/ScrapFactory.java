@@ -23,7 +23,7 @@ public interface ScrapFactory {
     /**
      * Create a model that represents a scrap using the given parameters
      *
-     * @param gridBounds		grid cellBounds on the canvas
+     * @param gridBounds		the grid cell's bounds on the canvas
      *
      * @return the scrap model created
      */

@@ -155,7 +155,7 @@ public class CollageGenerator {
         }
 
         if (layoutAlgo == 100) {
-            // Set poissionMinRadius;
+            // Set poissonMinRadius.
             configBuilder.setPoissonMinRadius(random.nextBoolean() ? 0.9f : 1f);
         }
         if (layoutAlgo == 103) {

@@ -148,7 +148,7 @@ public class LayoutHelper {
 
         int counter = 1;
 
-        // Fix z toRender order.
+        // Fix z render order.
         for (BaseScrapModel r : sortList) {
             r.setZ(counter++);
         }
