@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import bolts.Continuation;
 import bolts.Task;
 
 import com.garviria.android.piccollage.activities.MagicPickerActivity;
@@ -30,6 +31,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 /**
  * Owns the state list and the current selection. Changed entries are replaced with copies, and
  * every change sends a fresh list copy to the view.
@@ -49,7 +55,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
      * Controllers still rendering, keyed by state id, so clearPending can release them.
      */
     private Map<Long, CollageController> pendingControllers = new HashMap<>();
-    private io.reactivex.disposables.Disposable subscription;
+    private Disposable subscription;
 
     private int currentPosition = 0;
 
@@ -103,7 +109,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
                     if (executor.isShutdown()) throw new CancellationException();
                     return cache.put(stateId, b);
                 }
-            }, executor).continueWith(new bolts.Continuation<File, File>() {
+            }, executor).continueWith(new Continuation<File, File>() {
                 @Override
                 public File then(Task<File> t) throws Exception {
                     // Runs whichever way the render ended. The controller is always released and
@@ -134,7 +140,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
         }
 
         subscription = collageGenerator.getCollages()
-                .map(new io.reactivex.functions.Function<List<Collage>, List<CollageViewState>>() {
+                .map(new Function<List<Collage>, List<CollageViewState>>() {
                     @Override
                     public List<CollageViewState> apply(List<Collage> collages) throws Exception {
                         List<CollageViewState> states = new ArrayList<>();
@@ -152,8 +158,8 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
                         return states;
                     }
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<List<CollageViewState>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<CollageViewState>>() {
                     @Override
                     public void accept(List<CollageViewState> collageStates) throws Exception {
                         // The list is replaced wholesale. The view gets a copy, so later set()
@@ -318,7 +324,7 @@ public class DefaultMagicPickerPresenter implements MagicPickerPresenter {
             loadingIds.add(stateId);
 
             loadOrRender(stateId, collage)
-                    .continueWith(new bolts.Continuation<File, Object>() {
+                    .continueWith(new Continuation<File, Object>() {
                         @Override
                         public Object then(Task<File> t) throws Exception {
                             loadingIds.remove(stateId);

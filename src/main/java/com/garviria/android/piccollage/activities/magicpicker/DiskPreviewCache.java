@@ -7,8 +7,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import com.bumptech.glide.disklrucache.DiskLruCache;
+
+import org.apache.commons.io.FileUtils;
+
 public class DiskPreviewCache implements PreviewCache {
-    private com.bumptech.glide.disklrucache.DiskLruCache diskCache;
+    private DiskLruCache diskCache;
     private final File cacheDir;
     private final int maxSize;
     private final Object lock = new Object();
@@ -25,13 +29,13 @@ public class DiskPreviewCache implements PreviewCache {
             // close runs first, inside the lock, so no put or get runs between close and reopen.
             close();
             if (cacheDir.exists()) {
-                org.apache.commons.io.FileUtils.deleteDirectory(cacheDir);
+                FileUtils.deleteDirectory(cacheDir);
             }
 
             // diskCache is only reassigned when mkdir creates the folder. mkdir returns false if
             // the folder still exists.
             if (cacheDir.mkdir()) {
-                diskCache = com.bumptech.glide.disklrucache.DiskLruCache.open(cacheDir, 62012, 1, maxSize);
+                diskCache = DiskLruCache.open(cacheDir, 62012, 1, maxSize);
             }
         }
     }
@@ -56,7 +60,7 @@ public class DiskPreviewCache implements PreviewCache {
                 open();
             }
 
-            com.bumptech.glide.disklrucache.DiskLruCache.Editor editor = diskCache.edit(stateId.toString());
+            DiskLruCache.Editor editor = diskCache.edit(stateId.toString());
             File file = editor.getFile(0);
 
             // JPEG at quality 90. The stream is closed before editor.commit(), so all bytes are flushed
@@ -79,7 +83,7 @@ public class DiskPreviewCache implements PreviewCache {
             }
 
             // With no entry for this id, null is returned.
-            com.bumptech.glide.disklrucache.DiskLruCache.Value cache = diskCache.get(stateId.toString());
+            DiskLruCache.Value cache = diskCache.get(stateId.toString());
             return cache == null ? null : cache.getFile(0);
         }
     }

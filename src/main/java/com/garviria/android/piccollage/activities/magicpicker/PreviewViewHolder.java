@@ -4,6 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.CheckableImageCardView;
 
@@ -11,7 +14,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 public class PreviewViewHolder extends RecyclerView.ViewHolder {
-    private final com.bumptech.glide.RequestManager requestManager;
+    private final RequestManager requestManager;
     private final CheckableImageCardView imageCard;
     private final ProgressBar progressBar;
     /**
@@ -20,7 +23,7 @@ public class PreviewViewHolder extends RecyclerView.ViewHolder {
      */
     private final WeakReference<MagicPickerPresenter> presenterRef;
 
-    public PreviewViewHolder(com.bumptech.glide.RequestManager requestManager, View itemView, MagicPickerPresenter presenter) {
+    public PreviewViewHolder(RequestManager requestManager, View itemView, MagicPickerPresenter presenter) {
         super(itemView);
         this.requestManager = requestManager;
         imageCard = (CheckableImageCardView) itemView.findViewById(R.id.preview_image);
@@ -50,7 +53,7 @@ public class PreviewViewHolder extends RecyclerView.ViewHolder {
         imageCard.setVisibility(View.VISIBLE);
         requestManager
                 .load(file)
-                .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.color.white).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).dontAnimate())
+                .apply(RequestOptions.placeholderOf(R.color.white).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate())
                 .into(imageCard.getImageView());
     }
 

@@ -6,6 +6,11 @@ import com.garviria.android.piccollage.model.PhotoInfo;
 import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +26,7 @@ public class CollageGenerator {
 
     private static Random random = new Random();
     private int photoCount;
-    private io.reactivex.subjects.BehaviorSubject<List<Collage>> collagesSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private BehaviorSubject<List<Collage>> collagesSubject = BehaviorSubject.create();
 
     private final OptionSource optionSource;
 
@@ -57,7 +62,7 @@ public class CollageGenerator {
                 }
                 return c;
             }
-        }).map(new io.reactivex.functions.Function<Collage, List<Collage>>() {
+        }).map(new Function<Collage, List<Collage>>() {
             @Override
             public List<Collage> apply(Collage collage) throws Exception {
                 List<MagicConfig> configs = new ArrayList<>();
@@ -98,9 +103,9 @@ public class CollageGenerator {
                 return collages;
             }
         })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<List<Collage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Collage>>() {
                     @Override
                     public void accept(List<Collage> collages) throws Exception {
                         collagesSubject.onNext(collages);
