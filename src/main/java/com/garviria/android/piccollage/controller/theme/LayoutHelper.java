@@ -9,6 +9,7 @@ import com.garviria.android.piccollage.model.Slot;
 import com.garviria.android.piccollage.model.Slotable;
 import com.garviria.android.piccollage.model.gson.BaseScrapModel;
 import com.garviria.android.piccollage.model.gson.CollageGridModel;
+import com.garviria.android.piccollage.model.gson.ImageScrapModel;
 import com.garviria.android.piccollage.model.gson.TextScrapModel;
 import com.garviria.android.piccollage.util.ScrapUtils;
 import com.piccollage.util.ServiceLocator;
@@ -164,9 +165,9 @@ public class LayoutHelper {
      * scrap left unchanged.
      */
     private static void applyGridLayout(Collage c, MagicConfig config) {
-        List rList =
+        List<ImageScrapModel> photos =
                 c.getSlotableScraps();
-        List<Slotable> parts = ScrapUtils.toSlotables(rList);
+        List<Slotable> parts = ScrapUtils.toSlotables(photos);
 
         if (config.hasText) {
             parts.add(new Slotable() {
@@ -201,10 +202,10 @@ public class LayoutHelper {
         if (config.gridBorderRatio >= 0)
             grid.setBorderSize(config.gridBorderRatio, config.gridBorderRatio);
 
-        for (int i = 0; i < rList.size(); i++) {
+        for (int i = 0; i < photos.size(); i++) {
             try {
                 RectF rect = grid.getRect(i, c.getWidth(), c.getHeight());
-                BaseScrapModel m = (BaseScrapModel) rList.get(i);
+                BaseScrapModel m = photos.get(i);
                 ScrapUtils.Placement trans = ScrapUtils.suggestPlacement(m, rect, null, true);
                 m.getFrame().setCenter(trans.centerX, trans.centerY);
                 m.getTransform().setScale(trans.scale);
