@@ -317,11 +317,11 @@ public class ImageScrapView
                 }
             }
             // Draw shadow
-            if (model.hasShadow() && getKind() == -1 && !isDraggable()) {
+            if (model.hasShadow() && getGridSlotId() == -1 && !isDraggable()) {
                 shadowDrawable.draw(canvas);
             }
             // Draw border
-            if (model.getBorder().isHasBorder() && borderPath != null && getKind() == -1 && !isDraggable()) {
+            if (model.getBorder().isHasBorder() && borderPath != null && getGridSlotId() == -1 && !isDraggable()) {
                 canvas.drawPath(borderPath, borderPaint);
             }
 
@@ -329,7 +329,7 @@ public class ImageScrapView
                 gifDrawable.draw(canvas);
             } else {
                 // Dragged scraps, and pinned scraps inside a frame slot, draw at half alpha.
-                if (isDraggable() || (isPinned() && getKind() != -1)) {
+                if (isDraggable() || (isPinned() && getGridSlotId() != -1)) {
                     canvas.drawBitmap(bitmap, null, bounds, translucentPaint);
                 } else {
                     canvas.drawBitmap(bitmap, null, bounds, bitmapPaint);
@@ -512,7 +512,7 @@ public class ImageScrapView
      * @return the frame slot number of the scrap.
      */
     @Override
-    public int getKind() {
+    public int getGridSlotId() {
         return model.getGridSlotId();
     }
 

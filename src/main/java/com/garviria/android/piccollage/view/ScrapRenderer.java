@@ -333,7 +333,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
         return inverseMatrix;
     }
 
-    public int getKind() {
+    public int getGridSlotId() {
         return -1;
     }
 
