@@ -661,8 +661,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     }
 
     @Override
-    public ValueAnimator.AnimatorUpdateListener createFloatListener() {
-        // This float listener animates the scale component.
+    public ValueAnimator.AnimatorUpdateListener createScaleListener() {
         if (scaleListener == null) {
             scaleListener = new ValueAnimator.AnimatorUpdateListener() {
 
@@ -682,7 +681,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     }
 
     @Override
-    public ValueAnimator.AnimatorUpdateListener createSweepListener() {
+    public ValueAnimator.AnimatorUpdateListener createRotationListener() {
         // Sweep values go to postRotate, so they are degrees.
         if (rotationListener == null) {
             rotationListener = new ValueAnimator.AnimatorUpdateListener() {

@@ -80,9 +80,9 @@ public final class ViewAnimatorBuilder {
 
 		public ValueAnimator.AnimatorUpdateListener createYListener();
 
-		public ValueAnimator.AnimatorUpdateListener createFloatListener();
+		public ValueAnimator.AnimatorUpdateListener createScaleListener();
 
-		public ValueAnimator.AnimatorUpdateListener createSweepListener();
+		public ValueAnimator.AnimatorUpdateListener createRotationListener();
 
 		public ValueAnimator.AnimatorUpdateListener createMatrixListener();
 
@@ -117,7 +117,7 @@ public final class ViewAnimatorBuilder {
 
 	public Animator animateFloats(float... values) {
 		ValueAnimator animator = ValueAnimator.ofFloat(values);
-		animator.addUpdateListener(animatorSetProvider.createFloatListener());
+		animator.addUpdateListener(animatorSetProvider.createScaleListener());
 		AnimatorSet animatorSet = animatorSetProvider.createAnimatorSet();
 		// The set's duration and interpolator override those of the animators it plays.
 		animatorSet.setDuration(duration);
@@ -142,15 +142,16 @@ public final class ViewAnimatorBuilder {
 
 
 	/**
-	 * All four values run together over the same duration: currX to 0, the sweep from 0 to 900,
-	 * and x and y from start to end. currX is unboxed, so it must not be null.
+	 * All four values run together over the same duration: the scale from startScale to 0, the
+	 * sweep (rotation) from 0 to 900, and x and y from start to end. startScale is unboxed, so it
+	 * must not be null.
 	 */
-	public Animator animateAlongPath(Float currX, PointF startPoint, PointF endPoint) {
-		ValueAnimator rotateAnimator = ValueAnimator.ofFloat(currX, 0.0f);
-		rotateAnimator.addUpdateListener(animatorSetProvider.createFloatListener());
+	public Animator animateAlongPath(Float startScale, PointF startPoint, PointF endPoint) {
+		ValueAnimator scaleAnimator = ValueAnimator.ofFloat(startScale, 0.0f);
+		scaleAnimator.addUpdateListener(animatorSetProvider.createScaleListener());
 
 		ValueAnimator sweepAnimator = ValueAnimator.ofFloat(0.0f, 900.0f);
-		sweepAnimator.addUpdateListener(animatorSetProvider.createSweepListener());
+		sweepAnimator.addUpdateListener(animatorSetProvider.createRotationListener());
 
 		ValueAnimator xAnimator = ValueAnimator.ofFloat(startPoint.x, endPoint.x);
 		xAnimator.addUpdateListener(animatorSetProvider.createXListener());
@@ -162,7 +163,7 @@ public final class ViewAnimatorBuilder {
 		animatorSet.setDuration(duration);
 		animatorSet.setInterpolator(interpolator);
 		animatorSet.addListener(forwardingListener);
-		animatorSet.playTogether(sweepAnimator, xAnimator, yAnimator, rotateAnimator);
+		animatorSet.playTogether(sweepAnimator, xAnimator, yAnimator, scaleAnimator);
 		return animatorSet;
 	}
 
