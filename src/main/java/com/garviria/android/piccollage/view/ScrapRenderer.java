@@ -306,12 +306,12 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
         selectedScrap.set(scrap);
     }
 
-    public void setWidth(final float maxWidth) {
-        model.setWidth(maxWidth);
+    public void setWidth(final float width) {
+        model.setWidth(width);
     }
 
-    public void setHeight(final float maxHeight) {
-        model.setHeight(maxHeight);
+    public void setHeight(final float height) {
+        model.setHeight(height);
     }
 
     public void setZOverride(final int z) {
@@ -380,11 +380,11 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     public static void transformPoint(ScrapRenderer scrapRenderer,
                                       float[] in,
                                       float[] out) {
-        final float localX = in[0];
-        final float localY = in[1];
+        final float canvasX = in[0];
+        final float canvasY = in[1];
 
-        out[0] = localX;
-        out[1] = localY;
+        out[0] = canvasX;
+        out[1] = canvasY;
 
         final Matrix matrix = scrapRenderer.getInverseMatrix();
         matrix.mapPoints(out);
