@@ -59,9 +59,9 @@ public class GridThumbView extends View {
 
     /**
      * The grid's slots are fractions of the canvas, so they are drawn at the view's own size; the canvas size
-     * (rows high, columns wide) only shapes the view, through {@link #setAspectRatio(float)}.
+     * (its height and width) only shapes the view, through {@link #setAspectRatio(float)}.
      */
-    public void bindGrid(CollageGridModel grid, int rows, int columns) {
+    public void bindGrid(CollageGridModel grid, int height, int width) {
         this.grid = grid;
         invalidate();
     }

@@ -290,7 +290,7 @@ public class MultiLineTextDrawable {
      * Same wrap and fit as layout(), but starts from the paints' current size and leaves the drawn
      * bounds unchanged. It also rewrites text, path, width, height and paint sizes.
      */
-    public float measureFittedTextSize() {
+    public float measureFittedWidth() {
         String[] lines;
         do {
             // Fix if the line is too long.
