@@ -388,7 +388,7 @@ public class PhotoPreviewPickerFragment extends Fragment
     }
 
     @Override
-    public Observable<Object> tapEvents() {
+    public Observable<Object> pinchEvents() {
         return tapSubject;
     }
 

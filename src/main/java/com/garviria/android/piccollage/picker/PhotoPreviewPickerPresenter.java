@@ -72,7 +72,7 @@ public class PhotoPreviewPickerPresenter {
                 .subscribe(this::showPhotos, errorReporter::report));
         showSelectedCount();
         disposables.add(input.selectEvents().subscribe(this::toggle, errorReporter::report));
-        disposables.add(input.tapEvents().subscribe(tap -> view.showTapToSelectToast(), errorReporter::report));
+        disposables.add(input.pinchEvents().subscribe(pinch -> view.showTapToSelectToast(), errorReporter::report));
         // The host's list follows the photo shown.
         disposables.add(Observable.merge(input.scrollForwardEvents(), input.scrollBackEvents())
                 .subscribe(scroll -> selectionCallbacks.scrollToPosition(view.getCurrentPosition()), errorReporter::report));
@@ -189,6 +189,6 @@ public class PhotoPreviewPickerPresenter {
         /**
          * A pinch on a photo, which does nothing but tell how to select.
          */
-        Observable<Object> tapEvents();
+        Observable<Object> pinchEvents();
     }
 }
