@@ -429,10 +429,10 @@ public class ImageScrapView
     }
 
     @Override
-    public boolean containsScreenPoint(float x, float y, boolean excludeMask) {
+    public boolean containsScreenPoint(float x, float y, boolean useClipPath) {
         // The point is mapped into scrap space and tested against the clipping polygon scaled from
         // fractions to scrap size.
-        if (excludeMask && getClippingPath() != null) {
+        if (useClipPath && getClippingPath() != null) {
             tmpPoints[0] = x;
             tmpPoints[1] = y;
             transformPoint(this, tmpPoints, tmpOutPoints);

@@ -109,7 +109,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     }
 
     public boolean containsScreenPoint(final float x, final float y,
-                                       final boolean useBoundingRect) {
+                                       final boolean useClipPath) {
         tmpPoints[0] = x;
         tmpPoints[1] = y;
 
