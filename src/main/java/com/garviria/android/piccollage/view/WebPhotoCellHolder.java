@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garviria.android.piccollage.activities.EchoesListActivity;
 import com.garviria.android.piccollage.helpers.PathRouteService;
 import com.garviria.android.piccollage.model.gson.PicUser;
@@ -18,6 +20,9 @@ import com.garviria.android.piccollage.model.gson.WebPhoto;
 import com.garviria.android.piccollage.view.adapters.BaseWebPhotoHolder;
 import com.garviria.piccollage.picola.R;
 import com.piccollage.util.NumberFormatter;
+
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Holder containing a Webphoto item in the collage overview cell view.
@@ -93,7 +98,7 @@ public class WebPhotoCellHolder extends BaseWebPhotoHolder<WebPhoto> {
 			// Showing the avatar needs photo.getUser() to be non-null.
 			Glide.with(context)
 					.load(photo.getUser().getProfileImageUrl())
-					.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+					.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
 							.error(R.drawable.im_default_profilepic)
 							.dontAnimate())
 					.into(avatarView);
@@ -115,16 +120,16 @@ public class WebPhotoCellHolder extends BaseWebPhotoHolder<WebPhoto> {
 						// profile with avatarView as a shared element named by transition_avatar,
 						// so the target screen must use the same name.
 						PathRouteService.resolveIntent(context, PathRouteService.getUserPath(user), bundle)
-										.onSuccess(new bolts.Continuation<Intent, Void>() {
+										.onSuccess(new Continuation<Intent, Void>() {
 											@Override
-											public Void then(bolts.Task<Intent> task) throws Exception {
+											public Void then(Task<Intent> task) throws Exception {
 												ActivityOptionsCompat activityOptions =
 														ActivityOptionsCompat.makeSceneTransitionAnimation(
 																context, avatarView, WebPhotoCellHolder.this.context.getString(R.string.transition_avatar));
 												ActivityCompat.startActivity(context, task.getResult(), activityOptions.toBundle());
 												return null;
 											}
-										}, bolts.Task.UI_THREAD_EXECUTOR);
+										}, Task.UI_THREAD_EXECUTOR);
 					}
 				}
 			});
@@ -132,7 +137,7 @@ public class WebPhotoCellHolder extends BaseWebPhotoHolder<WebPhoto> {
 
 		// The thumbnail loads on every bind, whatever displayFlags holds.
 		Glide.with(context).load(photo.getMediumImageUrl())
-				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+				.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
 						.error(R.drawable.img_empty_post)
 						.dontAnimate())
 				.into(thumbnailView);

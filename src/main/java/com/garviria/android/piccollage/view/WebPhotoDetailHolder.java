@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.garviria.android.piccollage.activities.EchoesListActivity;
 import com.garviria.android.piccollage.helpers.PathRouteService;
 import com.garviria.android.piccollage.model.gson.PicUser;
@@ -19,6 +21,9 @@ import com.garviria.android.piccollage.model.gson.WebPhoto;
 import com.garviria.android.piccollage.view.adapters.BaseWebPhotoHolder;
 import com.garviria.piccollage.picola.R;
 import com.piccollage.util.NumberFormatter;
+
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Holder containing a Webphoto item in the collage detail view.
@@ -91,16 +96,16 @@ public class WebPhotoDetailHolder extends BaseWebPhotoHolder<WebPhoto> {
 						// transition.
 						final Activity context = (Activity) v.getContext();
 						PathRouteService.resolveIntent(context, PathRouteService.getUserPath(user), bundle)
-										.onSuccess(new bolts.Continuation<Intent, Void>() {
+										.onSuccess(new Continuation<Intent, Void>() {
 											@Override
-											public Void then(bolts.Task<Intent> task) throws Exception {
+											public Void then(Task<Intent> task) throws Exception {
 												ActivityOptionsCompat activityOptions =
 														ActivityOptionsCompat.makeSceneTransitionAnimation(
 																context, avatarView, v.getContext().getString(R.string.transition_avatar));
 												ActivityCompat.startActivity(context, task.getResult(), activityOptions.toBundle());
 												return null;
 											}
-										}, bolts.Task.UI_THREAD_EXECUTOR);
+										}, Task.UI_THREAD_EXECUTOR);
 
 						break;
 					}
@@ -135,14 +140,14 @@ public class WebPhotoDetailHolder extends BaseWebPhotoHolder<WebPhoto> {
 				System.currentTimeMillis(), 1000));
 		PicUser user = photo.getUser();
 		Glide.with(context).load(user.getProfileImageUrl())
-				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+				.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
 						.placeholder(R.drawable.im_default_profilepic)
 						.error(R.drawable.im_default_profilepic)
 						.dontAnimate())
 				.into(avatarView);
 		// The detail view loads the large image, while the cell holder loads the medium one.
 		Glide.with(context).load(photo.getLargeImageUrl())
-				.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+				.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
 						.error(R.drawable.img_empty_post)
 						.dontAnimate())
 				.into(thumbnailView);
