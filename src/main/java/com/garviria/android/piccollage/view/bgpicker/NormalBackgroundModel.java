@@ -57,7 +57,7 @@ public class NormalBackgroundModel extends BackgroundModelBase
      * finds the clicked model through the view's holder when the click comes.
      */
     @Override
-    public void handlePreBind(EpoxyViewHolder controller, BackgroundHolder holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, BackgroundHolder holder, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 

@@ -58,7 +58,7 @@ public class PurchasableBackgroundModel extends PurchasableBackgroundModelBase
      * model through the view's holder when the click comes.
      */
     @Override
-    public void handlePreBind(EpoxyViewHolder controller, PurchasableBackgroundHolder holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, PurchasableBackgroundHolder holder, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 

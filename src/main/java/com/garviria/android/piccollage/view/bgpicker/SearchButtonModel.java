@@ -56,7 +56,7 @@ public class SearchButtonModel extends SearchButtonModelBase
      * clicked model through the view's holder when the click comes.
      */
     @Override
-    public void handlePreBind(EpoxyViewHolder controller, SearchButtonHolder holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, SearchButtonHolder holder, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
