@@ -118,7 +118,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
     /**
      * The offset moves the target center and is mapped through transformPoint. The mapped x is
      * doubled and subtracted from the baseline: lastTextWidth 200 and result[0] -30 give
-     * setScale(260).
+     * fitToWidth(260).
      */
     @Override
     public void onTouchBegin(GestureEvent gesture, ScrapRenderer scrap, ScrapTouchContext context, float[] offset) {
@@ -127,7 +127,7 @@ public class TextHandleBarHandler extends ScrapHandler<TextScrapView>
         ScrapRenderer.transformPoint(target, raw, result);
 
         float distance = result[0] * 2;
-        target.setScale(lastTextWidth - (distance));
+        target.fitToWidth(lastTextWidth - (distance));
     }
 
 

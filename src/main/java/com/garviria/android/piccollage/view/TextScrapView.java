@@ -318,10 +318,10 @@ public class TextScrapView extends ScrapRenderer<TextScrapModel> {
     }
 
     /**
-     * Refits the renderer for the new scale, then refreshes bounds and matrices.
+     * Refits the renderer to the new width, then refreshes bounds and matrices.
      */
-    public void setScale(float scale) {
-        renderer.fitToWidth(scale);
+    public void fitToWidth(float width) {
+        renderer.fitToWidth(width);
         invalidateScrap();
     }
 }
