@@ -109,7 +109,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     }
 
     public boolean containsScreenPoint(final float x, final float y,
-                                       final boolean useBoundingRect) {
+                                       final boolean useClipPath) {
         tmpPoints[0] = x;
         tmpPoints[1] = y;
 
@@ -306,12 +306,12 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
         selectedScrap.set(scrap);
     }
 
-    public void setWidth(final float maxWidth) {
-        model.setWidth(maxWidth);
+    public void setWidth(final float width) {
+        model.setWidth(width);
     }
 
-    public void setHeight(final float maxHeight) {
-        model.setHeight(maxHeight);
+    public void setHeight(final float height) {
+        model.setHeight(height);
     }
 
     public void setZOverride(final int z) {
@@ -333,7 +333,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
         return inverseMatrix;
     }
 
-    public int getKind() {
+    public int getGridSlotId() {
         return -1;
     }
 
@@ -380,11 +380,11 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     public static void transformPoint(ScrapRenderer scrapRenderer,
                                       float[] in,
                                       float[] out) {
-        final float localX = in[0];
-        final float localY = in[1];
+        final float canvasX = in[0];
+        final float canvasY = in[1];
 
-        out[0] = localX;
-        out[1] = localY;
+        out[0] = canvasX;
+        out[1] = canvasY;
 
         final Matrix matrix = scrapRenderer.getInverseMatrix();
         matrix.mapPoints(out);
@@ -661,8 +661,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     }
 
     @Override
-    public ValueAnimator.AnimatorUpdateListener createFloatListener() {
-        // This float listener animates the scale component.
+    public ValueAnimator.AnimatorUpdateListener createScaleListener() {
         if (scaleListener == null) {
             scaleListener = new ValueAnimator.AnimatorUpdateListener() {
 
@@ -682,7 +681,7 @@ public abstract class ScrapRenderer<MODEL extends BaseScrapModel>
     }
 
     @Override
-    public ValueAnimator.AnimatorUpdateListener createSweepListener() {
+    public ValueAnimator.AnimatorUpdateListener createRotationListener() {
         // Sweep values go to postRotate, so they are degrees.
         if (rotationListener == null) {
             rotationListener = new ValueAnimator.AnimatorUpdateListener() {
