@@ -27,7 +27,7 @@ import com.garviria.android.piccollage.store.CollageStore;
 import com.garviria.android.piccollage.util.AnalyticsEvents;
 import com.garviria.android.piccollage.view.AllSidesSpacingDecoration;
 import com.garviria.android.piccollage.view.RefreshingView;
-import com.garviria.android.piccollage.view.adapters.CollageFeedAdapter2;
+import com.garviria.android.piccollage.view.adapters.MyCollagesAdapter;
 import com.garviria.comp.base.BackPressHandler.BackPressListener;
 import com.garviria.piccollage.picola.R;
 import com.garviria.widget.DeactivatableViewPager;
@@ -70,7 +70,7 @@ public class MyCollagesFragment extends Fragment implements RefreshingView, Obse
 
     SuperRecyclerView collagesList;
 
-    CollageFeedAdapter2 collagesAdapter;
+    MyCollagesAdapter collagesAdapter;
 
     View createButton;
 
@@ -162,7 +162,7 @@ public class MyCollagesFragment extends Fragment implements RefreshingView, Obse
         int spanCount = getResources().getInteger(R.integer.web_collages_grid_column_number);
         int dimen = getResources().getDimensionPixelSize(R.dimen.feed_item_padding);
 
-        collagesAdapter = new CollageFeedAdapter2(getActivity(), selectionMode, selectedIds, getItemClickListener());
+        collagesAdapter = new MyCollagesAdapter(getActivity(), selectionMode, selectedIds, getItemClickListener());
         selectionMode.addListener(collagesAdapter);
         collagesList = (SuperRecyclerView) view.findViewById(R.id.my_collages);
         collagesList.setAdapter(collagesAdapter);
@@ -525,8 +525,8 @@ public class MyCollagesFragment extends Fragment implements RefreshingView, Obse
         };
     }
 
-    protected CollageFeedAdapter2.OnCollageClickListener getItemClickListener() {
-        return new CollageFeedAdapter2.OnCollageClickListener() {
+    protected MyCollagesAdapter.OnCollageClickListener getItemClickListener() {
+        return new MyCollagesAdapter.OnCollageClickListener() {
             @Override
             public void onCollageClick(int position, CollageStore.CollagePart item) {
                 // In selection mode a tap toggles the item, and the payload rebinds only that
@@ -534,10 +534,10 @@ public class MyCollagesFragment extends Fragment implements RefreshingView, Obse
                 if (selectionMode.isActive()) {
                     if (!selectedIds.contains(item.collageId)) {
                         selectedIds.add(item.collageId);
-                        collagesAdapter.notifyItemChanged(position, CollageFeedAdapter2.PAYLOAD_CHECKED_ON);
+                        collagesAdapter.notifyItemChanged(position, MyCollagesAdapter.PAYLOAD_CHECKED_ON);
                     } else {
                         selectedIds.remove(item.collageId);
-                        collagesAdapter.notifyItemChanged(position, CollageFeedAdapter2.PAYLOAD_CHECKED_OFF);
+                        collagesAdapter.notifyItemChanged(position, MyCollagesAdapter.PAYLOAD_CHECKED_OFF);
                     }
                     onSelectedIdsUpdated(selectedIds);
                     if (selectedIds.size() == 0) {
@@ -566,8 +566,8 @@ public class MyCollagesFragment extends Fragment implements RefreshingView, Obse
                 selectedIds.clear();
                 selectedIds.add(item.collageId);
                 // The edit-mode payload is sent before the selected payload for the same cell.
-                collagesAdapter.notifyItemChanged(position, CollageFeedAdapter2.PAYLOAD_CHECKABLE_ON);
-                collagesAdapter.notifyItemChanged(position, CollageFeedAdapter2.PAYLOAD_CHECKED_ON);
+                collagesAdapter.notifyItemChanged(position, MyCollagesAdapter.PAYLOAD_CHECKABLE_ON);
+                collagesAdapter.notifyItemChanged(position, MyCollagesAdapter.PAYLOAD_CHECKED_ON);
                 onSelectedIdsUpdated(selectedIds);
                 return true;
             }

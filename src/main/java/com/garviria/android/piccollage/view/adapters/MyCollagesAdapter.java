@@ -31,7 +31,7 @@ import io.reactivex.functions.Consumer;
  * Collage grid whose checkable and checked states can change through payloads without reloading
  * thumbnails.
  */
-public class CollageFeedAdapter2
+public class MyCollagesAdapter
         extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements CheckableState.OnCheckableChangeListener {
     public interface OnCollageClickListener {
@@ -57,7 +57,7 @@ public class CollageFeedAdapter2
 
     List<CollageStore.CollagePart> collageParts = Collections.emptyList();
 
-    public CollageFeedAdapter2(Context context,
+    public MyCollagesAdapter(Context context,
                                CheckableState checkableProvider,
                                Set<Long> selectedIds,
                                OnCollageClickListener listener) {
