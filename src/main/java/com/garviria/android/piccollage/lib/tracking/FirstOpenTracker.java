@@ -111,7 +111,7 @@ public class FirstOpenTracker implements MainGalleryContract.MainGalleryInputs {
      * The buttons of the new variant, each time the variant changes.
      */
     @Override
-    public Observable<List<Integer>> getTemplateIndexes() {
+    public Observable<List<Integer>> getTemplateWidgetIds() {
         return variantChanges.map(FirstOpenTracker::getButtonIds);
     }
 
@@ -132,7 +132,7 @@ public class FirstOpenTracker implements MainGalleryContract.MainGalleryInputs {
     }
 
     @Override
-    public Observable<Integer> getCountIndex() {
+    public Observable<Integer> getNativeAdIndex() {
         return Observable.just(NATIVE_AD_SLOT);
     }
 }

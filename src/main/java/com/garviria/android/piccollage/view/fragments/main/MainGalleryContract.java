@@ -151,10 +151,10 @@ public interface MainGalleryContract {
 
   interface MainGalleryInputs {
     String getTemplateKey();
-    Observable<List<Integer>> getTemplateIndexes();
+    Observable<List<Integer>> getTemplateWidgetIds();
     Observable<Integer> getTabIndex();
     Observable<Boolean> getLoggedIn();
-    Observable<Integer> getCountIndex();
+    Observable<Integer> getNativeAdIndex();
   }
 
   interface MainGalleryDataSource {

@@ -319,7 +319,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         });
 
     Observable<WidgetState> adsStates =
-        Observable.combineLatest(inputs.getCountIndex(),
+        Observable.combineLatest(inputs.getNativeAdIndex(),
             dataSource.getNativeAds(), new BiFunction<Integer, NativeAd, WidgetState>() {
               @Override
               public WidgetState apply(Integer index, NativeAd nativeAd) throws Exception {
@@ -329,11 +329,11 @@ public class MainGalleryPresenter implements MainGalleryContract {
               }
             });
 
-    Observable<WidgetUpdate> countUpdates = inputs.getTemplateIndexes()
+    Observable<WidgetUpdate> templateUpdates = inputs.getTemplateWidgetIds()
         .map(new Function<List<Integer>, WidgetUpdate>() {
           @Override
-          public WidgetUpdate apply(List<Integer> indexes) throws Exception {
-            List<Widget> widgets = toWidgets(indexes);
+          public WidgetUpdate apply(List<Integer> widgetIds) throws Exception {
+            List<Widget> widgets = toWidgets(widgetIds);
             return new WidgetUpdate(4, widgets, -1);
           }
         });
@@ -346,7 +346,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         FirstOpenTracker.getSelectedIndex(templateKey));
 
     Observable<WidgetState> stateUpdate =
-        Observable.mergeArray(promotionStates, adsStates, countUpdates, tabStates, loginStates)
+        Observable.mergeArray(promotionStates, adsStates, templateUpdates, tabStates, loginStates)
         .scan(initialState, new BiFunction<WidgetState, WidgetState, WidgetState>() {
           @Override
           public WidgetState apply(WidgetState widgetState, WidgetState update) throws Exception {

@@ -138,7 +138,7 @@ public class MainGalleryPresenterTest {
         }
 
         @Override
-        public Observable<List<Integer>> getTemplateIndexes() {
+        public Observable<List<Integer>> getTemplateWidgetIds() {
             return buttons;
         }
 
@@ -153,7 +153,7 @@ public class MainGalleryPresenterTest {
         }
 
         @Override
-        public Observable<Integer> getCountIndex() {
+        public Observable<Integer> getNativeAdIndex() {
             return adSlot;
         }
     }
