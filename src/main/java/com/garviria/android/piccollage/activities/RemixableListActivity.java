@@ -310,7 +310,7 @@ public class RemixableListActivity extends AppCompatActivity implements Template
      * more-progress) once the answer is in.
      */
     @Override
-    public void onCategoryIndexClick(String categoryId, final int row) {
+    public void onLoadMoreTemplates(String categoryId, final int row) {
         if (!categoryList.getCategory(categoryId).canLoadMore()) {
             categoryAdapter.collapseCategory(row);
             categoryAdapter.notifyItemChanged(row, new CategoryAdapter.TemplatesPayload(Collections.<TemplateModel>emptyList()));

@@ -151,7 +151,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     String categoryId = categories.get(position).getId();
                     int adapterPosition = holder.getAdapterPosition();
                     expandedPositions.add(adapterPosition);
-                    listener.onCategoryIndexClick(categoryId, adapterPosition);
+                    listener.onLoadMoreTemplates(categoryId, adapterPosition);
                 } else {
                     holder.templateList.setCanLoadMore(false);
                     holder.templateList.hideMoreProgress();

@@ -139,7 +139,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     interface CategoryListener {
       void onTemplateClick(String categoryName, TemplateModel template);
       void onCategoryClick(String name);
-      void onCategoryIndexClick(String categoryId, int row);
+      void onLoadMoreTemplates(String categoryId, int row);
     }
 
     interface TemplateListener {

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 public class StoryPagerAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
     private final int[] layoutIds;
-    private final PageAdvanceListener listener;
+    private final PageClickListener listener;
 
-    public StoryPagerAdapter(Context context, int[] layoutIds, PageAdvanceListener listener) {
+    public StoryPagerAdapter(Context context, int[] layoutIds, PageClickListener listener) {
         this.inflater = LayoutInflater.from(context);
         this.layoutIds = layoutIds;
         this.listener = listener;
@@ -48,7 +48,7 @@ public class StoryPagerAdapter extends PagerAdapter {
         return view == page;
     }
 
-    public interface PageAdvanceListener {
+    public interface PageClickListener {
         void onPageClicked(Integer page);
     }
 }

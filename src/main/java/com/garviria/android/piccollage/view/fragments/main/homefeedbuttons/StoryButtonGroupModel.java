@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * page. It advances on its own after 3 quiet seconds.
  */
 public class StoryButtonGroupModel extends EpoxyModel<View>
-    implements StoryPagerAdapter.PageAdvanceListener, AutoAdvancer.AdvanceListener {
+    implements StoryPagerAdapter.PageClickListener, AutoAdvancer.AdvanceListener {
 
   /**
    * Passed to StoryListener.onClicked: TYPE_BUTTON for the button, TYPE_IMAGE for a page.
