@@ -193,11 +193,11 @@ public class FragmentBundlePreviewBinding extends ViewDataBinding implements OnC
         }
         int fragmentButtonTextRes = 0;
         String fragmentPriceText = null;
-        int fragmentBundleNameEmptyViewGONEViewVISIBL = 0;
-        int fragmentBundleVISIBLEViewGONE = 0;
+        int bundleNameVisibility = 0;
+        int videoAdVisibility = 0;
         String fragmentWatchVideoHint = null;
         boolean fragmentIsVideoAdSupported = false;
-        int fragmentWatchVideoEnabledViewVISIBLEViewG = 0;
+        int watchVideoVisibility = 0;
         PCBundle fragmentBundle = null;
         String fragmentBundleName = null;
         String fragmentBundleArtistName = null;
@@ -229,7 +229,7 @@ public class FragmentBundlePreviewBinding extends ViewDataBinding implements OnC
                 }
 
 
-                fragmentWatchVideoEnabledViewVISIBLEViewG = fragmentWatchVideoEnabled ? View.VISIBLE : View.GONE;
+                watchVideoVisibility = fragmentWatchVideoEnabled ? View.VISIBLE : View.GONE;
             }
             if ((dirtyFlags & 0x11L) != 0) {
                 fragmentBundle = fragment != null ? fragment.getBundle() : null;
@@ -260,9 +260,9 @@ public class FragmentBundlePreviewBinding extends ViewDataBinding implements OnC
 
 
                 // A null or empty bundle name hides bundleNameText with GONE.
-                fragmentBundleNameEmptyViewGONEViewVISIBL = fragmentBundleNameEmpty ? View.GONE : View.VISIBLE;
+                bundleNameVisibility = fragmentBundleNameEmpty ? View.GONE : View.VISIBLE;
                 // Video-ad support shows or hides divider, titleText and subtitleText together.
-                fragmentBundleVISIBLEViewGONE = fragmentIsVideoAdSupported ? View.VISIBLE : View.GONE;
+                videoAdVisibility = fragmentIsVideoAdSupported ? View.VISIBLE : View.GONE;
             }
         }
 
@@ -272,7 +272,7 @@ public class FragmentBundlePreviewBinding extends ViewDataBinding implements OnC
         if ((dirtyFlags & 0x19L) != 0) {
             // countText visibility follows the watch-video flag (0x19), while its text follows the
             // hint (0x11). The two can therefore change in separate passes.
-            this.countText.setVisibility(fragmentWatchVideoEnabledViewVISIBLEViewG);
+            this.countText.setVisibility(watchVideoVisibility);
         }
         if ((dirtyFlags & 0x13L) != 0) {
             // descriptionText shows the price text.
@@ -280,12 +280,12 @@ public class FragmentBundlePreviewBinding extends ViewDataBinding implements OnC
         }
         if ((dirtyFlags & 0x11L) != 0) {
             ImageUtils.loadImage(this.stickerPackIcon, fragmentBundleIcon72Url);
-            this.divider.setVisibility(fragmentBundleVISIBLEViewGONE);
-            this.titleText.setVisibility(fragmentBundleVISIBLEViewGONE);
-            this.subtitleText.setVisibility(fragmentBundleVISIBLEViewGONE);
+            this.divider.setVisibility(videoAdVisibility);
+            this.titleText.setVisibility(videoAdVisibility);
+            this.subtitleText.setVisibility(videoAdVisibility);
             TextViewBindingAdapter.setText(this.countText, fragmentWatchVideoHint);
             TextViewBindingAdapter.setText(this.bundleNameText, fragmentBundleName);
-            this.bundleNameText.setVisibility(fragmentBundleNameEmptyViewGONEViewVISIBL);
+            this.bundleNameText.setVisibility(bundleNameVisibility);
             TextViewBindingAdapter.setText(this.createdByText, fragmentBundleArtistName);
         }
         if ((dirtyFlags & 0x15L) != 0) {
