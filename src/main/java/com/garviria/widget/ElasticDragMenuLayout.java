@@ -111,7 +111,7 @@ public class ElasticDragMenuLayout extends ElasticScrollLayout implements DragMe
     }
 
     @Override
-    public void layoutChild(View child, int increment) {
+    public void layoutChild(View child, int index) {
         if (child == headerView) {
             ElasticScrollLayoutParams layoutParams = (ElasticScrollLayoutParams) child.getLayoutParams();
 
@@ -127,7 +127,7 @@ public class ElasticDragMenuLayout extends ElasticScrollLayout implements DragMe
                     child.getMeasuredHeight());
 
         } else {
-            super.layoutChild(child, increment);
+            super.layoutChild(child, index);
         }
     }
 
@@ -145,7 +145,7 @@ public class ElasticDragMenuLayout extends ElasticScrollLayout implements DragMe
     /**
      * Every listener gets onMenuOpened, but onMenuDragged only when the offset is nonzero.
      */
-    void notifyDragOffset(float offset) {
+    void notifyOpened(float offset) {
         if (listeners != null && !listeners.isEmpty()) {
             for (DragMenuListener listener : listeners) {
                 listener.onMenuOpened();
@@ -202,7 +202,7 @@ public class ElasticDragMenuLayout extends ElasticScrollLayout implements DragMe
                 // a close finishes. A close that is cancelled partway leaves it visible.
                 if (open) {
                     fadeView.setVisibility(VISIBLE);
-                    notifyDragOffset(startOffset);
+                    notifyOpened(startOffset);
                 } else {
                     notifyClosed();
                 }

@@ -86,9 +86,9 @@ public class ElasticScrollLayout extends ViewGroup {
     /**
      * Lays a child out at the top left inside the padding and its margins.
      *
-     * @param increment the child's index
+     * @param index the child's index
      */
-    public void layoutChild(View child, int increment) {
+    public void layoutChild(View child, int index) {
         MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
         int left = getPaddingLeft() + params.leftMargin;
         int top = getPaddingTop() + params.topMargin;
