@@ -169,7 +169,7 @@ public class ActivityMagicPickerBinding extends ViewDataBinding {
         boolean rightEnabledMagicPicker = false;
 
         // Each inner mask is one field bit plus 0x1 (whole state replaced) and 0x10 (full rebind).
-        // Example: a change to field 9 sets 0x8, which matches only 0x19, so only titleText is
+        // Example: a change to doneEnabled sets 0x8, which matches only 0x19, so only titleText is
         // updated.
         if ((dirtyFlags & 0x1fL) != 0) {
 

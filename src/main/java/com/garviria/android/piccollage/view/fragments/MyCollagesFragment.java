@@ -378,7 +378,7 @@ public class MyCollagesFragment extends Fragment implements RefreshingView, Obse
                                 @Override
                                 public void accept(final Integer position) throws Exception {
                                     // Waits until item animations finish so the scroll aims at the
-                                    // layout after setCollages has settled.
+                                    // layout after setCollageParts has settled.
                                     if (position >= 0 && getActivity() != null && !getActivity().isFinishing()) {
                                         final RecyclerView recyclerView = collagesList.getRecyclerView();
                                         recyclerView.getItemAnimator().isRunning(new RecyclerView.ItemAnimator.ItemAnimatorFinishedListener() {

@@ -202,7 +202,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
       }
     }));
 
-    // Same positions as onTemplateChanged, with a tap event logged per button, plus 10 to 12.
+    // Same positions as the explore clicks, with a tap event logged per button, plus 10 to 12.
     disposables.add(events.observeMenuClicks().subscribe(new Consumer<ButtonItem>() {
       @Override
       public void accept(ButtonItem item) throws Exception {
