@@ -104,7 +104,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         // Scale that fits a 320x480 frame on the screen, e.g. 1080x1920 gives min(3.375, 4.0) =
         // 3.375, so cases 2 and 3 request 1080x1620.
         float ratio =
-            (float) Math.min((float) PicCollageUtils.getScreenWidth() / 320,
+            Math.min((float) PicCollageUtils.getScreenWidth() / 320,
                 (float) PicCollageUtils.getScreenHeight() / 480);
 
         final String templateId;
