@@ -160,14 +160,14 @@ public class MyCollagesFragment extends Fragment implements RefreshingView, Obse
         deleteCountText = (TextView) view.findViewById(R.id.btn_delete_text);
 
         int spanCount = getResources().getInteger(R.integer.web_collages_grid_column_number);
-        int dimen = getResources().getDimensionPixelSize(R.dimen.feed_item_padding);
+        int itemPadding = getResources().getDimensionPixelSize(R.dimen.feed_item_padding);
 
         collagesAdapter = new MyCollagesAdapter(getActivity(), selectionMode, selectedIds, getItemClickListener());
         selectionMode.addListener(collagesAdapter);
         collagesList = (SuperRecyclerView) view.findViewById(R.id.my_collages);
         collagesList.setAdapter(collagesAdapter);
         collagesList.setLayoutManager(new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
-        collagesList.addItemDecoration(new AllSidesSpacingDecoration(dimen));
+        collagesList.addItemDecoration(new AllSidesSpacingDecoration(itemPadding));
 
         createPlaceholderContainer = view.findViewById(R.id.create_placeholder_container);
         createPlaceholderContainer.setOnClickListener(getPlaceholderClickListener());
