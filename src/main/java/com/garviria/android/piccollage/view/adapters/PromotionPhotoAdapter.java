@@ -124,7 +124,7 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
             final WebPhoto photo = photos.get(hasPromotion() ? position - 1 : position);
             // Without a picker listener, rows show no selection and clicks do nothing.
             if (pickerListener != null) {
-                ((PhotoViewHolder) holder).checkbox.setChecked(pickerListener.isSelected(photo));
+                ((PhotoViewHolder) holder).photoView.setChecked(pickerListener.isSelected(photo));
             }
 
             ((PhotoViewHolder) holder).bind(photo);
@@ -162,17 +162,17 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
      * The item view itself is the CheckableImageView, so the holder casts itemView directly.
      */
     public static class PhotoViewHolder extends BaseWebPhotoHolder<WebPhoto> {
-        final CheckableImageView checkbox;
+        final CheckableImageView photoView;
 
         public PhotoViewHolder(View itemView) {
             super(itemView);
-            checkbox = (CheckableImageView) itemView;
+            photoView = (CheckableImageView) itemView;
         }
 
         @Override
         public void bind(final WebPhoto photo) {
             // just display thumbnail
-            checkbox.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
            RequestOptions options = RequestOptions.skipMemoryCacheOf(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -186,7 +186,7 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // On failure the thumbnail stays centered inside. Returning false
                             // leaves Glide's own failure handling for the target in place.
-                            checkbox.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                             return false;
                         }
 
@@ -195,7 +195,7 @@ public class PromotionPhotoAdapter extends RecyclerView.Adapter<BaseWebPhotoHold
                             return false;
                         }
                     })
-                   .into(checkbox);
+                   .into(photoView);
         }
     }
 
