@@ -212,16 +212,16 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
   }
 
   /**
-   * Returns the first bundle whose id matches ignoring case. Returns -1 for a null or empty name,
+   * Returns the first bundle whose id matches ignoring case. Returns -1 for a null or empty id,
    * or when nothing matches.
    */
-  public int indexOfBundle(String bundleName) {
-    if (TextUtils.isEmpty(bundleName)) {
+  public int indexOfBundle(String bundleId) {
+    if (TextUtils.isEmpty(bundleId)) {
       return -1;
     }
 
     for (int i = 0; i < bundles.size(); i++) {
-      if (bundles.get(i).getBundle().getBundleId().toLowerCase().equals(bundleName.toLowerCase())) {
+      if (bundles.get(i).getBundle().getBundleId().toLowerCase().equals(bundleId.toLowerCase())) {
         return i;
       }
     }
