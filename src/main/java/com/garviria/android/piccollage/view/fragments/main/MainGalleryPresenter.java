@@ -104,7 +104,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         // Scale that fits a 320x480 frame on the screen, e.g. 1080x1920 gives min(3.375, 4.0) =
         // 3.375, so cases 2 and 3 request 1080x1620.
         float ratio =
-            (float) Math.min((float) PicCollageUtils.getScreenWidth() / 320,
+            Math.min((float) PicCollageUtils.getScreenWidth() / 320,
                 (float) PicCollageUtils.getScreenHeight() / 480);
 
         final String templateId;
@@ -202,7 +202,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
       }
     }));
 
-    // Same positions as onTemplateChanged, with a tap event logged per button, plus 10 to 12.
+    // Same positions as the explore clicks, with a tap event logged per button, plus 10 to 12.
     disposables.add(events.observeMenuClicks().subscribe(new Consumer<ButtonItem>() {
       @Override
       public void accept(ButtonItem item) throws Exception {
@@ -319,7 +319,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         });
 
     Observable<WidgetState> adsStates =
-        Observable.combineLatest(inputs.getCountIndex(),
+        Observable.combineLatest(inputs.getNativeAdIndex(),
             dataSource.getNativeAds(), new BiFunction<Integer, NativeAd, WidgetState>() {
               @Override
               public WidgetState apply(Integer index, NativeAd nativeAd) throws Exception {
@@ -329,11 +329,11 @@ public class MainGalleryPresenter implements MainGalleryContract {
               }
             });
 
-    Observable<WidgetUpdate> countUpdates = inputs.getTemplateIndexes()
+    Observable<WidgetUpdate> templateUpdates = inputs.getTemplateWidgetIds()
         .map(new Function<List<Integer>, WidgetUpdate>() {
           @Override
-          public WidgetUpdate apply(List<Integer> indexes) throws Exception {
-            List<Widget> widgets = toWidgets(indexes);
+          public WidgetUpdate apply(List<Integer> widgetIds) throws Exception {
+            List<Widget> widgets = toWidgets(widgetIds);
             return new WidgetUpdate(4, widgets, -1);
           }
         });
@@ -346,7 +346,7 @@ public class MainGalleryPresenter implements MainGalleryContract {
         FirstOpenTracker.getSelectedIndex(templateKey));
 
     Observable<WidgetState> stateUpdate =
-        Observable.mergeArray(promotionStates, adsStates, countUpdates, tabStates, loginStates)
+        Observable.mergeArray(promotionStates, adsStates, templateUpdates, tabStates, loginStates)
         .scan(initialState, new BiFunction<WidgetState, WidgetState, WidgetState>() {
           @Override
           public WidgetState apply(WidgetState widgetState, WidgetState update) throws Exception {
