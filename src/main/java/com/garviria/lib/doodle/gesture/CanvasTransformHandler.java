@@ -103,7 +103,7 @@ public class CanvasTransformHandler implements SketchContract.ImageProcessor {
                                 } else {
                                     // Any event that is neither start nor move ends the gesture
                                     // and clears both matrices.
-                                    logger.logFormat("Doodle editor - change canvas size");
+                                    logger.logEvent("Doodle editor - change canvas size");
                                     canvasMatrix = null;
                                     initialMatrix = null;
                                 }

@@ -524,7 +524,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                     else
                                     {
                                         if (state.fromUser)
-                                            analytics.logFormat("Doodle editor - change stroke size", "size", String.valueOf(value));
+                                            analytics.logEvent("Doodle editor - change stroke size", "size", String.valueOf(value));
                                         view.onHideSizePreview();
                                     }
                                 }
@@ -593,7 +593,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                     {
                                         if (aBoolean)
                                         {
-                                            analytics.logFormat("Doodle editor - clear");
+                                            analytics.logEvent("Doodle editor - clear");
                                             // This flag is never reset here. After one clear,
                                             // every later cancel completion at 100 returns
                                             // the model instead of calling onCancelled.
@@ -643,7 +643,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             {
                                 // The logged stroke_count comes from getStrokeCount, the same
                                 // value used below to find the last stroke.
-                                analytics.logFormat("Doodle editor - finish doodle", "stroke_count", String.valueOf(model.getStrokeCount()));
+                                analytics.logEvent("Doodle editor - finish doodle", "stroke_count", String.valueOf(model.getStrokeCount()));
                                 int color = 0;
                                 // The value from getStrokeCount is used both for logging and for
                                 // picking the last stroke. For example, a
@@ -685,7 +685,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             @Override
                             public ObservableSource<?> apply(Object o) throws Exception
                             {
-                                analytics.logFormat("Doodle editor - cancel");
+                                analytics.logEvent("Doodle editor - cancel");
                                 // Setting loading before the save starts stops any more drawing
                                 // input from reaching the model while the save is in progress.
                                 loading.set(true);

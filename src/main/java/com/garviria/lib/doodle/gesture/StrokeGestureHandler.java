@@ -170,9 +170,9 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                                 // An eraser stroke is logged as an erase. Otherwise the color is
                                 // logged as 8 zero-padded hex digits.
                                 if (currentStroke.isEraser()) {
-                                    logger.logFormat("Doodle editor - erase");
+                                    logger.logEvent("Doodle editor - erase");
                                 } else {
-                                    logger.logFormat("Doodle editor - draw", "color_hex", String.format("#%08X", currentStroke.getColor()));
+                                    logger.logEvent("Doodle editor - draw", "color_hex", String.format("#%08X", currentStroke.getColor()));
                                 }
                             }
                             // This runs for every event that is neither down nor move, including

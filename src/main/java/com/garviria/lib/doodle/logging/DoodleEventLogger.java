@@ -30,17 +30,17 @@ public class DoodleEventLogger implements ILogger {
     }
 
     @Override
-    public void logFormat(String fmt, String... args) {
-        // With no args only the bare format string is logged. Otherwise the args follow as a
+    public void logEvent(String event, String... params) {
+        // With no params only the bare event name is logged. Otherwise the params follow as a
         // bracketed list, e.g. "tap: [a, b]".
-        if (args.length == 0) {
-            Log.d("event", fmt + "");
+        if (params.length == 0) {
+            Log.d("event", event + "");
         } else {
-            Log.d("event", fmt + ": " + Arrays.toString(args));
+            Log.d("event", event + ": " + Arrays.toString(params));
         }
 
         if (delegate != null) {
-            delegate.logEventWithParams(fmt, args);
+            delegate.logEventWithParams(event, params);
         }
     }
 

@@ -3,8 +3,8 @@ package com.garviria.lib.doodle.protocol;
 public interface ILogger {
     int log(String tag, String msg);
     /**
-     * Takes a format string followed by its arguments.
+     * Takes an analytics event name followed by its parameters, as key and value pairs.
      */
-    void logFormat(String format, String... args);
+    void logEvent(String event, String... params);
     void logError(Throwable throwable);
 }
