@@ -47,9 +47,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
 
     private final Scheduler uiScheduler;
     private final Scheduler ioScheduler;
-    private final ILogger analytics;
+    private final ILogger logger;
 
-    private List<IStrokeItem> swatchColors = new ArrayList<>();
+    private List<IStrokeItem> brushes = new ArrayList<>();
 
     private int strokeSize;
 
@@ -66,7 +66,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                     // Edit results and undo/redo states are routed to their own transformers.
                     return Observable.merge(
                             events.ofType(EditResult.class)
-                                    .compose(strokeBeginTransformer),
+                                    .compose(activeStateTransformer),
                             events.ofType(UndoRedoState.class)
                                     .compose(undoStateTransformer));
                 }
@@ -74,7 +74,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
         }
     };
 
-    private ObservableTransformer<EditResult, ?> strokeBeginTransformer = new ObservableTransformer<EditResult, Object>() {
+    private ObservableTransformer<EditResult, ?> activeStateTransformer = new ObservableTransformer<EditResult, Object>() {
         @Override
         public ObservableSource<Object> apply(Observable<EditResult> upstream) {
             return upstream
@@ -121,7 +121,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
             return upstream.map(new Function<DoodleEvent, DoodleEvent>() {
                 @Override
                 public DoodleEvent apply(DoodleEvent event) throws Exception {
-                    analytics.log("sketch", String.format(Locale.ENGLISH, "==> %s", event));
+                    logger.log("sketch", String.format(Locale.ENGLISH, "==> %s", event));
                     return event;
                 }
             });
@@ -289,7 +289,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                            SketchContract.StrokeLoader history,
                            Scheduler uiScheduler,
                            Scheduler ioScheduler,
-                           ILogger analytics)
+                           ILogger logger)
     {
         this.model = model;
         this.view = view;
@@ -305,7 +305,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
 
         this.uiScheduler = uiScheduler;
         this.ioScheduler = ioScheduler;
-        this.analytics = analytics;
+        this.logger = logger;
     }
 
     @Override
@@ -340,9 +340,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                     @Override
                     public Object call() throws Exception
                     {
-                        // Each call appends the full set again, so swatchColors grows with every
+                        // Each call appends the full set again, so brushes grows with every
                         // subscription.
-                        swatchColors.addAll(
+                        brushes.addAll(
                                 new BrushStrokeBuilder()
                                         .addEraser()
                                         .addPen(0xFFFFFFFF)
@@ -375,11 +375,11 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             // called at all. The eraser (isEraser) is skipped: its value 0
                             // would match black.
                             int rgb = color & 0x00FFFFFF;
-                            for (int i = 0; i < swatchColors.size(); i++)
+                            for (int i = 0; i < brushes.size(); i++)
                             {
-                                if (rgb == (swatchColors.get(i).getColor() & 0x00FFFFFF) && !swatchColors.get(i).isEraser())
+                                if (rgb == (brushes.get(i).getColor() & 0x00FFFFFF) && !brushes.get(i).isEraser())
                                 {
-                                    view.onBrushesLoaded(swatchColors, i);
+                                    view.onBrushesLoaded(brushes, i);
                                     break;
                                 }
                             }
@@ -387,7 +387,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                         else
                         {
                             // With no color given, index 3 is preselected.
-                            view.onBrushesLoaded(swatchColors, 3);
+                            view.onBrushesLoaded(brushes, 3);
                         }
 
                         // The size is passed through only in the range 0 to 100, inclusive at both
@@ -475,9 +475,9 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             @Override
                             public Object apply(Integer integer) throws Exception
                             {
-                                // The integer is used directly as an index into swatchColors, so
+                                // The integer is used directly as an index into brushes, so
                                 // it must lie within the list built by loadBrushes.
-                                IStrokeItem brush = swatchColors.get(integer);
+                                IStrokeItem brush = brushes.get(integer);
                                 strokeEditor.setBrush(brush);
                                 view.onBrushColor(brush.getColor());
                                 return sentinel;
@@ -524,7 +524,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                     else
                                     {
                                         if (state.fromUser)
-                                            analytics.logEvent("Doodle editor - change stroke size", "size", String.valueOf(value));
+                                            logger.logEvent("Doodle editor - change stroke size", "size", String.valueOf(value));
                                         view.onHideSizePreview();
                                     }
                                 }
@@ -593,7 +593,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                     {
                                         if (aBoolean)
                                         {
-                                            analytics.logEvent("Doodle editor - clear");
+                                            logger.logEvent("Doodle editor - clear");
                                             // This flag is never reset here. After one clear,
                                             // every later cancel completion at 100 returns
                                             // the model instead of calling onCancelled.
@@ -643,7 +643,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             {
                                 // The logged stroke_count comes from getStrokeCount, the same
                                 // value used below to find the last stroke.
-                                analytics.logEvent("Doodle editor - finish doodle", "stroke_count", String.valueOf(model.getStrokeCount()));
+                                logger.logEvent("Doodle editor - finish doodle", "stroke_count", String.valueOf(model.getStrokeCount()));
                                 int color = 0;
                                 // The value from getStrokeCount is used both for logging and for
                                 // picking the last stroke. For example, a
@@ -685,7 +685,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                             @Override
                             public ObservableSource<?> apply(Object o) throws Exception
                             {
-                                analytics.logEvent("Doodle editor - cancel");
+                                logger.logEvent("Doodle editor - cancel");
                                 // Setting loading before the save starts stops any more drawing
                                 // input from reaching the model while the save is in progress.
                                 loading.set(true);
