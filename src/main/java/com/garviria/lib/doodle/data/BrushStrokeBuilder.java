@@ -47,7 +47,7 @@ public class BrushStrokeBuilder {
         }
 
         @Override
-        public ISketchStroke getStroke() {
+        public ISketchStroke newStroke() {
             Log.d("eraser", "new stroke");
             // Each call makes a new stroke using the current shared width.
             return new EraserSketchStroke().setWidth(getWidth());
@@ -86,7 +86,7 @@ public class BrushStrokeBuilder {
         }
 
         @Override
-        public ISketchStroke getStroke() {
+        public ISketchStroke newStroke() {
             return new PenSketchStroke().setWidth(getWidth()).setColor(getColor());
         }
 

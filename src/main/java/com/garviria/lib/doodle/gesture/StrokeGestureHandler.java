@@ -122,7 +122,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                             event.matrix.mapPoints(pointBuffer);
                             float tx = pointBuffer[0]/ model.getCanvasWidth();
                             float ty = pointBuffer[1]/ model.getCanvasHeight();
-                            currentStroke = brush.getStroke();
+                            currentStroke = brush.newStroke();
                             currentStroke.addPoint(new PointPathTuple(tx, ty));
                             // lastPoint keeps raw touch coordinates, so minDistance is measured in
                             // touch units, not canvas units.
@@ -219,7 +219,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         // A tap outside the unit square adds nothing. A tap inside commits a
                         // single-point stroke at once.
                         if (canvasBounds.contains(tx, ty)) {
-                            ISketchStroke stroke = brush.getStroke();
+                            ISketchStroke stroke = brush.newStroke();
                             stroke.addPoint(new PointPathTuple(tx, ty));
                             model.addStroke(stroke);
                             return Observable.fromArray(new EditResult[]{EditResult.of(stroke),

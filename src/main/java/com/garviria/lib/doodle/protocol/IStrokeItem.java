@@ -2,7 +2,7 @@ package com.garviria.lib.doodle.protocol;
 
 public interface IStrokeItem {
 
-    ISketchStroke getStroke();
+    ISketchStroke newStroke();
 
     /**
      * Returns this brush, as ISketchStroke.setWidth returns its stroke.

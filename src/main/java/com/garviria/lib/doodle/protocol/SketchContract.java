@@ -39,7 +39,7 @@ public abstract class SketchContract {
     public interface SketchView extends ITransformable {
 
         // Load
-        Observable<Object> loadSketch(int sketchData, int sketchDataUrl, int type);
+        Observable<Object> loadSketch(int width, int height, int type);
 
         void setViewport(float width, float height);
 
