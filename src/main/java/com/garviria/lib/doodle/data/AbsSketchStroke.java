@@ -66,7 +66,7 @@ abstract class AbsSketchStroke implements ISketchStroke {
     }
 
     @Override
-    public boolean addPoint(IPathTuple pathTuple) {
+    public boolean addTuple(IPathTuple pathTuple) {
         // Null or empty tuples are rejected with false, so the bounds never read from an empty
         // tuple.
         if (pathTuple == null || pathTuple.getPointCount() == 0) {
@@ -80,19 +80,19 @@ abstract class AbsSketchStroke implements ISketchStroke {
     }
 
     @Override
-    public IPathTuple getPoint(int pos) {
+    public IPathTuple getTuple(int pos) {
         // Returns a whole tuple, not a single point. Throws IndexOutOfBoundsException for a bad
         // position.
         return tuples.get(pos);
     }
 
     @Override
-    public int getPointCount() {
+    public int getTupleCount() {
         return tuples.size();
     }
 
     @Override
-    public void appendPoint(IPathTuple pathTuple) {
+    public void appendTuple(IPathTuple pathTuple) {
         // Extends the bounds by the tuple's first point and appends the tuple.
         PointF first = pathTuple.getPoint(0);
         extendBounds(first.x, first.y);
@@ -100,7 +100,7 @@ abstract class AbsSketchStroke implements ISketchStroke {
     }
 
     @Override
-    public List<IPathTuple> getPoints() {
+    public List<IPathTuple> getTuples() {
         // This is the live list. Adding to it directly bypasses extendBounds, so the bounds will
         // not cover those tuples.
         return tuples;

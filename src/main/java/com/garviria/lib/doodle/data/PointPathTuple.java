@@ -51,7 +51,7 @@ public class PointPathTuple
     }
 
     /**
-     * Starts with one point, so AbsSketchStroke.addPoint will accept the tuple right away.
+     * Starts with one point, so AbsSketchStroke.addTuple will accept the tuple right away.
      */
     public PointPathTuple(float firstX, float firstY) {
         this.points = new ArrayList<>();

@@ -123,7 +123,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                             float tx = pointBuffer[0]/ model.getCanvasWidth();
                             float ty = pointBuffer[1]/ model.getCanvasHeight();
                             currentStroke = brush.newStroke();
-                            currentStroke.addPoint(new PointPathTuple(tx, ty));
+                            currentStroke.addTuple(new PointPathTuple(tx, ty));
                             // lastPoint keeps raw touch coordinates, so minDistance is measured in
                             // touch units, not canvas units.
                             lastPoint.set(x, y);
@@ -146,8 +146,8 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                                 // This is the index of the previous last point, where the new
                                 // segment starts. Example: with 3 points before the append, it is
                                 // 2.
-                                int invalidateIndex = currentStroke.getPointCount() - 1;
-                                currentStroke.addPoint(new PointPathTuple(tx, ty));
+                                int invalidateIndex = currentStroke.getTupleCount() - 1;
+                                currentStroke.addTuple(new PointPathTuple(tx, ty));
                                 result = Observable.just(EditResult.of(currentStroke, invalidateIndex));
                             }
                         } else {
@@ -157,8 +157,8 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                                 result = Observable.just(EditResult.of(model.getStrokes(), false));
                             } else {
                                 if (!points.isEmpty()) {
-                                    int invalidateIndex = currentStroke.getPointCount() - 1;
-                                    currentStroke.addPoint(new PointPathTuple(points));
+                                    int invalidateIndex = currentStroke.getTupleCount() - 1;
+                                    currentStroke.addTuple(new PointPathTuple(points));
                                     // Two results are emitted in order: first the final segment,
                                     // then the stroke list.
                                     result = Observable.fromArray(EditResult.of(currentStroke, invalidateIndex),
@@ -220,7 +220,7 @@ public class StrokeGestureHandler implements SketchContract.StrokeEditor
                         // single-point stroke at once.
                         if (canvasBounds.contains(tx, ty)) {
                             ISketchStroke stroke = brush.newStroke();
-                            stroke.addPoint(new PointPathTuple(tx, ty));
+                            stroke.addTuple(new PointPathTuple(tx, ty));
                             model.addStroke(stroke);
                             return Observable.fromArray(new EditResult[]{EditResult.of(stroke),
                                     EditResult.of(model.getStrokes(), true)});

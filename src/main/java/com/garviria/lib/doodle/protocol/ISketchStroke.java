@@ -21,21 +21,21 @@ public interface ISketchStroke extends Parcelable {
     boolean isEraser();
 
     /**
-     * Returns a boolean, so adding a point can report that it did not happen.
+     * Returns a boolean, so adding a tuple can report that it did not happen.
      */
-    boolean addPoint(IPathTuple pathTuple);
+    boolean addTuple(IPathTuple pathTuple);
 
     float getWidth();
 
-    IPathTuple getPoint(int index);
+    IPathTuple getTuple(int index);
 
-    void appendPoint(IPathTuple pathTuple);
+    void appendTuple(IPathTuple pathTuple);
 
     int getColor();
 
-    int getPointCount();
+    int getTupleCount();
 
-    List<IPathTuple> getPoints();
+    List<IPathTuple> getTuples();
 
     RectF getBounds();
 }

@@ -322,7 +322,7 @@ public class SketchCanvasView extends View implements SketchContract.SketchView 
         strokePaint.setXfermode(stroke.isEraser() ? eraserMode : null);
         path.reset();
         int count = 0;
-        for (IPathTuple tuple : stroke.getPoints()) {
+        for (IPathTuple tuple : stroke.getTuples()) {
             for (PointF point : tuple.getPoints()) {
                 if (count++ == 0) {
                     path.moveTo(point.x * canvasWidth, point.y * canvasHeight);

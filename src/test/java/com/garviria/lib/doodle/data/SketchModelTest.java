@@ -21,7 +21,7 @@ public class SketchModelTest {
     @Test
     public void boundsPadTheStrokesAndFollowClearAndParcel() {
         ISketchStroke stroke = new PenSketchStroke().setWidth(0.1f);
-        stroke.addPoint(new PointPathTuple(0.5f, 0.5f));
+        stroke.addTuple(new PointPathTuple(0.5f, 0.5f));
         SketchModel model = new SketchModel(7, 1440, 720, Collections.singletonList(stroke));
 
         assertEquals(new RectF(0.45f, 0.4f, 0.55f, 0.6f), model.getBounds());

@@ -49,8 +49,8 @@ public class StrokeGestureHandlerTest {
         ISketchStroke stroke = model.getStroke(0);
         assertEquals(0xFF3897F0, stroke.getColor());
         assertEquals(12f / 1440, stroke.getWidth(), 1e-6);
-        assertEquals(new PointF(0.5f, 0.5f), stroke.getPoint(0).getPoint(0));
-        assertEquals(new PointF(760f / 1440, 0.25f), stroke.getPoint(1).getPoint(0));
+        assertEquals(new PointF(0.5f, 0.5f), stroke.getTuple(0).getPoint(0));
+        assertEquals(new PointF(760f / 1440, 0.25f), stroke.getTuple(1).getPoint(0));
 
         // A stroke wholly outside the canvas and a tap outside it add nothing; a tap inside adds a dot.
         Observable.just(move(-10, 10, true, false), move(-50, 10, false, true), move(-50, 10, false, false))
@@ -58,7 +58,7 @@ public class StrokeGestureHandlerTest {
         Observable.just(new TouchEvent(2000, 10, new AndroidMatrix()), new TouchEvent(144, 72, new AndroidMatrix()))
                 .compose(handler.getTapTransformer(() -> model)).blockingSubscribe();
         assertEquals(2, model.getStrokes().size());
-        assertEquals(1, model.getStroke(1).getPointCount());
-        assertEquals(new PointF(0.1f, 0.1f), model.getStroke(1).getPoint(0).getPoint(0));
+        assertEquals(1, model.getStroke(1).getTupleCount());
+        assertEquals(new PointF(0.1f, 0.1f), model.getStroke(1).getTuple(0).getPoint(0));
     }
 }

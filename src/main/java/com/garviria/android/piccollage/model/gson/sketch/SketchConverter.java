@@ -45,7 +45,7 @@ public class SketchConverter {
                         toCanvas.mapPoints(point);
                         points.add(new PointF(point[0] / canvasWidth, point[1] / canvasHeight));
                     }
-                    converted.addPoint(new PointPathTuple(points));
+                    converted.addTuple(new PointPathTuple(points));
                 }
                 strokes.add(converted);
             }
@@ -68,7 +68,7 @@ public class SketchConverter {
             PCStrokeModel out = new PCStrokeModel(stroke.getColor(),
                     stroke.getWidth() * canvasWidth / (width * scrap.getTransform().getScale()),
                     new ArrayList<PCPathTupleModel>());
-            for (IPathTuple tuple : stroke.getPoints()) {
+            for (IPathTuple tuple : stroke.getTuples()) {
                 PCPathTupleModel points = new PCPathTupleModel();
                 for (PointF p : tuple.getPoints()) {
                     point[0] = p.x * canvasWidth;

@@ -42,13 +42,13 @@ public class SketchConverterTest {
         assertEquals(0xFFED4956, pen.getColor());
         // 0.05 of 200 px, twice: 20 px of a 400 px canvas.
         assertEquals(0.05f, pen.getWidth(), 1e-6);
-        assertPoint(0.5f, 0.25f, pen.getPoint(0).getPoint(0));
+        assertPoint(0.5f, 0.25f, pen.getTuple(0).getPoint(0));
         // Half the width to the right, turned to below the centre: (200, 400).
-        assertPoint(0.5f, 0.5f, pen.getPoint(1).getPoint(0));
+        assertPoint(0.5f, 0.5f, pen.getTuple(1).getPoint(0));
         ISketchStroke eraser = canvas.getStroke(1);
         assertTrue(eraser.isEraser());
         // The top-left corner, turned to the top right: (300, 0).
-        assertPoint(0.75f, 0f, eraser.getPoint(0).getPoint(0));
+        assertPoint(0.75f, 0f, eraser.getTuple(0).getPoint(0));
 
         PCSketchModel back = SketchConverter.toScrapSketch(canvas, 400, 800, scrap);
         assertEquals(0.05f, back.getStrokes().get(0).getWidth(), 1e-6);
@@ -62,8 +62,8 @@ public class SketchConverterTest {
         SketchModel canvas = new SketchModel(0, 400, 800);
         ISketchStroke stroke = new PenSketchStroke();
         stroke.setWidth(0.1f);
-        stroke.addPoint(new PointPathTuple(0.25f, 0.5f));
-        stroke.addPoint(new PointPathTuple(0.75f, 0.5f));
+        stroke.addTuple(new PointPathTuple(0.25f, 0.5f));
+        stroke.addTuple(new PointPathTuple(0.75f, 0.5f));
         canvas.addStroke(stroke);
 
         PCSketchScrapModel scrap = SketchConverter.toFramingScrap(canvas, 400, 800, new PCSketchScrapModel());
