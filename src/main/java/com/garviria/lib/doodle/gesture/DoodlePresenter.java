@@ -268,7 +268,7 @@ public class DoodlePresenter implements SketchContract.ModelProvider, SketchCont
                                 loading.set(false);
                                 view.onBackgroundLoaded();
                             } else {
-                                // On failure the view is told loading started and then given the
+                                // On failure the view is told loading ended and then given the
                                 // error.
                                 loading.set(false);
                                 view.onBackgroundLoaded();

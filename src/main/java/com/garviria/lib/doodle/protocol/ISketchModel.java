@@ -15,7 +15,7 @@ import java.util.List;
 public interface ISketchModel extends Parcelable {
 
     /**
-     * Version is a long here, while StrokeLoader reports its version as an int.
+     * The version the model was made with; a copy keeps it.
      */
     long getVersion();
 
