@@ -33,7 +33,7 @@ public abstract class SketchContract {
 
         ObservableTransformer<TouchEvent, EditResult> getTapTransformer(ModelProvider modelProvider);
 
-        void setWidth(float width, int flags);
+        void setWidth(float canvasWidth, int width);
     }
 
     public interface SketchView extends ITransformable {
@@ -46,7 +46,7 @@ public abstract class SketchContract {
         /**
          * Places a single stroke at the given position rather than at the end like appendStrokes.
          */
-        void insertStroke(ISketchStroke renderable, int index);
+        void insertStroke(ISketchStroke stroke, int index);
 
         void setMatrix(IMatrix matrix);
 
