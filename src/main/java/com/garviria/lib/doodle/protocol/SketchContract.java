@@ -33,20 +33,20 @@ public abstract class SketchContract {
 
         ObservableTransformer<TouchEvent, EditResult> getTapTransformer(ModelProvider modelProvider);
 
-        void setWidth(float width, int flags);
+        void setWidth(float canvasWidth, int width);
     }
 
     public interface SketchView extends ITransformable {
 
         // Load
-        Observable<Object> loadSketch(int sketchData, int sketchDataUrl, int type);
+        Observable<Object> loadSketch(int width, int height, int type);
 
         void setViewport(float width, float height);
 
         /**
          * Places a single stroke at the given position rather than at the end like appendStrokes.
          */
-        void insertStroke(ISketchStroke renderable, int index);
+        void insertStroke(ISketchStroke stroke, int index);
 
         void setMatrix(IMatrix matrix);
 
