@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.garviria.android.piccollage.controller.ItemSelectionController;
 import com.garviria.android.piccollage.model.BundlePromotion;
+import com.garviria.android.piccollage.model.RecentStickersBundle;
 import com.garviria.android.piccollage.model.gson.BundleItem;
 import com.garviria.android.piccollage.util.StickerImageLoader;
 import com.garviria.android.piccollage.view.CheckableStickerView;
@@ -98,7 +99,7 @@ public class BundleItemAdapter extends RecyclerView.Adapter {
               // The stored item is left unchanged.
               if (recentMode) {
                 BundleItem clone = bundleItem.clone();
-                clone.setBundleId("recently-used");
+                clone.setBundleId(RecentStickersBundle.ID);
                 listener.onItemClick(clone, (Checkable) holder.itemView);
               } else {
                 listener.onItemClick(bundleItem, (Checkable) holder.itemView);

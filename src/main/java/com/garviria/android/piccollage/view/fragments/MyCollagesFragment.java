@@ -548,7 +548,7 @@ public class MyCollagesFragment extends Fragment implements RefreshingView, Obse
                     selectedPosition = -1;
                     startActivity(new Intent(getActivity(), MyCollagesPreviewActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                            .putExtra("params_collage_id", item.collageId));
+                            .putExtra(MyCollagesPreviewActivity.EXTRA_COLLAGE_ID, item.collageId));
                     // Opens the preview with no transition animation.
                     getActivity().overridePendingTransition(0, 0);
                 }

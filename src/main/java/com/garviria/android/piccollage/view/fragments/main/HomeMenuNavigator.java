@@ -29,8 +29,8 @@ public class HomeMenuNavigator implements MainGalleryContract.MainGalleryNavigat
     @Override
     public void editCollage(Collage collage) {
         Intent intent = new Intent(activity, PhotoProtoActivity.class)
-                .setAction("com.garviria.piccollage.action.compose")
-                .putExtra("params_collage", collage);
+                .setAction(PhotoProtoActivity.ACTION_COMPOSE)
+                .putExtra(PhotoProtoActivity.EXTRA_COLLAGE, collage);
         PageRouter.beginWithRoute("template")
                 .setPaths(new RoutePaths()
                         .addPath("/help_overlay")
